@@ -1,0 +1,23 @@
+package com.dortazo.wxdl.news.model;
+
+/**
+ * Plain holder pairing a channel id with its display title; it does no checking of either value.
+ */
+public class ChannelModel {
+	
+	private String channelIdString;
+	private String titleString;
+	public String getChannelIdString() {
+		return channelIdString;
+	}
+	public void setChannelIdString(String channelIdString) {
+		this.channelIdString = channelIdString;
+	}
+	public String getTitleString() {
+		return titleString;
+	}
+	public void setTitleString(String titleString) {
+		this.titleString = titleString;
+	}
+	
+}
