@@ -1,0 +1,54 @@
+package com.dortazo.wxdl.testutil;
+
+import android.os.Looper;
+
+import org.robolectric.Shadows;
+
+import java.util.function.BooleanSupplier;
+
+import stub.server.StubServer;
+
+/**
+ * Test harness: starts the stand-in server once, points the JVM's http and https proxy at it (so no
+ * request leaves this machine), and lets a screen's background work finish.
+ */
+public final class Backend {
+    private static StubServer server;
+
+    private Backend() {
+    }
+
+    /** The running stand-in server, started on first use. */
+    public static synchronized StubServer start() {
+        if (server == null) {
+            try {
+                StubServer s = new StubServer();
+                String port = String.valueOf(s.start());
+                for (String scheme : new String[] {"http", "https"}) {
+                    System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+                    System.setProperty(scheme + ".proxyPort", port);
+                }
+                System.setProperty("http.nonProxyHosts", "");
+                server = s;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("condition not reached in 10 s");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
