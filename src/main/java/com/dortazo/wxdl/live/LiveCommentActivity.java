@@ -64,6 +64,7 @@ public class LiveCommentActivity extends BaseActivity {
 	private int pageNumber = 0;
 	private String mFloor;//楼层
 	private boolean isEditTextShow = false;
+	private boolean loading;// a page is being fetched
 
 
 	/**
@@ -128,7 +129,7 @@ public class LiveCommentActivity extends BaseActivity {
 				// the footer is attached; it is removed once isend is 1.
 				int lastItem = firstVisibleItem + visibleItemCount;
 				if (lastItem == totalItemCount && mFootView != null) {
-					if (mPulltoListView.getFooterViewsCount() != 0) {
+					if (mPulltoListView.getFooterViewsCount() != 0 && !loading) {
 						// 加载更多页评论列表
 						initCommentList();
 						Log.e("initCommentList", "initCommentList");
@@ -238,12 +239,14 @@ public class LiveCommentActivity extends BaseActivity {
 
 	// 电台评论拉取线程
 	private void initCommentList() {
+		loading = true;
 		CommentListTask mCommentListTask = new CommentListTask(
 				LiveCommentActivity.this);
 		mCommentListTask.execute(new Runnable() {
 
 			@Override
 			public void run() {
+				loading = false;
 				if (mNewsCommentModel != null
 						&& mNewsCommentModel.getData() != null
 						&& mNewsCommentModel.getData().getList() != null) {
@@ -274,6 +277,7 @@ public class LiveCommentActivity extends BaseActivity {
 
 			@Override
 			public void run() {
+				loading = false;
 				DialogHelper.showToast(LiveCommentActivity.this, "加载错误,请重试...");
 			}
 		});

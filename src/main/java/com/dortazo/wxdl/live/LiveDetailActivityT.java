@@ -328,7 +328,7 @@ public class LiveDetailActivityT extends TBaseActivity implements LiveImageThrea
 									LiveDetailActivityT.this, "输入的内容字数不能超过500");
 						} else {
 							mSubmitTask = new SubmitAsyncTask();
-							mSubmitTask.execute(null, null, null);
+							mSubmitTask.execute(str);
 							mEditText.setText("");
 						}
 					}
@@ -558,7 +558,7 @@ public class LiveDetailActivityT extends TBaseActivity implements LiveImageThrea
 			long result = 0;
 			String encoderUrl = SUBMIT_URL + "&relateId=" + programId
 					+ "&userId=" + Constant.userId + "&comment="
-					+ URLEncoder.encode(mEditText.getText().toString());
+					+ URLEncoder.encode(params[0]);
 			// Login type 2 also sends the user name, URL-encoded.
 			if (2 == Constant.loginType) {
 				encoderUrl += "&username=";
@@ -573,6 +573,7 @@ public class LiveDetailActivityT extends TBaseActivity implements LiveImageThrea
 					errorCode = obj.getString("errorCode");
 					if (!"0".equals(errorCode)) {
 						errorMessage = obj.getString("errorMessage");
+						result = 2;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -885,6 +886,7 @@ public class LiveDetailActivityT extends TBaseActivity implements LiveImageThrea
 					errorCode = obj.getString("errorCode");
 					if (!"0".equals(errorCode)) {
 						errorMessage = obj.getString("errorMsg");
+						result = 2;
 					} else {
 
 						scheduleId = schedule.getString("programScheduleId");
@@ -908,6 +910,7 @@ public class LiveDetailActivityT extends TBaseActivity implements LiveImageThrea
 						channelName = schedule.getString("channelName");
 						columnId = schedule.getString("columnId");
 						columnName = schedule.getString("columnName");
+						isTimeShift = schedule.optString("isTimeShift");
 						if (channelImg != null) {
 							channelImage = channelImg.getString("src");
 						}
@@ -923,6 +926,7 @@ public class LiveDetailActivityT extends TBaseActivity implements LiveImageThrea
 							voteOptionId = new String[count];
 							voteCount = new String[count];
 							voteContent = new String[count];
+							voteTotal = 0;
 							for (int i = 0; i < count; i++) {
 								JSONObject option = (JSONObject) options.opt(i);
 								voteOptionId[i] = option
@@ -937,15 +941,12 @@ public class LiveDetailActivityT extends TBaseActivity implements LiveImageThrea
 						if (comment != null) {
 							isCommentExist = true;
 							if (!comment.isNull("ip")) {
-								isCommentExist = false;
 								commName = comment.getString("ip");
 							}
 							if (!comment.isNull("passtime")) {
-								isCommentExist = false;
 								commTime = comment.getString("passtime");
 							}
 							if (!comment.isNull("comment")) {
-								isCommentExist = false;
 								commContent = comment.getString("comment");
 							}
 						}
