@@ -1,0 +1,17 @@
+package com.dortazo.wxdl.util;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+public class JSONUtils {
+
+	private static final Gson GSON = new Gson();
+
+	/** Parses json into the type the token names; null for a null or empty string. */
+	public static <T> T fromJson(String json, TypeToken<T> token) {
+		if (json == null || json.length() == 0) {
+			return null;
+		}
+		return GSON.fromJson(json, token.getType());
+	}
+}
