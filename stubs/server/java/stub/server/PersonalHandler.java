@@ -37,7 +37,7 @@ public class PersonalHandler implements Handler {
             byte[] img = avatars.get(p.replaceAll(".*/(\\w+)\\.jpg$", "$1"));
             return img == null ? null : new Response(200, "image/jpeg", img);
         }
-        if ("SaveFeedback".equals(req.params.get("method"))) return saveFeedback(req);
+        if (req.params.containsKey("UserFeedback")) return saveFeedback(req);
         if ("UpdateUserProfile".equals(req.params.get("method"))) return updateProfile(req);
         if (!p.contains("ucenter/")) return null;
         JsonObject user = Seed.find(users, "uid", req.param("uid", "-"));

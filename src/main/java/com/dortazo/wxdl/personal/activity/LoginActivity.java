@@ -10,9 +10,9 @@ import android.widget.EditText;
 import com.dortazo.wxdl.R;
 import com.dortazo.wxdl.common.BaseActivity;
 import com.dortazo.wxdl.common.model.BaseDataModel;
-import com.dortazo.wxdl.disclosure.http.BaseTask;
 import com.dortazo.wxdl.personal.http.RestService;
 import com.dortazo.wxdl.personal.model.PersonalInfo;
+import com.dortazo.wxdl.util.BaseTask;
 import com.dortazo.wxdl.util.Constant;
 import com.dortazo.wxdl.util.DialogHelper;
 import com.dortazo.wxdl.util.MD5HashUtil;
@@ -78,14 +78,18 @@ public class LoginActivity extends BaseActivity {
             public void onStateError(String errMessage) {
                 DialogHelper.showToast(LoginActivity.this, errMessage);
             }
-        }.execute(new Runnable() {
+
             @Override
-            public void run() {
+            public void doSucess() {
                 saveUser(mResult.getData(), account, password);
                 setResult(RESULT_OK);
                 finish();
             }
-        });
+
+            @Override
+            public void doFail() {
+            }
+        }.execute();
     }
 
     private void saveUser(PersonalInfo info, String account, String password) {
