@@ -114,6 +114,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
         twoTitle = getIntent().getStringExtra("twoTitle");
         voidTitle = getIntent().getStringExtra("voidTitle");
         VIDEO_ID = getIntent().getStringExtra("videoId");
+        if (TextUtils.isEmpty(VIDEO_ID)) VIDEO_ID = getIntent().getStringExtra("VIDEO_ID");
 
         mSuperVideoPlayer = (SuperVideoPlayer) findViewById(R.id.video_player_item_1);
         base_transparent_title = findViewById(R.id.base_transparent_title);
@@ -212,7 +213,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
                                             }
                                         }
 
-                                        playVideo(startAdUrl);
+                                        playVideo(TextUtils.isEmpty(startAdUrl) ? VIDEO_URL : startAdUrl);
                                         // Paired with hideMediaController(true) once the main
                                         // video starts after the ad.
                                         mSuperVideoPlayer.hideMediaController(false);

@@ -101,6 +101,7 @@ public class PlayerSingleton implements MediaPlayer.OnCompletionListener,MediaPl
 		mediaPlayer.setLooping(false);
 		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		mediaPlayer.setOnPreparedListener(this);
+		mediaPlayer.setOnCompletionListener(this);
 		currentPosition = mediaPlayer.getCurrentPosition();
 		// Any finished seek resumes playback, so seeking from a paused state also starts playing.
 		mediaPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
@@ -139,8 +140,8 @@ public class PlayerSingleton implements MediaPlayer.OnCompletionListener,MediaPl
 					mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 				}
 				isPlay=true;
-				// setDataSource needs a player in the Idle state, so stop() must run before
-				// another URL is played on the same instance.
+				// setDataSource needs a player in the Idle state
+				mediaPlayer.reset();
 				mediaPlayer.setDataSource(VIDEO_URL);
 				if(mContext != null){
 					Intent intent = new Intent(mContext,FloatWindowService.class);
@@ -150,6 +151,7 @@ public class PlayerSingleton implements MediaPlayer.OnCompletionListener,MediaPl
 				// prepare() blocks until the source is ready, so start() can follow directly.
 				mediaPlayer.prepare();
 				mediaPlayer.start();
+				showButtonNotify();
 			}
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
@@ -466,5 +468,6 @@ public class PlayerSingleton implements MediaPlayer.OnCompletionListener,MediaPl
 	@Override
 	public void onCompletion(MediaPlayer mp) {
 		Log.e("mediaPlayer", "onCompletion");
+		isPlay = false;
 	}
 }

@@ -6,16 +6,14 @@ import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.IBinder;
 import android.view.Gravity;
-import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.dortazo.wxdl.R;
-import com.telvaria.PlayerSingleton;
 
 /**
  * Floating mark shown over other screens while the radio plays in the background; PlayerSingleton
- * starts it on play and stops it on pause or stop. A tap on it pauses the radio.
+ * starts it on play and stops it on pause or stop.
  */
 public class FloatWindowService extends Service {
 	private WindowManager windowManager;
@@ -33,13 +31,6 @@ public class FloatWindowService extends Service {
 		floatView = new TextView(this);
 		floatView.setText(R.string.players_float_playing);
 		floatView.setBackgroundResource(R.drawable.live_icon_pause);
-		floatView.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				PlayerSingleton.getInstance().pause();
-				stopSelf();
-			}
-		});
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams(
 				WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
 				Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
