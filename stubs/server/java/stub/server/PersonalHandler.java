@@ -39,6 +39,7 @@ public class PersonalHandler implements Handler {
         }
         if (req.params.containsKey("UserFeedback")) return saveFeedback(req);
         if ("UpdateUserProfile".equals(req.params.get("method"))) return updateProfile(req);
+        if (req.is("mcenter/push/getnews")) return ok(seed.getAsJsonArray("messages"));
         if (!p.contains("ucenter/")) return null;
         JsonObject user = Seed.find(users, "uid", req.param("uid", "-"));
         if (req.is("ucenter/user/getverifycode")) {
@@ -124,9 +125,11 @@ public class PersonalHandler implements Handler {
         }
         if (req.is("ucenter/user/updatepaypassword")) {
             if (!text(user, "paypwd").equals(req.param("oldpwd", "-"))) return fail("原支付密码错误");
-            if (!req.param("newpwd1", "").equals(req.param("newpwd2", "-"))) return fail("两次输入的密码不一致");
-            user.addProperty("paypwd", req.param("newpwd1", ""));
-            return ok(null);
+            return resetPayPassword(user, req);
+        }
+        if (req.is("ucenter/user/resetpaypassword")) {
+            if (text(user, "answer").isEmpty() || !text(user, "answer").equals(req.param("answer", ""))) return fail("密保答案错误");
+            return resetPayPassword(user, req);
         }
         if (req.is("ucenter/order/createdeposit")) {
             double money;
@@ -145,6 +148,13 @@ public class PersonalHandler implements Handler {
             return ok(order);
         }
         return null;
+    }
+
+    private Response resetPayPassword(JsonObject user, Request req) {
+        if (!codeMatches(text(user, "mobile"), req)) return fail("验证码错误");
+        if (!req.param("newpwd1", "").equals(req.param("newpwd2", "-"))) return fail("两次输入的密码不一致");
+        user.addProperty("paypwd", req.param("newpwd1", ""));
+        return ok(null);
     }
 
     private Response register(Request req) {

@@ -1,0 +1,20 @@
+package com.dortazo.wxdl.setting;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.dortazo.wxdl.R;
+import com.dortazo.wxdl.common.BaseActivity;
+
+/**
+ * 常见问题：一页说明文字。
+ */
+public class SettingQuestionActivity extends BaseActivity {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setInitLayout(R.layout.setting_text_page);
+        setTitle("常见问题");
+        ((TextView) findViewById(R.id.setting_text_content)).setText(R.string.setting_question_text);
+    }
+}
