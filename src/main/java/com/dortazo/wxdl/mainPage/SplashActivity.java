@@ -486,9 +486,9 @@ public class SplashActivity extends AbstractActivity {
 		String gameCenterUserName = userInfo.getString("gameCenterUserName", "");
 		String gameCenterPassword = userInfo.getString("gameCenterPassword", "");
 		String gameCenterToken = userInfo.getString("gameCenterToken", "");
-		if (!com.dortazo.wxdl.gamecenter.utils.AppUtils
+		if (!com.dortazo.wxdl.util.AppUtils
 				.isBlank(gameCenterUserName)
-				&& com.dortazo.wxdl.gamecenter.utils.AppUtils
+				&& com.dortazo.wxdl.util.AppUtils
 						.isBlank(gameCenterToken))
 			StatisticsUtils.getInstance().userLogin(context,
 					gameCenterUserName, gameCenterPassword);

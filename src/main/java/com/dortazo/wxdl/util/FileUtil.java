@@ -1,6 +1,7 @@
 package com.dortazo.wxdl.util;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Environment;
 
 import java.io.File;
@@ -56,6 +57,23 @@ public class FileUtil {
 		} catch (IOException e) {
 			to.delete();
 			return COPY_FAILED;
+		}
+	}
+
+	/** Writes bitmap as JPEG (quality 90) over the file at path; false when it fails. */
+	public static boolean saveImageFile(Bitmap bitmap, String path) {
+		if (bitmap == null) {
+			return false;
+		}
+		try {
+			OutputStream out = new FileOutputStream(path);
+			try {
+				return bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			} finally {
+				out.close();
+			}
+		} catch (IOException e) {
+			return false;
 		}
 	}
 }

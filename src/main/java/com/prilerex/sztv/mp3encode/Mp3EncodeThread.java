@@ -3,7 +3,7 @@ package com.prilerex.sztv.mp3encode;
 import android.os.Handler;
 import android.os.Message;
 
-import com.dortazo.wxdl.traffic.util.Constant;
+import com.dortazo.wxdl.util.Constant;
 import com.dortazo.wxdl.util.LogUtill;
 
 /**

@@ -7,7 +7,7 @@ import com.dortazo.wxdl.busticket.SubmitOrderModel;
 import com.dortazo.wxdl.busticket.data.BusTicketEntity;
 import com.dortazo.wxdl.busticket.data.ContactEntity;
 import com.dortazo.wxdl.common.model.BaseDataModel;
-import com.dortazo.wxdl.subway.util.JSONUtils;
+import com.dortazo.wxdl.util.JSONUtils;
 import com.dortazo.wxdl.util.Constant;
 import com.dortazo.wxdl.util.HttpClientUtil;
 

@@ -13,6 +13,7 @@ import com.dortazo.wxdl.disclosure.model.DisclosureTypeModelResult;
 import com.dortazo.wxdl.util.AppUtils;
 import com.dortazo.wxdl.util.Constant;
 import com.dortazo.wxdl.util.HttpClientUtil;
+import com.dortazo.wxdl.util.HttpClientPost;
 import com.dortazo.wxdl.util.JSONUtils;
 import com.dortazo.wxdl.util.LogUtill;
 import com.dortazo.wxdl.util.MD5HashUtil;

@@ -3,8 +3,8 @@ package com.dortazo.wxdl.live.http;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
-import com.dortazo.wxdl.disclosure.http.HttpClientPost;
-import com.dortazo.wxdl.gamecenter.utils.JSONUtils;
+import com.dortazo.wxdl.util.HttpClientPost;
+import com.dortazo.wxdl.util.JSONUtils;
 import com.dortazo.wxdl.news.model.NewsCommentModel;
 import com.dortazo.wxdl.util.Constant;
 

@@ -20,7 +20,7 @@ import com.dortazo.wxdl.dianyinmov.dywebactivity;
 import com.dortazo.wxdl.disclosure.activity.DisclosureMainActivity;
 import com.dortazo.wxdl.disclosure.http.RestService;
 import com.dortazo.wxdl.gamecenter.activity.GameCenterWeb;
-import com.dortazo.wxdl.gamecenter.utils.LogUtill;
+import com.dortazo.wxdl.util.LogUtill;
 import com.dortazo.wxdl.gamecenter.utils.StatisticsUtils;
 import com.dortazo.wxdl.live.LiveDetailActivityT;
 import com.dortazo.wxdl.live.LivesActivity;

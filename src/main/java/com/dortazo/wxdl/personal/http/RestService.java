@@ -9,7 +9,7 @@ import android.util.Log;
 import com.google.gson.reflect.TypeToken;
 import com.dortazo.wxdl.common.model.BaseDataModel;
 import com.dortazo.wxdl.common.model.BaseModel;
-import com.dortazo.wxdl.disclosure.http.HttpClientPost;
+import com.dortazo.wxdl.util.HttpClientPost;
 import com.dortazo.wxdl.personal.model.AdModel;
 import com.dortazo.wxdl.personal.model.CenterCreatedRechargeOrderModel;
 import com.dortazo.wxdl.personal.model.CollectedNewsNumberModel;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.dortazo.wxdl.R;
 import com.dortazo.wxdl.common.BaseActivity;
 import com.dortazo.wxdl.disclosure.activity.adapter.DiclosureImageDetailAdapter;
-import com.dortazo.wxdl.traffic.util.FileUtil;
+import com.dortazo.wxdl.util.FileUtil;
 import com.dortazo.wxdl.util.DialogHelper;
 import com.dortazo.wxdl.util.StaticMethod;
 import com.dortazo.wxdl.util.widget.MatrixGallery;
