@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.dortazo.wxdl.mainPage.CheckSkinStatusCache;
 import com.dortazo.wxdl.mainPage.ItemNameCache;
 import com.dortazo.wxdl.mainPage.SkinListCache;
+import com.dortazo.wxdl.setting.PifuUesrTagCache;
 
 /**
  * One shared connection to the cache database. Its tables are the CREATE_* statements of the cache
@@ -16,7 +17,8 @@ import com.dortazo.wxdl.mainPage.SkinListCache;
 public class SQLiteAccessHelper extends SQLiteOpenHelper {
 
 	private static final String[] TABLES = { SkinListCache.CREATE_SKIN_TABLE,
-			CheckSkinStatusCache.CREATE_CheckSkinStatus_TABLE, ItemNameCache.CREATE_ItemName_TABLE };
+			CheckSkinStatusCache.CREATE_CheckSkinStatus_TABLE, ItemNameCache.CREATE_ItemName_TABLE,
+			PifuUesrTagCache.CREATE_PifuUesrTag_TABLE };
 
 	private static SQLiteAccessHelper instance;
 
