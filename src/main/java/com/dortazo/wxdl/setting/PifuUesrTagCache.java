@@ -17,7 +17,6 @@ public class PifuUesrTagCache {
 
     public PifuUesrTagCache(Context context) {
         this.context = context;
-        SQLiteAccessHelper.getInstance(context).execSQL(CREATE_PifuUesrTag_TABLE);
     }
 
     /*
