@@ -23,7 +23,7 @@ import com.dortazo.wxdl.busticket.data.BusOrderEntity;
 import com.dortazo.wxdl.busticket.utils.CalendarUtil;
 import com.dortazo.wxdl.busticket.webservices.TicketBuy;
 import com.dortazo.wxdl.busticket.widgets.RemoteImageView;
-import com.dortazo.wxdl.common.BaseAdWeb;
+import com.dortazo.wxdl.mainPage.ShowAdvWebAcitivity;
 import com.dortazo.wxdl.common.model.BaseDataModel;
 import com.dortazo.wxdl.disclosure.http.BaseTask;
 import com.dortazo.wxdl.util.DialogHelper;
@@ -132,7 +132,7 @@ public class OrderBusDataListFragment extends BaseContentFragment
             @Override
             public void onClick(View v) {
                 // Ad type "2" opens its URL in an external app through a chooser. Any other type
-                // opens BaseAdWeb, and a missing ad or URL shows a toast instead.
+                // opens ShowAdvWebAcitivity, and a missing ad or URL shows a toast instead.
                 if(resString != null && resString.getList().getType().equals("2")) {
                     Intent it=new Intent(Intent.ACTION_VIEW);
                     String str = resString.getList().getUrl();
@@ -140,7 +140,7 @@ public class OrderBusDataListFragment extends BaseContentFragment
                     it = Intent.createChooser(it,null);
                     startActivity(it);
                 } else {
-                    Intent intent = new Intent(getActivity(),BaseAdWeb.class);
+                    Intent intent = new Intent(getActivity(),ShowAdvWebAcitivity.class);
                     if(resString != null && resString.getList().getUrl() != null) {
                         intent.putExtra("URL", resString.getList().getUrl());
                         getActivity().startActivity(intent);

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.dortazo.wxdl.R;
 import com.dortazo.wxdl.common.BaseActivity;
-import com.dortazo.wxdl.common.BaseAdWeb;
+import com.dortazo.wxdl.mainPage.ShowAdvWebAcitivity;
 import com.dortazo.wxdl.common.model.BaseModel;
 import com.dortazo.wxdl.disclosure.http.BaseTask;
 import com.dortazo.wxdl.personal.http.RestService;
@@ -336,7 +336,7 @@ public class PersonalMobileBundActivity extends BaseActivity{
 
 	//绑定规则
 	private void bindUrlRules(){
-		Intent intent = new Intent(this, BaseAdWeb.class);
+		Intent intent = new Intent(this, ShowAdvWebAcitivity.class);
 		// The agreement page is loaded from Constant.IP plus this relative path and passed under
 		// the "URL" extra.
 		intent.putExtra("URL", Constant.IP + "html/agreement.html");

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.gridsum.mobiledissector.MobileAppTracker;
 import com.dortazo.wxdl.R;
 import com.dortazo.wxdl.common.BaseActivity;
-import com.dortazo.wxdl.common.BaseAdWeb;
+import com.dortazo.wxdl.mainPage.ShowAdvWebAcitivity;
 import com.dortazo.wxdl.common.model.BaseModel;
 import com.dortazo.wxdl.personal.http.RestService;
 import com.dortazo.wxdl.util.BaseTask;
@@ -204,7 +204,7 @@ public class RegisterActivity extends BaseActivity {
      * 服务条款
      */
     private void bindUrlRules() {
-        Intent intent = new Intent(this, BaseAdWeb.class);
+        Intent intent = new Intent(this, ShowAdvWebAcitivity.class);
         intent.putExtra("URL", URL);
         startActivity(intent);
     }

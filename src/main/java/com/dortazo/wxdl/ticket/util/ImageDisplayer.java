@@ -1,0 +1,7 @@
+package com.dortazo.wxdl.ticket.util;
+
+/**
+ * Name under which the live screens use the Universal Image Loader wrapper.
+ */
+public class ImageDisplayer extends UniversalImageLoader {
+}
