@@ -24,6 +24,8 @@ import com.dortazo.wxdl.util.StaticMethod;
  */
 public class LoginActivity extends BaseActivity {
     private static final int REQUEST_REGIST = 1;
+    /** RegisterActivity (named here until its SDK stand-ins are in the build). */
+    private static final String REGISTER = "com.dortazo.wxdl.personal.activity.RegisterActivity";
 
     private EditText mAccount;
     private EditText mPassword;
@@ -45,7 +47,7 @@ public class LoginActivity extends BaseActivity {
         findViewById(R.id.login_register).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivityForResult(new Intent(LoginActivity.this, RegisterActivity.class), REQUEST_REGIST);
+                startActivityForResult(new Intent().setClassName(LoginActivity.this, REGISTER), REQUEST_REGIST);
             }
         });
     }
