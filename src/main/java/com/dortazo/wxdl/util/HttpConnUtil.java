@@ -26,6 +26,11 @@ public class HttpConnUtil {
 		}
 	}
 
+	/** The page at url kept for offline reading (its HTML), or "" when it cannot be had. */
+	public static String getOfflineData(String url) {
+		return getHttpContent(url);
+	}
+
 	/** Body of a form POST, or "" when the request fails. */
 	public static String postHttpContent(String url, Map<String, ?> params) {
 		try {
