@@ -2,9 +2,11 @@ package com.dortazo.wxdl.ticket.util;
 
 import android.util.SparseArray;
 import android.view.View;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.dortazo.wxdl.util.ListViewUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -114,5 +116,9 @@ public class CheckUtil {
 
 	private static String format(Calendar c, String pattern) {
 		return new SimpleDateFormat(pattern, Locale.CHINA).format(c.getTime());
+	}
+
+	public static void setListViewHeightBasedOnChildren(ListView listView) {
+		ListViewUtil.setListViewHeightBasedOnChildren(listView);
 	}
 }
