@@ -385,23 +385,24 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
                     {
                         playVideo(VIDEO_URL, lastPlayTime);
                         mSuperVideoPlayer.hideMediaController(true);
+                        return;
                     }
 
                     Log.d(TAG, "onPlayFinish: lastPlayTime --> " + lastPlayTime + "   playTime --> " + playTime + "   allTime -->  " + allTime);
 
 
+                }
+                // the main video has ended: the end ad, if any, follows
+                if (!TextUtils.isEmpty(endAdUrl)) {
+                    playVideo(endAdUrl);
+                    mSuperVideoPlayer.hideMediaController(false);
                 } else {
-                    if (!TextUtils.isEmpty(endAdUrl)) {
-                        playVideo(endAdUrl);
-                        mSuperVideoPlayer.hideMediaController(false);
-                    } else {
 
-                        if (vodplay != null) {
-                            vodplay.onStateChanged("stopped");
-                        }
-                        if (livePlay != null) {
-                            livePlay.onStateChanged("stopped");
-                        }
+                    if (vodplay != null) {
+                        vodplay.onStateChanged("stopped");
+                    }
+                    if (livePlay != null) {
+                        livePlay.onStateChanged("stopped");
                     }
                 }
 

@@ -119,6 +119,11 @@ public class LiveHandler implements Handler {
         }
     }
 
+    /** The programme's vote as it stands, or null. */
+    public JsonObject voteOf(String programId) {
+        return Seed.find(votes, "programId", programId);
+    }
+
     /** The schedule of a programme on a day. */
     private JsonObject schedule(JsonObject p, LocalDate day) {
         String date = day.toString();

@@ -1,8 +1,8 @@
 /*
  * Part of the stand-in server (see StubServer): the video player's ad server (the ads of a player
  * node from stubdata/players.json; "404" when the node has none) and the codec server of the native
- * player (a zip of the player's three libraries for each CPU kind the seed lists; the libraries are
- * stand-ins that no device could load). Ad requests are counted by node.
+ * player (a zip of the player's three libraries, in its armv5/ folder, for each CPU kind the seed
+ * lists; the libraries are stand-ins that no device could load). Ad requests are counted by node.
  */
 package stub.server;
 
@@ -45,8 +45,10 @@ public class PlayersHandler implements Handler {
     private static byte[] zip(String cpu) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("armv5/"));
+            zip.closeEntry();
             for (String lib : new String[] {"libffmpeg.so", "libSDL2.so", "libmain.so"}) {
-                zip.putNextEntry(new ZipEntry(lib));
+                zip.putNextEntry(new ZipEntry("armv5/" + lib));
                 zip.write(("stand-in " + lib + " for " + cpu + "\n").getBytes(StandardCharsets.UTF_8));
                 zip.closeEntry();
             }

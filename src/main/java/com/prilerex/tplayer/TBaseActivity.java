@@ -126,6 +126,8 @@ public class TBaseActivity extends BaseActivity {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} catch (UnsatisfiedLinkError e) {
+				e.printStackTrace();
 			}
 			mDownloadAPPProgressDialog.dismiss();
 		}

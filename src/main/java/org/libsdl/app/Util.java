@@ -272,7 +272,7 @@ public class Util
 
     public static String getLibPath(String derection, String name, Context context)
     {
-        String libPath = "/data/data/" + context.getPackageName() + "/files";
+        String libPath = context.getFilesDir().getPath();
         if (derection == null || "".equals(derection))
         {
             ;
@@ -640,7 +640,7 @@ public class Util
             ze = (ZipEntry) zList.nextElement();
             if (ze.isDirectory())
             {
-                String dirstr = folderPath + ze.getName();
+                String dirstr = new File(folderPath, ze.getName()).getPath();
                 dirstr = new String(dirstr.getBytes("8859_1"), "GB2312");
                 File f = new File(dirstr);
                 if (!isInsideFolder(f, folderPath))

@@ -51,7 +51,7 @@ public class LivesActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setInitSecondLayout(R.layout.live_main);
-		setTitle(R.string.live_title);
+		setTitle(getString(R.string.live_title));
 		tabs = new TextView[] { (TextView) findViewById(R.id.live_tab_channel),
 				(TextView) findViewById(R.id.live_tab_hot), (TextView) findViewById(R.id.live_tab_focus),
 				(TextView) findViewById(R.id.live_tab_search) };
