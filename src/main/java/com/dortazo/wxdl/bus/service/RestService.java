@@ -10,13 +10,13 @@ import com.dortazo.wxdl.bus.model.BusRecordModel;
 import com.dortazo.wxdl.bus.model.BusRouteStationModel;
 import com.dortazo.wxdl.bus.model.BusRouteStationModels;
 import com.dortazo.wxdl.common.model.BaseDataModel;
-import com.dortazo.wxdl.subway.util.JSONUtils;
+import com.dortazo.wxdl.util.JSONUtils;
 import com.dortazo.wxdl.util.Constant;
 import com.dortazo.wxdl.util.HttpClientUtil;
 import com.dortazo.wxdl.util.LogUtill;
 import com.dortazo.wxdl.util.MD5HashUtil;
 import com.dortazo.wxdl.util.MapBarHttpClientPost;
-import com.dortazo.wxdl.violation.util.HttpClientPost;
+import com.dortazo.wxdl.util.HttpClientPost;
 
 import java.io.IOException;
 import java.util.HashMap;

@@ -21,6 +21,7 @@ import com.dortazo.wxdl.util.Constant;
 import com.dortazo.wxdl.util.HttpClientPost;
 import com.dortazo.wxdl.util.HttpClientUtil;
 import com.dortazo.wxdl.util.HttpConnUtil;
+import com.dortazo.wxdl.util.JSONUtils;
 import com.dortazo.wxdl.util.LogUtill;
 import com.dortazo.wxdl.util.MapBarHttpClientPost;
 

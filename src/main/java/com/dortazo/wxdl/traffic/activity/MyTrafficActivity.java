@@ -26,7 +26,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dortazo.wxdl.R;
 import com.dortazo.wxdl.common.BaseActivity;
-import com.dortazo.wxdl.gamecenter.utils.LogUtill;
+import com.dortazo.wxdl.util.LogUtill;
 import com.dortazo.wxdl.ticket.util.DialogLoading;
 import com.dortazo.wxdl.traffic.adapter.MyTrafficAdapter;
 import com.dortazo.wxdl.traffic.http.RestService;

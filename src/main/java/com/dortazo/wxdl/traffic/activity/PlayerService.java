@@ -15,7 +15,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.dortazo.wxdl.gamecenter.utils.LogUtill;
+import com.dortazo.wxdl.util.LogUtill;
 import com.dortazo.wxdl.traffic.database.TrafficDataBase;
 import com.dortazo.wxdl.traffic.model.TrafficModel;
 import com.iflytek.cloud.speech.SpeechError;

@@ -14,7 +14,7 @@ import com.baidu.location.LocationClientOption;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dortazo.wxdl.R;
-import com.dortazo.wxdl.gamecenter.utils.LogUtill;
+import com.dortazo.wxdl.util.LogUtill;
 import com.dortazo.wxdl.traffic.database.TrafficDataBase;
 import com.dortazo.wxdl.traffic.http.RestService;
 import com.dortazo.wxdl.traffic.model.TrafficModel;

@@ -31,7 +31,7 @@ import com.dortazo.wxdl.traffic.adapter.SearchAdapter;
 import com.dortazo.wxdl.traffic.http.RestService;
 import com.dortazo.wxdl.traffic.model.RecommendStreetModel;
 import com.dortazo.wxdl.traffic.model.RecommendStreetModel.RecommendStreetItem;
-import com.dortazo.wxdl.traffic.util.Constant;
+import com.dortazo.wxdl.util.Constant;
 import com.dortazo.wxdl.traffic.util.IflyJsonParser;
 import com.dortazo.wxdl.util.LogUtill;
 import com.iflytek.cloud.speech.RecognizerListener;

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import com.dortazo.wxdl.R;
 import com.dortazo.wxdl.personal.activity.LoginActivity;
-import com.dortazo.wxdl.traffic.util.Constant;
+import com.dortazo.wxdl.util.Constant;
 import com.dortazo.wxdl.util.StaticMethod;
 import com.mobclick.android.MobclickAgent;
 

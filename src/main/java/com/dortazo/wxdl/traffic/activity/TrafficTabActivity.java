@@ -14,7 +14,7 @@ import android.widget.TabHost;
 import android.widget.Toast;
 
 import com.dortazo.wxdl.R;
-import com.dortazo.wxdl.traffic.util.Constant;
+import com.dortazo.wxdl.util.Constant;
 import com.dortazo.wxdl.util.DialogHelper;
 import com.dortazo.wxdl.util.StaticMethod;
 import com.iflytek.cloud.speech.SpeechError;

@@ -77,7 +77,7 @@ import com.dortazo.wxdl.traffic.adapter.TrafficAdapter;
 import com.dortazo.wxdl.traffic.database.TrafficDataBase;
 import com.dortazo.wxdl.traffic.http.RestService;
 import com.dortazo.wxdl.traffic.model.TrafficModel;
-import com.dortazo.wxdl.traffic.util.Constant;
+import com.dortazo.wxdl.util.Constant;
 import com.dortazo.wxdl.traffic.util.FileUtil;
 import com.dortazo.wxdl.traffic.util.IflyJsonParser;
 import com.dortazo.wxdl.traffic.util.ImageUtil;

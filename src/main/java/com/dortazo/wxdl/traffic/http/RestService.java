@@ -4,7 +4,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.google.gson.reflect.TypeToken;
-import com.dortazo.wxdl.disclosure.http.HttpClientPost;
+import com.dortazo.wxdl.util.HttpClientPost;
 import com.dortazo.wxdl.traffic.model.AccidentHistoryModel;
 import com.dortazo.wxdl.traffic.model.AccidentPicUploadModel;
 import com.dortazo.wxdl.traffic.model.AccidentServiceModel;
@@ -13,7 +13,7 @@ import com.dortazo.wxdl.traffic.model.PushSettingModel;
 import com.dortazo.wxdl.traffic.model.RecommendStreetModel;
 import com.dortazo.wxdl.traffic.model.StreetDetailModel;
 import com.dortazo.wxdl.traffic.model.UploadRankModel;
-import com.dortazo.wxdl.traffic.util.Constant;
+import com.dortazo.wxdl.util.Constant;
 import com.dortazo.wxdl.util.JSONUtils;
 import com.dortazo.wxdl.util.LogUtill;
 import com.dortazo.wxdl.util.MD5HashUtil;
