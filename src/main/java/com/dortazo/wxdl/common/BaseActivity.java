@@ -1,6 +1,7 @@
 package com.dortazo.wxdl.common;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -12,6 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.dortazo.wxdl.R;
+import com.dortazo.wxdl.util.Constant;
 
 /**
  * Base of the app's screens: a title bar (back button, title, right buttons) over a content frame.
@@ -184,6 +186,18 @@ public class BaseActivity extends FragmentActivity {
 
 	public void hideLoading() {
 		show(R.id.base_loading, false);
+	}
+
+	/**
+	 * True for a logged-in user; otherwise opens the login screen (personal area, named here so
+	 * that this base doesn't need that area to build) and gives false.
+	 */
+	protected boolean isLogin() {
+		if (Constant.userId != 0) {
+			return true;
+		}
+		startActivityForResult(new Intent().setClassName(this, "com.dortazo.wxdl.personal.activity.LoginActivity"), 0);
+		return false;
 	}
 
 	public boolean isNetworkAvailable() {
