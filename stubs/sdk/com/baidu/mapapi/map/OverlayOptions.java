@@ -1,0 +1,6 @@
+// Stand-in for Baidu Map SDK's OverlayOptions (what an overlay is made from).
+package com.baidu.mapapi.map;
+
+public abstract class OverlayOptions {
+    abstract Overlay createOverlay();
+}

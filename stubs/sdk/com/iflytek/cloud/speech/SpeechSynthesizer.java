@@ -1,0 +1,29 @@
+// Stand-in for iFlytek MSC's SpeechSynthesizer (iFlytek's speech service and a speaker). Not
+// rebuilt: speaking completes at once with an error, so callers' error paths run.
+package com.iflytek.cloud.speech;
+
+import android.content.Context;
+
+public class SpeechSynthesizer {
+    public static SpeechSynthesizer createSynthesizer(Context context) {
+        return new SpeechSynthesizer();
+    }
+
+    public void startSpeaking(String text, final SynthesizerListener listener) {
+        SpeechError.post(new Runnable() {
+            public void run() {
+                listener.onCompleted(SpeechError.unavailable());
+            }
+        });
+    }
+
+    public boolean isSpeaking() {
+        return false;
+    }
+
+    public void stopSpeaking() {
+    }
+
+    public void destroy() {
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Umeng Social's RequestType (share/sign-in SDK).
+package com.umeng.socialize.bean;
+
+public enum RequestType {
+    SOCIAL
+}
