@@ -1,4 +1,4 @@
-/* Stand-in for wkvideoplayer (a video player view with DLNA casting; a renderer that no registry serves): see view/SuperVideoPlayer. */
+// Stand-in for wkvideoplayer's Video model.
 package com.android.tedcoder.wkvideoplayer.model;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-/* Stand-in for wkvideoplayer (a video player view with DLNA casting; a renderer that no registry serves): see view/SuperVideoPlayer. */
+// Stand-in for wkvideoplayer's VideoUrl model.
 package com.android.tedcoder.wkvideoplayer.model;
 
 public class VideoUrl {

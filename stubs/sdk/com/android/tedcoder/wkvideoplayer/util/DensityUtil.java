@@ -1,4 +1,4 @@
-/* Stand-in for wkvideoplayer (a video player view with DLNA casting; a renderer that no registry serves): see view/SuperVideoPlayer. */
+// Stand-in for wkvideoplayer's DensityUtil (screen size and dp conversion).
 package com.android.tedcoder.wkvideoplayer.util;
 
 import android.content.Context;

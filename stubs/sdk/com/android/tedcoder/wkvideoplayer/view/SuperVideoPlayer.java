@@ -1,9 +1,7 @@
-/*
- * Stand-in for wkvideoplayer's player view (com.android.tedcoder.wkvideoplayer, a video renderer that
- * no registry serves): a VideoView that plays the chosen URL of the chosen video from the given
- * position, reports a prepared clip to the PlayVideoListener and a finished or failed one to the
- * callback, and pauses or resumes on a tap. It has no on-screen controller or page switch.
- */
+// Stand-in for wkvideoplayer's SuperVideoPlayer (a video player view: decoder and renderer, which no
+// registry serves). Not rebuilt: a VideoView that plays the chosen URL of the chosen video from the
+// given position, reports a prepared clip to the PlayVideoListener and a finished or failed one to
+// the callback, and pauses or resumes on a tap. It has no on-screen controller or page switch.
 package com.android.tedcoder.wkvideoplayer.view;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-/* Stand-in for wkvideoplayer (a video player view with DLNA casting; a renderer that no registry serves): see view/SuperVideoPlayer. */
+// Stand-in for wkvideoplayer's SuperVideoView (the video surface): a plain VideoView.
 package com.android.tedcoder.wkvideoplayer.view;
 
 import android.content.Context;
