@@ -401,10 +401,9 @@ public class PlayerSingleton implements MediaPlayer.OnCompletionListener,MediaPl
 	                .setWhen(System.currentTimeMillis())// 通知产生的时间，会在通知信息里显示
 	                .setTicker("正在播放")// 设置在status
 	                // bar上显示的提示文字
-	                .setPriority(Notification.PRIORITY_DEFAULT)// 设置该通知优先级
 	                .setOngoing(true)//不可清除
 	                .setSmallIcon(R.drawable.ic_notify);
-	        Notification notify = mBuilder.build();
+	        Notification notify = mBuilder.getNotification();// support-v4 r7
 	        // Assigning replaces any flags the builder set. The result is still non-dismissable,
 	        // so only cancel or cancelAll removes it.
 	        notify.flags = Notification.FLAG_ONGOING_EVENT;

@@ -25,6 +25,9 @@ public class VideoTracker {
     public static void setDevice(String device) {
     }
 
+    public void setUserId(String userId) {
+    }
+
     public LivePlay newLivePlay(VideoInfo info, ILiveInfoProvider provider) {
         return new LivePlay();
     }
