@@ -58,7 +58,7 @@ public class WeiboRepostAcivity extends BaseActivity {
             String url = type == TYPE_COMMENT
                     ? Constant.IP + "weibo/saveComment?weiboid=" + weiboId + "&userId=" + Constant.userId
                             + "&comment=" + text
-                    : "https://api.weibo.com/2/statuses/repost.json?id=" + weiboId + "&status=" + text
+                    : "http://api.weibo.com/2/statuses/repost.json?id=" + weiboId + "&status=" + text
                             + "&access_token=" + Constant.sinaToken;
             try {
                 JSONObject obj = new JSONObject(HttpConnUtil.getHttpContent(url));

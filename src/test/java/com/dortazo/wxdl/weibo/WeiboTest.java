@@ -106,8 +106,9 @@ public class WeiboTest {
         detail.findViewById(R.id.btn_comment).performClick();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("com.dortazo.wxdl.personal.activity.LoginActivity",
-                shadowOf(detail).getNextStartedActivityForResult().intent.getComponent().getClassName());
+                shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 
         detail.findViewById(R.id.btn_share).performClick();
         assertTrue(ShadowDialog.getLatestDialog() != ask && ShadowDialog.getLatestDialog().isShowing());
