@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.dortazo.wxdl.R;
+import com.dortazo.wxdl.personal.activity.LoginActivity;
 import com.dortazo.wxdl.util.Constant;
 
 /**
@@ -31,6 +32,18 @@ public class BaseActivity extends FragmentActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		screenwidth = getResources().getDisplayMetrics().widthPixels;
+	}
+
+	/** The back button of a title bar (own frame or an included base_title_bar) closes the screen. */
+	@Override
+	public void onContentChanged() {
+		super.onContentChanged();
+		setBackClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
 	}
 
 	public void setInitLayout(int layoutResID) {
@@ -56,12 +69,6 @@ public class BaseActivity extends FragmentActivity {
 		if (!mFrameSet) {
 			mFrameSet = true;
 			setContentView(R.layout.base_activity);
-			setBackClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					finish();
-				}
-			});
 		}
 		int text = getResources().getColor(second ? R.color.core_title_second_text : R.color.core_title_text);
 		findViewById(R.id.base_title).setBackgroundResource(second ? R.drawable.title_bar_second : R.drawable.title_bar);
@@ -188,15 +195,12 @@ public class BaseActivity extends FragmentActivity {
 		show(R.id.base_loading, false);
 	}
 
-	/**
-	 * True for a logged-in user; otherwise opens the login screen (personal area, named here so
-	 * that this base doesn't need that area to build) and gives false.
-	 */
+	/** True for a logged-in user; otherwise opens the login screen and gives false. */
 	protected boolean isLogin() {
 		if (Constant.userId != 0) {
 			return true;
 		}
-		startActivityForResult(new Intent().setClassName(this, "com.dortazo.wxdl.personal.activity.LoginActivity"), 0);
+		startActivityForResult(new Intent(this, LoginActivity.class), 0);
 		return false;
 	}
 
