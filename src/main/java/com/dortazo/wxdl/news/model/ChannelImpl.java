@@ -3,7 +3,7 @@ package com.dortazo.wxdl.news.model;
 /**
  * Plain holder pairing a channel id with its display title; it does no checking of either value.
  */
-public class ChannelModel {
+public class ChannelImpl {
 	
 	private String channelIdString;
 	private String titleString;
@@ -20,4 +20,20 @@ public class ChannelModel {
 		this.titleString = titleString;
 	}
 	
+
+	public String getChannelId() {
+		return channelIdString;
+	}
+
+	public void setChannelId(String channelId) {
+		this.channelIdString = channelId;
+	}
+
+	public String getTitle() {
+		return titleString;
+	}
+
+	public void setTitle(String title) {
+		this.titleString = title;
+	}
 }
