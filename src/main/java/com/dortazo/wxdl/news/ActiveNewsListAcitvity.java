@@ -33,7 +33,7 @@ import com.dortazo.wxdl.news.model.SubjectModel;
 import com.dortazo.wxdl.news.service.NewsRestService;
 import com.dortazo.wxdl.news.video.VideoNewsDetailsActivity;
 import com.dortazo.wxdl.news.video.VideoNewsModel;
-import com.dortazo.wxdl.subway.util.JSONUtils;
+import com.dortazo.wxdl.util.JSONUtils;
 import com.dortazo.wxdl.subway.vote.ToupiaoActivity;
 import com.dortazo.wxdl.ticket.util.DialogLoading;
 import com.dortazo.wxdl.util.AsyncTaskUtil;

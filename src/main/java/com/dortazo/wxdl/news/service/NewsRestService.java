@@ -5,7 +5,7 @@ import com.dortazo.wxdl.common.model.BaseDataModel;
 import com.dortazo.wxdl.common.model.BaseModel;
 import com.dortazo.wxdl.news.model.NewsCommentModel;
 import com.dortazo.wxdl.news.model.NewsServerModel;
-import com.dortazo.wxdl.subway.util.JSONUtils;
+import com.dortazo.wxdl.util.JSONUtils;
 import com.dortazo.wxdl.util.Constant;
 import com.dortazo.wxdl.util.HttpClientUtil;
 import com.dortazo.wxdl.util.LogUtill;
