@@ -19,6 +19,8 @@ import java.util.Map;
 public class NewsHandler implements Handler {
     static final int NEWS_PAGE = 5;
     static final int COMMENT_PAGE = 10;
+    static final int SUBJECT_PAGE = 10;
+    static final int VIDEO_PAGE = 6;
 
     private final JsonObject seed = Seed.load("news");
     private final JsonArray articles = seed.getAsJsonArray("articles");
@@ -35,6 +37,7 @@ public class NewsHandler implements Handler {
         String method = req.param("method", "");
         if (req.is("/Json") || req.is("/Json/")) {
             if ("GetNewsListByChannelId".equals(method)) return legacyList(req);
+            if ("GetVedionewsByTitle".equals(method)) return videoSearch(req);
             boolean textNews = "1".equals(req.param("type", ""));
             if ("GetComentCount".equals(method) && textNews) {
                 JsonObject o = code("0");
@@ -61,6 +64,12 @@ public class NewsHandler implements Handler {
             return a == null ? Response.status(404, "no article") : page(a);
         }
         if (req.is("news/main/detail")) return detail(req);
+        if (req.is("news/main/imageNewsList")) return listPage(req, "imageNews", "imagenews_id", "news/main/imagenews", 10);
+        if (req.is("news/main/imagenews")) return imageSet(req);
+        if (req.is("news/main/subjectnewslist")) return listPage(req, "subjects", "subject_id", "news/main/subject", SUBJECT_PAGE);
+        if (req.is("news/main/subject")) return subject(req);
+        if (req.is("news/main/videoNewsList")) return videoList(req);
+        if (req.is("news/main/video")) return videoDetail(req);
         if (req.is("news/main/channellist")) {
             JsonObject o = ok();
             o.add("data", seed.get("2".equals(req.param("newstype", "1")) ? "videoChannels" : "channels"));
@@ -131,25 +140,151 @@ public class NewsHandler implements Handler {
         return null;
     }
 
+    /** A page of photo sets or topics: id, title, cover and the link that opens one. */
+    private Response listPage(Request req, String name, String idField, String path, int size) {
+        JsonArray all = seed.getAsJsonArray(name);
+        int page = req.intParam("page", 1);
+        JsonArray list = new JsonArray();
+        for (JsonElement e : Seed.page(all, page, size)) {
+            JsonObject item = new JsonObject();
+            for (String k : new String[] {idField, "title", "imgurl"}) item.add(k, e.getAsJsonObject().get(k));
+            item.addProperty("link", "http://" + req.host + "/" + path + "?id=" + item.get(idField).getAsString());
+            list.add(item);
+        }
+        return Response.json(page(list, page * size >= all.size()));
+    }
+
+    private Response imageSet(Request req) {
+        JsonObject set = Seed.find(seed.getAsJsonArray("imageNews"), "imagenews_id", req.param("id", ""));
+        if (set == null) return Response.json(fail("图集不存在"));
+        JsonObject data = new JsonObject();
+        if (set.has("share_link")) data.add("share_link", set.get("share_link"));
+        data.add("list", set.get("pictures"));
+        return Response.json(envelope(data));
+    }
+
+    /** A topic: its picture, intro and groups of news. */
+    private Response subject(Request req) {
+        JsonObject s = Seed.find(seed.getAsJsonArray("subjects"), "subject_id", req.param("id", ""));
+        if (s == null) return Response.json(fail("专题不存在"));
+        JsonArray groups = new JsonArray();
+        for (JsonElement g : s.getAsJsonArray("groups")) {
+            JsonArray news = new JsonArray();
+            for (JsonElement id : g.getAsJsonObject().getAsJsonArray("news")) news.add(listItem(req, article(id.getAsString())));
+            JsonObject group = new JsonObject();
+            group.add("name", g.getAsJsonObject().get("name"));
+            group.add("list", news);
+            groups.add(group);
+        }
+        JsonObject data = new JsonObject();
+        data.add("imgurl", s.get("imgurl"));
+        data.add("intro", s.get("intro"));
+        data.add("list", groups);
+        return Response.json(envelope(data));
+    }
+
+    /** A channel's videos, with its banner videos on page 1. */
+    private Response videoList(Request req) {
+        JsonArray all = Seed.where(seed.getAsJsonArray("videos"), "channel", req.param("channelid", ""));
+        int page = req.intParam("page", 1);
+        JsonArray list = new JsonArray();
+        for (JsonElement e : Seed.page(all, page, VIDEO_PAGE)) list.add(video(req, e.getAsJsonObject()));
+        JsonArray banner = new JsonArray();
+        for (JsonElement e : all) {
+            JsonObject v = e.getAsJsonObject();
+            if (page != 1 || !v.has("banner")) continue;
+            JsonObject b = video(req, v);
+            b.add("img_url", v.get("imgurl_android"));
+            banner.add(b);
+        }
+        JsonObject o = page(list, page * VIDEO_PAGE >= all.size());
+        o.getAsJsonObject("data").add("banner", banner);
+        o.addProperty("errorCode", "0");
+        o.addProperty("errorMsg", "");
+        return Response.json(o);
+    }
+
+    private JsonObject video(Request req, JsonObject v) {
+        JsonObject item = new JsonObject();
+        for (String k : new String[] {"videonews_id", "title", "imgurl_android", "play_url_android", "duration", "date"})
+            item.add(k, v.get(k));
+        item.addProperty("link", "http://" + req.host + "/news/main/video?id=" + v.get("videonews_id").getAsString());
+        return item;
+    }
+
+    private Response videoDetail(Request req) {
+        JsonObject v = Seed.find(seed.getAsJsonArray("videos"), "videonews_id", req.param("id", ""));
+        JsonObject o = code("0");
+        o.addProperty("errorMsg", "");
+        if (v == null) return Response.json(o);
+        JsonObject data = new JsonObject();
+        data.add("imgurl", v.get("imgurl_android"));
+        for (String k : new String[] {"title", "src", "date", "content", "duration", "play_url_android"}) data.add(k, v.get(k));
+        data.addProperty("share_link", "http://" + req.host + "/news/main/video?id=" + v.get("videonews_id").getAsString() + "&share=1");
+        if (v.has("related")) {
+            JsonArray related = new JsonArray();
+            for (JsonElement id : v.getAsJsonArray("related")) {
+                JsonObject r = Seed.find(seed.getAsJsonArray("videos"), "videonews_id", id.getAsString());
+                JsonObject item = new JsonObject();
+                for (String k : new String[] {"videonews_id", "title", "play_url_android"}) item.add(k, r.get(k));
+                related.add(item);
+            }
+            data.add("related", related);
+        }
+        o.add("data", data);
+        return Response.json(o);
+    }
+
+    /** Videos whose title contains the text, with their channel. */
+    private Response videoSearch(Request req) {
+        JsonArray list = new JsonArray();
+        String title = req.param("title", "");
+        for (JsonElement e : title.isEmpty() ? new JsonArray() : Seed.search(seed.getAsJsonArray("videos"), "title", title)) {
+            JsonObject v = e.getAsJsonObject();
+            JsonObject item = new JsonObject();
+            item.add("newsId", v.get("videonews_id"));
+            item.add("title", v.get("title"));
+            item.addProperty("summary", v.get("content").getAsString().replaceAll("<[^>]*>", ""));
+            item.add("modifiedDate", v.get("date"));
+            item.add("src", v.get("imgurl_android"));
+            item.addProperty("channelId", v.get("channel").getAsInt());
+            list.add(item);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("errorCode", 0);
+        o.addProperty("errorMessage", "");
+        o.add("list", list);
+        return Response.json(o);
+    }
+
+    private static JsonObject page(JsonArray list, boolean last) {
+        JsonObject data = new JsonObject();
+        data.addProperty("isend", last ? 1 : 0);
+        data.add("list", list);
+        return envelope(data);
+    }
+
+    private static JsonObject envelope(JsonObject data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("errorCode", 0);
+        o.add("data", data);
+        return o;
+    }
+
+    private JsonObject listItem(Request req, JsonObject a) {
+        JsonObject item = new JsonObject();
+        for (String k : new String[] {"news_id", "title", "digest", "date", "imgurl", "type"}) item.add(k, a.get(k));
+        item.addProperty("link", detailLink(req, a.get("news_id").getAsString()));
+        item.addProperty("showlink", showLink(req, a.get("news_id").getAsString()));
+        return item;
+    }
+
     private Response newsList(Request req, String channel) {
         JsonArray all = Seed.where(articles, "channel", channel);
         int page = req.intParam("page", 1);
         JsonArray list = new JsonArray();
-        for (JsonElement e : Seed.page(all, page, NEWS_PAGE)) {
-            JsonObject a = e.getAsJsonObject();
-            JsonObject item = new JsonObject();
-            for (String k : new String[] {"news_id", "title", "digest", "date", "imgurl", "type"}) item.add(k, a.get(k));
-            item.addProperty("link", detailLink(req, a.get("news_id").getAsString()));
-            item.addProperty("showlink", showLink(req, a.get("news_id").getAsString()));
-            list.add(item);
-        }
-        JsonObject data = new JsonObject();
-        data.addProperty("isend", page * NEWS_PAGE >= all.size() ? 1 : 0);
-        data.add("list", list);
-        JsonObject o = new JsonObject();
-        o.addProperty("errorCode", 0);
-        o.add("data", data);
-        return Response.json(o);
+        for (JsonElement e : Seed.page(all, page, NEWS_PAGE)) list.add(listItem(req, e.getAsJsonObject()));
+        return Response.json(page(list, page * NEWS_PAGE >= all.size()));
     }
 
     /** The older JSON list of a channel: news with their picture, and the channel's ads at their position. */
