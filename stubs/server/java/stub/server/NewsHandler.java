@@ -183,7 +183,7 @@ public class NewsHandler implements Handler {
         return Response.json(envelope(data));
     }
 
-    /** A channel's videos, with its banner videos on page 1. */
+    /** A channel's videos (a tap plays them), with its banner videos on page 1 (a tap opens their details). */
     private Response videoList(Request req) {
         JsonArray all = Seed.where(seed.getAsJsonArray("videos"), "channel", req.param("channelid", ""));
         int page = req.intParam("page", 1);
@@ -195,6 +195,7 @@ public class NewsHandler implements Handler {
             if (page != 1 || !v.has("banner")) continue;
             JsonObject b = video(req, v);
             b.add("img_url", v.get("imgurl_android"));
+            b.addProperty("link", "http://" + req.host + "/news/main/video?id=" + v.get("videonews_id").getAsString());
             banner.add(b);
         }
         JsonObject o = page(list, page * VIDEO_PAGE >= all.size());
@@ -208,7 +209,6 @@ public class NewsHandler implements Handler {
         JsonObject item = new JsonObject();
         for (String k : new String[] {"videonews_id", "title", "imgurl_android", "play_url_android", "duration", "date"})
             item.add(k, v.get(k));
-        item.addProperty("link", "http://" + req.host + "/news/main/video?id=" + v.get("videonews_id").getAsString());
         return item;
     }
 

@@ -173,6 +173,10 @@ public class BaseActivity extends FragmentActivity {
 		show(R.id.right_two_btn, false);
 	}
 
+	public View getRightTwoBtn() {
+		return findViewById(R.id.right_two_btn);
+	}
+
 	/** Shows the "no network" notice over the content when asked and there is no network. */
 	public void setIsNeedNotNetPic(boolean need) {
 		show(R.id.base_no_net, need && !isNetworkAvailable());

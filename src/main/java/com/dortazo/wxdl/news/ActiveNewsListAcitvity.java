@@ -380,7 +380,7 @@ public class ActiveNewsListAcitvity extends BaseActivity {
 									fb.display(imageView,
 											adModel.getImg_url());
 									if (mListView.getHeaderViewsCount() == 1) {
-										mListView.removeViewAt(0);
+										mListView.removeHeaderView(mListView.getAdapter().getView(0, null, mListView));
 									}
 									mListView.addHeaderView(adHeadView);
 								}

@@ -588,7 +588,7 @@ public class NewNewsListAcitvity extends BaseActivity {
 								text.setText(adModel.getTitle());
 								fb.display(imageView, adModel.getImg_url());
 								if(this.mListView.getHeaderViewsCount() == 1){
-									mListView.removeViewAt(0);
+									mListView.removeHeaderView(mListView.getAdapter().getView(0, null, mListView));
 								}
 								mListView.addHeaderView(adHeadView);
 							}

@@ -185,6 +185,7 @@ public class NewsCommentActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void findViews() {
 		mPulltoListView = (ListView) findViewById(R.id.news_comment_headlistvieww);
+		mPulltoListView.setOnTouchListener(this);
 		mFootView = LayoutInflater.from(this).inflate(R.layout.news_comment_more_layout, null);
 		mPulltoListView.addFooterView(mFootView);
 		mTransparentBottomView = LayoutInflater.from(this).inflate(R.layout.transparent_bottom_layout, null);
@@ -328,7 +329,7 @@ public class NewsCommentActivity extends BaseActivity implements View.OnClickLis
 			hideCommentBar();
 			mCommentType = COMMENT_PUBLISH;
 		}
-		return true;
+		return false;
 	}
 
 	private void initCommentList() {

@@ -282,7 +282,7 @@ public class NewsContentActivity extends BaseActivity implements OnClickListener
 						NewsCommentActivity.class);
 				intent.putExtra("newsId", mNewsId);
 				intent.putExtra("title", mNewsTitleString);
-				intent.putExtra("newsType", 1);
+				intent.putExtra("contentType", 1);
 				// Request code 0; NewsCommentActivity returning RESULT_OK makes onActivityResult
 				// refresh the comment count.
 				startActivityForResult(intent, 0);

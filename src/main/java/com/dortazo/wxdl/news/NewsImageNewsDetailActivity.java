@@ -394,8 +394,7 @@ public class NewsImageNewsDetailActivity extends BaseActivity implements View.On
 			@Override
 			public String getData() throws Exception {
 				BaseModel result = NewsRestService.collectNews(
-						mImageNewsIdString, "2", mTitleTextView.getText()
-								.toString(), mImageNewsLinkUrl,
+						mImageNewsIdString, "2", mImageNewsTitleString, mImageNewsLinkUrl,
 						mImageNewsLinkUrl);
 
 				// Returns null only when errorCode is "0" and no message came back. Otherwise it
@@ -577,14 +576,12 @@ public class NewsImageNewsDetailActivity extends BaseActivity implements View.On
 			finish();
 			break;
 		case R.id.news_image_news_detail_top_all_image:
-			// Opens the comment screen with the same extras as the bottom comment button
-			// (contentType 3).
-			Intent commentIntent = new Intent(this,
-					NewsCommentActivity.class);
-			commentIntent.putExtra("newsId", mImageNewsIdString);
-			commentIntent.putExtra("title", mImageNewsTitleString);
-			commentIntent.putExtra("contentType", 3);
-			startActivity(commentIntent);
+			// Opens the thumbnail grid; the picture picked there comes back as "Index".
+			Intent allIntent = new Intent(this,
+					NewsImageNewsDetailAllImageActivity.class);
+			allIntent.putExtra("ImageNewsDetailModelList", (ArrayList<ImageNewsDetailModel>) mImageNewsDetailModelList);
+			allIntent.putExtra("NewsTitle", mImageNewsTitleString);
+			startActivityForResult(allIntent, START_ALL_IMAGE);
 			break;
 
 		// 底部按钮

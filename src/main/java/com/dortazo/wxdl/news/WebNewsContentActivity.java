@@ -298,7 +298,7 @@ public class WebNewsContentActivity extends BaseActivity implements OnClickListe
 
 		Intent intent = getIntent();
 		mNewsId = intent.getStringExtra("newsId");
-		contentType = intent.getIntExtra("contenttype", CONTENT_TYPE_NEWS);
+		contentType = intent.getIntExtra("contentType", CONTENT_TYPE_NEWS);
 
 		mNewsTitleString = intent.getStringExtra("newsTitle");
 		if (intent.hasExtra("newsContent"))
@@ -567,6 +567,7 @@ public class WebNewsContentActivity extends BaseActivity implements OnClickListe
 					mNewsContent = mNewsModelArrayList.get(id).getDigest();
 					sharelink = mNewsModelArrayList.get(id).getSharelink();
 					mImageSrc = mNewsModelArrayList.get(id).getImgurl();
+					mWebView.loadUrl(mUrlString);
 					setFontSize();
 					insertReadedNews();
 					isNewsStored();

@@ -86,7 +86,7 @@ public class VideoNewsDetailsActivity extends BaseActivity implements
 		setTransparentTitleBar();
 		databaseHelper = new DatabaseHelper(this);
 		mModel = (VideoNewsModel) getIntent().getSerializableExtra("model");
-		mIdStr = mModel.getVideonews_id();
+		mIdStr = TextUtils.isEmpty(mModel.getVideonews_id()) ? mModel.getId() : mModel.getVideonews_id();
 		mTitleStr = mModel.getTitle();
 		mLink = mModel.getLink();
 		initTopbar();
@@ -410,7 +410,7 @@ public class VideoNewsDetailsActivity extends BaseActivity implements
 			Intent intent_play = new Intent(this, PlayVideoActivity.class);
 			intent_play.putExtra("VIDEO_URL", mVedioUrl);
 			intent_play.putExtra("voidTitle", mTitleStr);
-			intent_play.putExtra("VIDEO_ID", 2);
+			intent_play.putExtra("VIDEO_ID", mIdStr);
 			startActivity(intent_play);
 			break;
 
@@ -660,9 +660,7 @@ public class VideoNewsDetailsActivity extends BaseActivity implements
 						.showToastShort(VideoNewsDetailsActivity.this,
 								errorMessage);
 			} else {
-				Message message = new Message();
-				message.what = MSG_GET_VIDEO_NEWS_COMMENT;
-				handler.sendMessage(message);
+				getCommentNum();
 				StaticMethod.showToastShort(VideoNewsDetailsActivity.this,
 						"评论发表成功!");
 			}
