@@ -1,4 +1,4 @@
-// Stand-in for iFlytek MSC's RecognizerResult (never produced: the recognizer hears nothing).
+// Stand-in for iFlytek MSC's RecognizerResult: the service's JSON answer.
 package com.iflytek.cloud.speech;
 
 public class RecognizerResult {

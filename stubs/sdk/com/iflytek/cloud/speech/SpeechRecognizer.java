@@ -1,14 +1,25 @@
 // Stand-in for iFlytek MSC's SpeechRecognizer (a microphone plus iFlytek's recognition service).
-// Neither is rebuilt: listening ends at once with an error, so callers' error paths run.
+// Neither is rebuilt: what the user "says" is the setting "iflytek.speech" (system property). When
+// listening stops, that text comes back as the service's JSON result and the recording (silence
+// as long as the listening lasted, 16 kHz 16-bit PCM) is written to "asr_audio_path"; with no
+// setting, listening ends with an error, as when nothing was said.
 package com.iflytek.cloud.speech;
 
 import android.content.Context;
+import android.os.SystemClock;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
 public class SpeechRecognizer {
+    public static final String SETTING = "iflytek.speech";
     private final Map<String, String> params = new HashMap<String, String>();
+    private RecognizerListener listener;
+    private long started;
 
     public static SpeechRecognizer createRecognizer(Context context) {
         return new SpeechRecognizer();
@@ -20,20 +31,57 @@ public class SpeechRecognizer {
     }
 
     public void startListening(final RecognizerListener listener) {
+        this.listener = listener;
+        started = SystemClock.uptimeMillis();
         SpeechError.post(new Runnable() {
             public void run() {
-                listener.onError(SpeechError.unavailable());
+                listener.onBeginOfSpeech();
             }
         });
     }
 
     public boolean isListening() {
-        return false;
+        return listener != null;
     }
 
     public void stopListening() {
+        final RecognizerListener l = listener;
+        if (l == null) {
+            return;
+        }
+        listener = null;
+        final String said = System.getProperty(SETTING);
+        if (said == null) {
+            SpeechError.post(new Runnable() {
+                public void run() {
+                    l.onError(SpeechError.unavailable());
+                }
+            });
+            return;
+        }
+        final String json;
+        try {
+            String path = params.get("asr_audio_path");
+            if (path != null) {
+                FileOutputStream out = new FileOutputStream(path);
+                out.write(new byte[(int) Math.max(0, SystemClock.uptimeMillis() - started) * 32]);
+                out.close();
+            }
+            JSONObject word = new JSONObject().put("w", said);
+            json = new JSONObject().put("ws", new JSONArray().put(new JSONObject().put("cw", new JSONArray().put(word))))
+                    .toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        SpeechError.post(new Runnable() {
+            public void run() {
+                l.onEndOfSpeech();
+                l.onResult(new RecognizerResult(json), true);
+            }
+        });
     }
 
     public void cancel() {
+        listener = null;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for iFlytek MSC's SpeechSynthesizer (iFlytek's speech service and a speaker). Not
-// rebuilt: speaking completes at once with an error, so callers' error paths run.
+// rebuilt: nothing is heard; speaking completes at once.
 package com.iflytek.cloud.speech;
 
 import android.content.Context;
@@ -12,7 +12,7 @@ public class SpeechSynthesizer {
     public void startSpeaking(String text, final SynthesizerListener listener) {
         SpeechError.post(new Runnable() {
             public void run() {
-                listener.onCompleted(SpeechError.unavailable());
+                listener.onCompleted(null);
             }
         });
     }

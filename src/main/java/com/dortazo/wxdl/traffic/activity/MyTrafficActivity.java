@@ -265,9 +265,10 @@ public class MyTrafficActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				if (position >= mTrafficModelList.size()) return;
 				TrafficModel model = (TrafficModel) mTrafficModelList
 						.get(position);
-				Intent intent = new Intent(mContext, TrafficDetailNewActivity.class);
+				Intent intent = new Intent(mContext, TrafficDetailActivity.class);
 				intent.putExtra("TrafficModel", model);
 				startActivity(intent);
 			}

@@ -247,7 +247,7 @@ public class PlayerService extends Service {
 				play(0, 0);
 				break;
 			}
-
+			playNext();
 			break;
 		}
 	}
@@ -291,6 +291,8 @@ public class PlayerService extends Service {
 		}
 
 		currentTrafficModel = musicList.get(currentMusic);
+		trafficDB.saveTraffic(currentTrafficModel);
+		PollingService.playedList.add(currentTrafficModel);
 		Intent intent = new Intent(ACTION_PLAYER_STATE_STARTED);
 		intent.putExtra("TrafficModel", currentTrafficModel);
 		sendBroadcast(intent);

@@ -282,11 +282,11 @@ public class StreetTrafficActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// position is used directly as an index into mTrafficModelList. The footer is not
-				// an item of that list.
+				// The "more" footer is not an item of mTrafficModelList.
+				if (position >= mTrafficModelList.size()) return;
 				TrafficModel model = mTrafficModelList.get(position);
 				Intent intent = new Intent(mContext,
-						TrafficDetailNewActivity.class);
+						TrafficDetailActivity.class);
 				intent.putExtra("TrafficModel", model);
 				startActivity(intent);
 

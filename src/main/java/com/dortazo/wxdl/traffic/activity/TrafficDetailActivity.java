@@ -169,11 +169,12 @@ public class TrafficDetailActivity extends BaseActivity implements
 	private void initView() {
 		mBackButton.setOnClickListener(this);
 		voiceLayout.setOnClickListener(this);
-		// cate is 1-based and must be 1..7. 0 or anything above 7 throws
-		// ArrayIndexOutOfBoundsException on the arrays above.
+		// cate is 1-based; a report posted from this app has cate 0 and shows no type.
 		int index = mTrafficModel.getCate()-1;
+		if (index >= 0 && index < TRAFFIC_NAMES.length) {
 		titleView.setText("【"+TRAFFIC_NAMES[index]+"】");
 		trafficView.setBackgroundDrawable(getResources().getDrawable(TRAFFIC_ICONS[index]));
+		}
 		// Level 0 loads the remote avatar. Levels 1 and 2 use the decoded bitmaps, an orange name
 		// and the badge. Any other level keeps the layout's icon, a blue name and no badge.
 		int level = mTrafficModel.getUser_level()-1;

@@ -129,6 +129,9 @@ public class TrafficSettingActivity extends Activity implements View.OnClickList
 			intent = new Intent(this, TrafficFilterActivity.class);
 			startActivity(intent);
 			break;
+		case R.id.ignore_text:
+			startActivity(new Intent(this, TrafficIgnoreActivity.class));
+			break;
 		default:
 			break;
 		}

@@ -179,6 +179,12 @@ public class TrafficTabActivity extends TabActivity implements
 			mVideoImageView.setImageResource(R.drawable.traffic_tab_video_unfocus);
 			mFiltrateImageView.setImageResource(R.drawable.traffic_tab_filtrate_unfocus);
 			break;
+		case R.id.traffic_tab_video:
+			mTabHost.setCurrentTab(TAB_VIDEO);
+			mOoiceImageView.setImageResource(R.drawable.traffic_tab_voice_unfocus);
+			mVideoImageView.setImageResource(R.drawable.traffic_tab_video_focus);
+			mFiltrateImageView.setImageResource(R.drawable.traffic_tab_filtrate_unfocus);
+			break;
 		case R.id.traffic_tab_filtrate:
 			mTabHost.setCurrentTab(TAB_FILTRATE);
 			mOoiceImageView.setImageResource(R.drawable.traffic_tab_voice_unfocus);

@@ -345,6 +345,7 @@ public class TrafficVoiceActivity extends BaseActivity implements View.OnClickLi
 	@Override
     public void onResume() {
 		mMapView.setVisibility(View.VISIBLE);
+		mMapView.onResume();
 		MAPTAG = 0;
 		LogUtill.i("TrafficVoiceActivity onResume");
 		cate = "";
@@ -538,7 +539,7 @@ public class TrafficVoiceActivity extends BaseActivity implements View.OnClickLi
 						public void onInfoWindowClick() {
 							stopMedia();
 							resetNavigationBG();
-							Intent intent = new Intent(mContext, TrafficDetailNewActivity.class);
+							Intent intent = new Intent(mContext, TrafficDetailActivity.class);
 							intent.putExtra("TrafficModel", model);
 							startActivity(intent);
 						}
@@ -550,7 +551,7 @@ public class TrafficVoiceActivity extends BaseActivity implements View.OnClickLi
 							if (model.isPlay()) {
 								model.setPlay(false);
 								Intent intent = new Intent("com.wxlz.lanzhoutv.STOP_PLAY");
-								startActivity(intent);
+								sendBroadcast(intent);
 							} else {
 								model.setPlay(true);
 								stopPollingService();
@@ -562,7 +563,7 @@ public class TrafficVoiceActivity extends BaseActivity implements View.OnClickLi
 								list.add(model);
 								
 								intent.putExtra("data", list);
-								startActivity(intent);
+								sendBroadcast(intent);
 							}
 						}
 					});
@@ -570,6 +571,7 @@ public class TrafficVoiceActivity extends BaseActivity implements View.OnClickLi
 			}
 			
 			private void setText(TextView text, String value) {
+				text.setText(value);
 			}
 		});
 		
@@ -608,7 +610,6 @@ public class TrafficVoiceActivity extends BaseActivity implements View.OnClickLi
     				Constant.lat=mLatitude;
     				Constant.lng=mLongitude;
     				
-    				address = SharedprefUtil.get(mContext, "location_city", "101190401");
     				
     				if(dlat!=0){
     					mapUtil.moveTo(mLatitude, mLongitude);
@@ -679,7 +680,7 @@ public class TrafficVoiceActivity extends BaseActivity implements View.OnClickLi
 					
 					TrafficModel model = mTrafficModelList.get(position - headcount);
 					
-					Intent intent = new Intent(mContext, TrafficDetailNewActivity.class);
+					Intent intent = new Intent(mContext, TrafficDetailActivity.class);
 					intent.putExtra("TrafficModel", model);
 					startActivity(intent);
 				}
@@ -741,7 +742,7 @@ public class TrafficVoiceActivity extends BaseActivity implements View.OnClickLi
 			
 			int index = model.getCate()-1;
 			
-			if (index > 0) {
+			if (index >= 0 && index < bds.length) {
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("data", model);
 				OverlayOptions overlayOptions = new MarkerOptions().position(latLng).icon(bds[index]).extraInfo(bundle);
@@ -997,9 +998,7 @@ public class TrafficVoiceActivity extends BaseActivity implements View.OnClickLi
 					if (isHasVoice || (content != null && !"".equals(content)) || isHasImg1) {
 						if (isHasVoice || (content != null && !"".equals(content))) {
 							isSubmitTraffic = true;
-							if (mLocClient != null) {
-								mLocClient.requestLocation();
-							}
+							getLocation();
 						} else if (isHasImg1) {
 							imgTip.setVisibility(View.VISIBLE);
 						}
@@ -2056,9 +2055,7 @@ public class TrafficVoiceActivity extends BaseActivity implements View.OnClickLi
 					if (isHasVoice || (content != null && !"".equals(content)) ||isHasImg1) {
 						if (isHasVoice || (content != null && !"".equals(content))) {
 							isSubmitTraffic = true;
-							if (mLocClient != null) {
-								mLocClient.requestLocation();
-							}
+							getLocation();
 						}else if(isHasImg1){
 							imgTip.setVisibility(View.VISIBLE);
 						}
@@ -2430,7 +2427,7 @@ public class TrafficVoiceActivity extends BaseActivity implements View.OnClickLi
 				}
 
 				com.dortazo.wxdl.util.Constant.NetworkFeedback backCode = com.dortazo.wxdl.util.Constant.NetworkFeedback.SUCCESS;
-				if ("".equals(result)) {
+				if (TextUtils.isEmpty(result)) {
 					backCode = com.dortazo.wxdl.util.Constant.NetworkFeedback.NETWORK_FAILED;
 					StaticMethod.showToastShort(TrafficVoiceActivity.this, backCode.getValue());
 				} else {

@@ -19,7 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dortazo.wxdl.R;
-import com.dortazo.wxdl.disclosure.activity.DisclosurePhotoActivity;
+import com.dortazo.wxdl.traffic.activity.PlayerService;
+import com.dortazo.wxdl.traffic.activity.TrafficPhotoActivity;
 import com.dortazo.wxdl.traffic.model.TrafficModel;
 import com.dortazo.wxdl.traffic.util.TimeUtil;
 import com.dortazo.wxdl.util.widget.CircularImage;
@@ -171,10 +172,10 @@ public class MyTrafficAdapter extends BaseAdapter {
 
 		}
 
-		// Icon is replaced only when index > 0; when index < 0 (cate 0 or below) the icon is
+		// Icon is replaced for cate 1..7; when index < 0 (cate 0 or below) the icon is
 		// hidden further down.
 		int index = model.getCate() - 1;
-		if (index > 0) {
+		if (index >= 0 && index < TRAFFIC_ICONS.length) {
 			vh.trafficView.setBackgroundDrawable(context.getResources()
 					.getDrawable(TRAFFIC_ICONS[index]));
 		} 
@@ -203,7 +204,7 @@ public class MyTrafficAdapter extends BaseAdapter {
 					}
 					
 					Intent intent = new Intent(context,
-							DisclosurePhotoActivity.class);
+							TrafficPhotoActivity.class);
 					intent.putExtra(
 							"DisclosurePhotoActivity.bundle_picture_key",
 							urls);
@@ -239,7 +240,7 @@ public class MyTrafficAdapter extends BaseAdapter {
 					}
 					
 					Intent intent = new Intent(context,
-							DisclosurePhotoActivity.class);
+							TrafficPhotoActivity.class);
 					intent.putExtra(
 							"DisclosurePhotoActivity.bundle_picture_key",
 							urls);
@@ -275,7 +276,7 @@ public class MyTrafficAdapter extends BaseAdapter {
 					}
 					
 					Intent intent = new Intent(context,
-							DisclosurePhotoActivity.class);
+							TrafficPhotoActivity.class);
 					intent.putExtra(
 							"DisclosurePhotoActivity.bundle_picture_key",
 							urls);
@@ -376,6 +377,10 @@ public class MyTrafficAdapter extends BaseAdapter {
 					}
 					MyTrafficAdapter.this.notifyDataSetChanged();
 					AniDraw.start();
+					ArrayList<TrafficModel> one = new ArrayList<TrafficModel>();
+					one.add(model);
+					context.sendBroadcast(new Intent(PlayerService.ACTION_UPDATE_DATA_LIST)
+							.putExtra("PLAY_TYPE", PlayerService.PLAY_TYPE_NORMAL).putExtra("data", one));
 				}
 			}
 		});
