@@ -3,6 +3,7 @@ package com.dortazo.wxdl.setting;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -13,6 +14,7 @@ import android.widget.RelativeLayout;
 import com.baidu.mobstat.StatService;
 import com.dortazo.wxdl.R;
 import com.dortazo.wxdl.common.BaseActivity;
+import com.dortazo.wxdl.news.service.OffLineDataService;
 import com.dortazo.wxdl.util.Constant;
 import com.dortazo.wxdl.util.DatabaseHelper;
 import com.dortazo.wxdl.util.HttpConnUtil;
@@ -70,6 +72,7 @@ public class SettingFlowControlActivity extends BaseActivity implements View.OnC
 			if (!HttpConnUtil.isWifiAvailable(this)) {
 				StaticMethod.showToast(this, "您当前应用非wifi网络， 建议您在wifi网络下使用该功能。");
 			}
+			startService(new Intent(this, OffLineDataService.class));
 			break;
 
 		case R.id.setting_pic_quality:

@@ -150,7 +150,7 @@ public class OffLineDataService extends Service {
 				// A missing CHANNEL_LIST preference yields "", which throws here and also ends
 				// with DOWNLOAD_ERROR.
 				JSONObject json = new JSONObject(userInfo.getString("CHANNEL_LIST", ""));
-				JSONArray listArray = (JSONArray) json.get("list");
+				JSONArray listArray = (JSONArray) json.get("data");
 
 				// The first onPrepare goes out before any request. Another follows after each
 				// channel's list is parsed.
@@ -159,8 +159,8 @@ public class OffLineDataService extends Service {
 					if (!cancel) {
 						JSONObject tmpObj = listArray.getJSONObject(i);
 						// 取得频道内的新闻列表
-						int channelId = tmpObj.getInt("channelId");
-						String channelName = tmpObj.getString("title");
+						int channelId = tmpObj.getInt("channel_id");
+						String channelName = tmpObj.getString("channel_name");
 
 						Map<String, Object> map = new HashMap<String, Object>();
 						map.put("method", "GetNewsListByChannelId");

@@ -178,6 +178,13 @@ public class VideoNewsActivity extends BaseActivity implements PullToRefreshBase
 
 	private void initTopbar() {
 		setTitle("视频新闻");
+		setRightBtn("搜索");
+		setRightClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				mPopSearch.showAtLocation(getWindow().getDecorView(), Gravity.TOP, 0, 0);
+			}
+		});
 	}
 
 	private void initView(){

@@ -243,23 +243,23 @@ public class VideoNewsDetailsActivity extends BaseActivity implements
 	};
 
 	private void getStoredState() {
-		sql = databaseHelper.getReadableDatabase();
-		Cursor cursor = sql.rawQuery("SELECT 1 FROM news_store WHERE news_id=?",
-				new String[] { mIdStr });
-		if (cursor.getCount() != 0) {
-			mFavourite
-					.setImageResource(R.drawable.news_image_news_detail_foot_favourite_on);
-			mIsStored = true;
-		} else {
-			mFavourite
-					.setImageResource(R.drawable.news_image_news_detail_foot_favourite_off);
-			mIsStored = false;
-		}
+		new BaseTask(this) {
+			@Override
+			public void onStateError(String resString) {
+			}
 
-		if (!cursor.isClosed())
-			cursor.close();
-		if (sql.isOpen())
-			sql.close();
+			@Override
+			public String getData() throws Exception {
+				mIsStored = NewsRestService.isCollectedNews(mIdStr, "3", "");
+				return null;
+			}
+		}.execute(new Runnable() {
+			@Override
+			public void run() {
+				mFavourite.setImageResource(mIsStored ? R.drawable.news_image_news_detail_foot_favourite_on
+						: R.drawable.news_image_news_detail_foot_favourite_off);
+			}
+		});
 	}
 
 	public Constant.NetworkFeedback parseVideoNewsDetailsData(String response) {

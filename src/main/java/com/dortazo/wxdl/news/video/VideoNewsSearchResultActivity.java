@@ -164,6 +164,7 @@ public class VideoNewsSearchResultActivity extends BaseActivity implements Adapt
 						newsModel.setDuration(object.getString("modifiedDate"));
 						String image = object.getString("src");
 						newsModel.setImgSrc(image);
+						newsModel.setImgurl_android(image);
 						Integer channelId = object.getInt("channelId");
 						if(mNumPerChannel.containsKey(channelId)){
 							Integer num = mNumPerChannel.get(channelId)+1;
@@ -227,13 +228,13 @@ public class VideoNewsSearchResultActivity extends BaseActivity implements Adapt
 			// even when the channel JSON is missing or invalid.
 			addChannelButton(0, "全部", true);
 			JSONObject response = new JSONObject(json);
-			JSONArray listArray = (JSONArray) response.get("list");
+			JSONArray listArray = (JSONArray) response.get("data");
 			int len = listArray.length();
 			for (int i = 0; i < len; i++) {
 				JSONObject channel = (JSONObject) listArray.getJSONObject(i);
-				Integer channelId = channel.getInt("channelId");
+				Integer channelId = channel.getInt("channel_id");
 				String channelTitle;
-				channelTitle = channel.getString("title");
+				channelTitle = channel.getString("channel_name");
 				addChannelButton(channelId, channelTitle, false);
 			}
 		} catch (JSONException e) {

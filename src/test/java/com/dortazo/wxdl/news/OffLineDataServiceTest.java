@@ -1,0 +1,96 @@
+package com.dortazo.wxdl.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.dortazo.wxdl.news.service.OffLineDataService;
+import com.dortazo.wxdl.testutil.Backend;
+import com.dortazo.wxdl.util.DatabaseHelper;
+import com.dortazo.wxdl.util.StaticMethod;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class OffLineDataServiceTest {
+    private Application app;
+
+    @Before
+    public void channelsFromStartUp() {
+        Backend.start();
+        app = RuntimeEnvironment.getApplication();
+        // The splash screen keeps the channel list answer under CHANNEL_LIST.
+        StaticMethod.getSharedPreferences(app).edit().putString("CHANNEL_LIST",
+                "{\"errorMsg\":\"\",\"data\":[{\"channel_id\":\"1\",\"channel_name\":\"要闻\"},"
+                        + "{\"channel_id\":\"2\",\"channel_name\":\"本地\"}]}").commit();
+    }
+
+    private int count(String sql) {
+        SQLiteDatabase db = new DatabaseHelper(app).getReadableDatabase();
+        Cursor c = db.rawQuery(sql, null);
+        int n = c.getCount();
+        c.close();
+        return n;
+    }
+
+    private List<String> statuses() {
+        List<String> out = new ArrayList<String>();
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            if (OffLineDataService.ACTION_OFFLINE.equals(i.getAction())) out.add(i.getStringExtra("status"));
+        }
+        return out;
+    }
+
+    @Test
+    public void downloadsEveryChannelsListAndPagesForOfflineReading() {
+        Robolectric.buildService(OffLineDataService.class).create();
+        Backend.waitFor(() -> statuses().contains("onComplete"));
+
+        // one list per channel, one page per article of the channels (7 in 要闻, 2 in 本地)
+        assertEquals(2, count("SELECT * FROM news_title_sztv WHERE offline=1 AND sort=3"));
+        assertEquals(9, count("SELECT * FROM news_context_sztv WHERE favorite=0 AND news_context LIKE '%contid%'"));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull(shadowOf(nm).getNotification(OffLineDataService.DOWN_NOTIF_ID));
+        assertTrue(shadowOf(nm).getNotification(OffLineDataService.COMPLETE_NOTIF_ID) != null);
+    }
+
+    @Test
+    public void aDownloadCancelledFromTheNotificationStopsAndSaysSo() {
+        List<Runnable> queued = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+        Robolectric.buildService(OffLineDataService.class).create();
+        // the progress notification opens the cancel screen
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent open = shadowOf(shadowOf(nm).getNotification(OffLineDataService.DOWN_NOTIF_ID).contentIntent).getSavedIntent();
+        assertEquals(CancelOffLineActivity.class.getName(), open.getComponent().getClassName());
+        Robolectric.buildActivity(CancelOffLineActivity.class, open).setup();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        new Thread(queued.get(0)).start();
+        Backend.waitFor(() -> statuses().contains("onCancel"));
+
+        assertEquals(0, count("SELECT * FROM news_title_sztv WHERE offline=1"));
+        assertNull(shadowOf(nm).getNotification(OffLineDataService.DOWN_NOTIF_ID));
+    }
+}
