@@ -85,6 +85,7 @@ public class ActivityIllegalList extends SingleFragmentActivity {
             list_plan.setEmptyView(tv_empty);
             pb = (ProgressBar) view.findViewById(R.id.pb_loading);
             adapter = new IllegalAdapter(getActivity(), avResultAll);
+            adapter.setHphm(getActivity().getIntent().getStringExtra("hphm"));
             list_plan.setAdapter(adapter);
             // setAdapter with an empty list makes the empty view visible. Hiding it again keeps
             // the "no data" view off screen while the first request is running.

@@ -503,6 +503,8 @@ public class ActivityIllegallQuery extends BaseActivity implements View.OnClickL
                 nameData.clear();
             }
             nameData.addAll(IllegallCityUtil.getLetter());
+            adapter = new CityPopWindowAdapter(this,nameData);
+            lv_houseType.setAdapter(adapter);
         } else if (v.getId() == R.id.iv_car_type) {
             select = "type";
             houseTypePop.setWidth(RelativeLayout.LayoutParams.MATCH_PARENT
@@ -512,6 +514,8 @@ public class ActivityIllegallQuery extends BaseActivity implements View.OnClickL
                 nameData.clear();
             }
             nameData.add("小型汽车");
+            adapter = new CityPopWindowAdapter(this,nameData);
+            lv_houseType.setAdapter(adapter);
         } else if (v.getId() == R.id.btn_query) {
             if(check()){
                 // The plate number is the short name, then the letter, then the typed number.
@@ -532,7 +536,7 @@ public class ActivityIllegallQuery extends BaseActivity implements View.OnClickL
                         this, ActivityIllegalList.class);
                 intent.putExtra("city",cityBean.getCity_code());
                 intent.putExtra("hphm",hphm);
-                intent.putExtra("engineno",engineno);
+                intent.putExtra("engineno",et_engine_num.getText().toString());
                 intent.putExtra("classno",et_class_num.getText().toString());
                 startActivity(intent);
             }

@@ -162,9 +162,9 @@ public class ActivityPublicAffair extends BaseActivity implements
 					if ("1".equals(type)) {
 						title = "水务";
 					} else if ("2".equals(type)) {
-						title = "燃气";
-					} else if ("3".equals(type)) {
 						title = "电力";
+					} else if ("3".equals(type)) {
+						title = "燃气";
 					}
 					startActivity(new Intent(ActivityPublicAffair.this,
 							ActivityWater.class).putExtra("type", type)

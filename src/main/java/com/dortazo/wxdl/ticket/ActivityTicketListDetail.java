@@ -1,5 +1,6 @@
 package com.dortazo.wxdl.ticket;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -142,6 +143,8 @@ public class ActivityTicketListDetail extends SingleFragmentActivity {
 									addKP(strToList);
 								}
 							} else {
+								lly_centent.setVisibility(View.VISIBLE);
+								pb_loading.setVisibility(View.GONE);
 								StaticMethod.showToast(getActivity(),
 										strToBean.getErrorMsg());
 							}
@@ -158,7 +161,7 @@ public class ActivityTicketListDetail extends SingleFragmentActivity {
 			// A null or empty list is handled the same way as a missing GRADELIST.
 			if (strToList != null && strToList.size() > 0) {
 				for (int i = 0; i < strToList.size(); i++) {
-					GradelistBean gradelistBean = strToList.get(i);
+					final GradelistBean gradelistBean = strToList.get(i);
 					// Rows are inflated without a parent, so their layout params are set
 					// explicitly below.
 					View view = LayoutInflater.from(getActivity()).inflate(
@@ -198,6 +201,17 @@ public class ActivityTicketListDetail extends SingleFragmentActivity {
 							LinearLayout.LayoutParams.WRAP_CONTENT);
 					view.setLayoutParams(layoutParams);
 					lly_kp.addView(view);
+					if (parseInt > 0) {
+						view.setOnClickListener(new View.OnClickListener() {
+							@Override
+							public void onClick(View v) {
+								startActivity(new Intent(getActivity(), ActivityOrderSubmit.class)
+										.putExtra("ticketListBean", ticketListBean).putExtra("gradelistBean", gradelistBean)
+										.putExtra("starsite", getActivity().getIntent().getStringExtra("starsite"))
+										.putExtra("endsite", getActivity().getIntent().getStringExtra("endsite")));
+							}
+						});
+					}
 
 					// Content is revealed as soon as the first row is added. Repeating this on
 					// later rows has no further effect.

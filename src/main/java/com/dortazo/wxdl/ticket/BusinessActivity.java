@@ -172,7 +172,7 @@ public class BusinessActivity extends BaseActivity {
 								startLogin(afterCancelLoginUrl);
 							}else{
 								Intent intent=new Intent();
-								intent.setClassName(BusinessActivity.this, "com.example.personal.LoginActivity");
+								intent.setClass(BusinessActivity.this, com.dortazo.wxdl.personal.activity.LoginActivity.class);
 								startActivityForResult(intent,  RESULT_FOR_LOGIN);
 							}
 						}else if("pay".equals(action)){

@@ -53,13 +53,15 @@ public class CacheUtils {
 	}
 	
 	/**
-	 * citys and spells stay null until a non-null preference string has been loaded.
+	 * Both lists load from preferences on first use after the city list is stored, and are empty before.
 	 */
 	public ArrayList<String> getCitys() {
-		return citys;
+		getCitySpellBeans();
+		return citys == null ? new ArrayList<String>() : citys;
 	}
 	public ArrayList<String> getSpells() {
-		return spells;
+		getCitySpellBeans();
+		return spells == null ? new ArrayList<String>() : spells;
 	}
 	
 	/**
