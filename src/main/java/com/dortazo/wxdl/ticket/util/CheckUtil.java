@@ -1,11 +1,13 @@
 package com.dortazo.wxdl.ticket.util;
 
+import android.content.Context;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.dortazo.wxdl.ticket.bean.CitySpellBean;
 import com.dortazo.wxdl.util.ListViewUtil;
 
 import java.text.SimpleDateFormat;
@@ -120,5 +122,18 @@ public class CheckUtil {
 
 	public static void setListViewHeightBasedOnChildren(ListView listView) {
 		ListViewUtil.setListViewHeightBasedOnChildren(listView);
+	}
+
+	/** The flight-city code of cityName from the stored city list, or "" when the city is not in it. */
+	public static String getSpells(String cityName, Context context) {
+		ArrayList<CitySpellBean> cities = CacheUtils.getInstance(context).getCitySpellBeans();
+		if (cities != null) {
+			for (CitySpellBean city : cities) {
+				if (city.getCity().equals(cityName)) {
+					return city.getSpell();
+				}
+			}
+		}
+		return "";
 	}
 }
