@@ -34,7 +34,7 @@ public class BillDetailActivity extends BaseActivity {
 		TextView summaryValueTextView = (TextView)findViewById(R.id.electricity_bill_detail_summary_value);
 		summaryValueTextView.setText(""+billModel.getSum_value());
 		TextView summaryPriceTextView = (TextView)findViewById(R.id.electricity_bill_detail_summary_price);
-		summaryPriceTextView.setText(""+billModel.getSum_value());
+		summaryPriceTextView.setText(""+billModel.getSum_price());
 	}
 	
     //----------------baiduStatistic--------------------

@@ -22,8 +22,8 @@ public class Constant {
 	public static String NEWIP = "http://newip.example/";
 	public static String TICKETIP = "http://ticketip.example/";
 	public static String shopUrl = "https://shop.example/";
-	public static String ELECTRICITY_NEWS_URL = "http://electricity.example/Json";
-	public static String ELECTRICITY_SEARCH_URL = "http://electricity.example/Json";
+	public static String ELECTRICITY_NEWS_URL = "http://electricity.example/power/news";
+	public static String ELECTRICITY_SEARCH_URL = "http://electricity.example/power/search";
 	public static String URL_QUESTION = "http://question.example/feedback?content=";
 	public static String DOWNLOAD_URL = "http://download.example/";
 	public static String TEMPURL = "";
