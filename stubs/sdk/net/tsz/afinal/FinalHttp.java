@@ -20,7 +20,6 @@ import okhttp3.Response;
 
 public class FinalHttp {
     private static final OkHttpClient CLIENT = new OkHttpClient();
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void post(String url, AjaxParams params, final AjaxCallBack callBack) {
@@ -51,7 +50,7 @@ public class FinalHttp {
                         fail(callBack, new IOException(response.message()), code, body);
                         return;
                     }
-                    MAIN.post(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         public void run() {
                             callBack.onSuccess(body);
                         }
@@ -66,7 +65,7 @@ public class FinalHttp {
     }
 
     private static void fail(final AjaxCallBack<?> callBack, final Throwable t, final int errorNo, final String msg) {
-        MAIN.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
                 callBack.onFailure(t, errorNo, msg);
             }

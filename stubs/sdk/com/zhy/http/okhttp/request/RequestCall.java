@@ -17,7 +17,6 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 public class RequestCall {
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private final OkHttpRequestBuilder builder;
 
     public RequestCall(OkHttpRequestBuilder builder) {
@@ -30,7 +29,7 @@ public class RequestCall {
             request = builder.toRequest();
         } catch (RuntimeException e) {
             final Exception error = e;
-            MAIN.post(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 public void run() {
                     callback.onError(null, error);
                 }
@@ -39,7 +38,7 @@ public class RequestCall {
         }
         OkHttpUtils.getOkHttpClient().newCall(request).enqueue(new Callback() {
             public void onFailure(final Call call, final IOException e) {
-                MAIN.post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     public void run() {
                         callback.onError(call, e);
                     }
@@ -57,7 +56,7 @@ public class RequestCall {
                 } finally {
                     response.close();
                 }
-                MAIN.post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     public void run() {
                         if (code >= 200 && code < 300) {
                             callback.onResponse(body);
