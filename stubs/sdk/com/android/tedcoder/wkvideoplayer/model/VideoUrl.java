@@ -9,6 +9,10 @@ public class VideoUrl {
         this.formatName = formatName;
     }
 
+    public String getFormatUrl() {
+        return formatUrl;
+    }
+
     public void setFormatUrl(String formatUrl) {
         this.formatUrl = formatUrl;
     }
