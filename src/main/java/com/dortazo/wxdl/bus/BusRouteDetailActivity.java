@@ -456,6 +456,10 @@ public class BusRouteDetailActivity extends BaseActivity implements
 	}
 
 	private void doSaveOrDeleteFavSwitch() {
+		// Start and target are stamped on the model so deleteFromHistory and a later eviction
+		// can match and delete it by them.
+		mRouteModel.setStart(startPlace);
+		mRouteModel.setTarget(targetPlace);
 		if (isFav) {
 			// 如果收藏中存在，则删除此收藏模型
 			deleteFromHistory(mRouteModel);
@@ -470,11 +474,6 @@ public class BusRouteDetailActivity extends BaseActivity implements
 				oldmodel = (BusRouteDetailModel) busSwitchFavList.get(index);
 				busSwitchFavList.remove(index);
 			}
-
-			// Start and target are stamped on the model so deleteFromHistory and a later eviction
-			// can match and delete it by them.
-			mRouteModel.setStart(startPlace);
-			mRouteModel.setTarget(targetPlace);
 
 			busSwitchFavList.add(0, mRouteModel);
 			if (oldmodel != null) {

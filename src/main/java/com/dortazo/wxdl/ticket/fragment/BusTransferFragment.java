@@ -154,17 +154,6 @@ public class BusTransferFragment extends Fragment implements View.OnClickListene
         viewRefresh();
     }
 
-    /**
-     * Precondition: this fragment must be nested in a parent fragment, since the first
-     * getParentFragment() result is dereferenced.
-     */
-    private Fragment getRootFragment() {
-        Fragment fragment = getParentFragment();
-        while (fragment.getParentFragment()!=null)
-            fragment = fragment.getParentFragment();
-        return fragment;
-    }
-
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
