@@ -186,7 +186,7 @@ public class ElectricityHandler implements Handler {
         return new JsonObject();
     }
 
-    private JsonArray comments(String newsId) {
+    public JsonArray comments(String newsId) {
         JsonObject all = seed.getAsJsonObject("comments");
         if (!all.has(newsId)) all.add(newsId, new JsonArray());
         return all.getAsJsonArray(newsId);

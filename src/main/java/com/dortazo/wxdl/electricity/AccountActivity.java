@@ -102,8 +102,8 @@ public class AccountActivity extends BaseActivity implements AdapterView.OnItemC
 	
 
 	/**
-	 * Clears the saved selection and removes the local row first. The server delete and the list
-	 * refresh happen only when userId is non-zero.
+	 * Clears the saved selection and removes the local row first. The server delete happens only
+	 * when userId is non-zero; the list is refreshed either way.
 	 */
 	public void del(final String content_){
 		editor.putString("electricity_userid", "");
@@ -122,6 +122,8 @@ public class AccountActivity extends BaseActivity implements AdapterView.OnItemC
 					mHandler.sendEmptyMessage(1);
 				}
 			}).start();
+		} else {
+			setaccount();
 		}
 	}
 	/**

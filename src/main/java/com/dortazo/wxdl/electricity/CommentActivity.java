@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.baidu.mobstat.StatService;
 import com.dortazo.wxdl.R;
 import com.dortazo.wxdl.ticket.util.DialogLoading;
+import com.dortazo.wxdl.personal.activity.LoginActivity;
 import com.dortazo.wxdl.util.Constant;
 import com.dortazo.wxdl.util.Constant.NetworkFeedback;
 import com.dortazo.wxdl.util.HttpConnUtil;
