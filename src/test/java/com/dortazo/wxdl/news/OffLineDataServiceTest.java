@@ -55,7 +55,7 @@ public class OffLineDataServiceTest {
 
     private List<String> statuses() {
         List<String> out = new ArrayList<String>();
-        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+        for (Intent i : new ArrayList<Intent>(shadowOf(app).getBroadcastIntents())) {
             if (OffLineDataService.ACTION_OFFLINE.equals(i.getAction())) out.add(i.getStringExtra("status"));
         }
         return out;
