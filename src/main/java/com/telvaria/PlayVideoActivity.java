@@ -114,6 +114,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
         twoTitle = getIntent().getStringExtra("twoTitle");
         voidTitle = getIntent().getStringExtra("voidTitle");
         VIDEO_ID = getIntent().getStringExtra("videoId");
+        if (TextUtils.isEmpty(VIDEO_ID)) VIDEO_ID = getIntent().getStringExtra("VIDEO_ID");
 
         mSuperVideoPlayer = (SuperVideoPlayer) findViewById(R.id.video_player_item_1);
         base_transparent_title = findViewById(R.id.base_transparent_title);
@@ -212,7 +213,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
                                             }
                                         }
 
-                                        playVideo(startAdUrl);
+                                        playVideo(TextUtils.isEmpty(startAdUrl) ? VIDEO_URL : startAdUrl);
                                         // Paired with hideMediaController(true) once the main
                                         // video starts after the ad.
                                         mSuperVideoPlayer.hideMediaController(false);
@@ -384,23 +385,24 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
                     {
                         playVideo(VIDEO_URL, lastPlayTime);
                         mSuperVideoPlayer.hideMediaController(true);
+                        return;
                     }
 
                     Log.d(TAG, "onPlayFinish: lastPlayTime --> " + lastPlayTime + "   playTime --> " + playTime + "   allTime -->  " + allTime);
 
 
+                }
+                // the main video has ended: the end ad, if any, follows
+                if (!TextUtils.isEmpty(endAdUrl)) {
+                    playVideo(endAdUrl);
+                    mSuperVideoPlayer.hideMediaController(false);
                 } else {
-                    if (!TextUtils.isEmpty(endAdUrl)) {
-                        playVideo(endAdUrl);
-                        mSuperVideoPlayer.hideMediaController(false);
-                    } else {
 
-                        if (vodplay != null) {
-                            vodplay.onStateChanged("stopped");
-                        }
-                        if (livePlay != null) {
-                            livePlay.onStateChanged("stopped");
-                        }
+                    if (vodplay != null) {
+                        vodplay.onStateChanged("stopped");
+                    }
+                    if (livePlay != null) {
+                        livePlay.onStateChanged("stopped");
                     }
                 }
 
