@@ -49,6 +49,8 @@ public class ActivityOrderConfirm extends SingleFragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // The UnionPay plugin answers this Activity, which hands the answer to the order fragment.
+        getSupportFragmentManager().findFragmentById(R.id.fragment_container).onActivityResult(requestCode, resultCode, data);
     }
 
     public static class FragmentOrderDetail extends Fragment implements View.OnClickListener {
