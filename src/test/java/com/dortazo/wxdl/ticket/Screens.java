@@ -25,50 +25,50 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 /** What the ticket tests do on screens: follow a started screen, read rows, pick, log in. */
-final class Screens {
+public final class Screens {
     private Screens() {
     }
 
     /** Starts the screen the activity has just asked for, with the intent it sent. */
-    static <T extends Activity> T start(Activity from, Class<T> type) {
+    public static <T extends Activity> T start(Activity from, Class<T> type) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(type, next).setup().get();
     }
 
-    static String text(View parent, int id) {
+    public static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    static String text(Activity activity, int id) {
+    public static String text(Activity activity, int id) {
         return text(activity.getWindow().getDecorView(), id);
     }
 
-    static View row(ListView list, int position) {
+    public static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
     }
 
     /** The list inside the screen's pull-to-refresh view. */
-    static ListView list(Activity activity) {
+    public static ListView list(Activity activity) {
         return ((PullToRefreshListView) activity.findViewById(R.id.pull_list)).getRefreshableView();
     }
 
     /** Chooses entry index of the picker dialog on screen. */
-    static void pick(int index) {
+    public static void pick(int index) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((NumberPicker) shadowOf(dialog).getView()).setValue(index);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** Today plus offset days, yyyy-MM-dd. */
-    static String today(int offset) {
+    public static String today(int offset) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, offset);
         return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
     }
 
     /** Logs in the seed user 1001 through the login screen. */
-    static void logIn() {
+    public static void logIn() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.login_account)).setText("13800000001");
         ((EditText) login.findViewById(R.id.login_password)).setText("abc12345");
