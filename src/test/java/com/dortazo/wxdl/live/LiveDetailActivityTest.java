@@ -1,7 +1,7 @@
 package com.dortazo.wxdl.live;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -153,10 +153,16 @@ public class LiveDetailActivityTest {
     }
 
     @Test
-    public void aProgrammeWithAVoteIsNotShared() {
-        LiveDetailActivityT activity = LiveTestData.detail("102");
-        activity.findViewById(R.id.live_detail_share).performClick();
+    public void aProgrammeIsSharedUnlessItHasAVote() {
+        LiveDetailActivityT voted = LiveTestData.detail("102");
+        voted.findViewById(R.id.live_detail_share).performClick();
         assertEquals("投票不支持分享", ShadowToast.getTextOfLatestToast());
-        assertFalse(activity.isFinishing());
+        assertEquals(null, shadowOf(voted).getNextStartedActivity());
+
+        LiveDetailActivityT activity = LiveTestData.detail("202");
+        activity.findViewById(R.id.live_detail_share).performClick();
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        String text = send.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text.contains("生活频道 的 美食天天见") && text.contains(Constant.DOWNLOAD_URL));
     }
 }
