@@ -29,7 +29,8 @@ import java.util.Date;
 
 /**
  * Live TV: today's schedule of every channel, the most commented programmes, the followed columns
- * and a search by title. A tap opens the programme's detail.
+ * and a search by title. A tap opens the programme's detail, a long press on a followed column its
+ * introduction.
  */
 public class LivesActivity extends BaseActivity {
 	private static final int TAB_CHANNEL = 0;
@@ -76,6 +77,19 @@ public class LivesActivity extends BaseActivity {
 		};
 		gallery.setOnItemClickListener(open);
 		listView.setOnItemClickListener(open);
+		// a long press on a followed column opens the column's introduction
+		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+			@Override
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+				if (currTab != TAB_FOCUS) {
+					return false;
+				}
+				startActivity(new Intent(LivesActivity.this, LiveIntroductionActivity.class)
+						.putExtra("programId", models.get(position).getProgramId())
+						.putExtra("programName", models.get(position).getTitle()));
+				return true;
+			}
+		});
 		findViewById(R.id.live_search_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -136,6 +136,10 @@ public class LiveDetailActivityTest {
         Intent next = shadowOf(lives).getNextStartedActivity();
         assertEquals("12", next.getStringExtra("programScheduleId"));
         assertEquals(LiveDetailActivityT.TYPE_FOCUS, next.getIntExtra("programType", -1));
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        next = shadowOf(lives).getNextStartedActivity();
+        assertEquals(LiveIntroductionActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("12", next.getStringExtra("programId"));
 
         activity.findViewById(R.id.live_detail_favourite).performClick();
         assertEquals("栏目关注已经取消!", ShadowToast.getTextOfLatestToast());
