@@ -49,7 +49,7 @@ public class AppRecWebActivity extends BaseActivity {
 	private void initUrl() {
 		url = "http://appmarket.example/appmarket/main/index?uid=" + Constant.userId + "&uname=" + Constant.userName +
 				"&deviceid=" + Constant.deviceId +
-				"&platform=1" +"&version=" + Constant.appVersion + "&lat=" + Constant.lat.toString() + "&lng=" + Constant.lng.toString();
+				"&platform=1" +"&version=" + Constant.appVersion + "&lat=" + String.valueOf(Constant.lat) + "&lng=" + String.valueOf(Constant.lng);
 		Log.d(TAG, "initUrl: " + url);
 	}
 

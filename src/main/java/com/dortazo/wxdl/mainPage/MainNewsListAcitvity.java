@@ -1056,7 +1056,7 @@ public class MainNewsListAcitvity extends BaseActivity implements OnClickListene
 				editor.putString("password", Constant.password);
 			}
 
-			editor.putString(APP_VERSION, Constant.appVersion);
+			editor.putString(APP_VERSION, getResources().getString(R.string.app_version));
 
 			++logCount;
 			editor.putInt(LOGIN_COUNT, logCount);
@@ -1091,9 +1091,9 @@ public class MainNewsListAcitvity extends BaseActivity implements OnClickListene
 					if (mUserInfo.getErrorCode().equals("0") && TextUtils.isEmpty(mUserInfo.getErrorMessage())) {
 						if (mUserInfo.getData() != null) {
 							Constant.userInfo = mUserInfo.getData();
+							setViewData();
 						}
 					}
-					setViewData();
 				}
 			}
 

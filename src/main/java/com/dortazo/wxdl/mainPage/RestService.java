@@ -3,6 +3,7 @@ package com.dortazo.wxdl.mainPage;
 import android.util.Log;
 
 import com.google.gson.reflect.TypeToken;
+import com.dortazo.wxdl.subway.entity.LogImage;
 import com.dortazo.wxdl.util.Constant;
 import com.dortazo.wxdl.util.HttpClientPost;
 import com.dortazo.wxdl.util.HttpClientUtil;

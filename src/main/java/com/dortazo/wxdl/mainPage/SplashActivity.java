@@ -188,8 +188,8 @@ public class SplashActivity extends AbstractActivity {
 			// 其余均采用低图
 			imageurl = sharedata.getString("imageurl2", null);
 		}
-		int tempTime = sharedata.getInt("TIME", 0);
-		int skipTime=sharedata.getInt("skipTIME", 0);
+		int tempTime = sharedata.getInt("TIME", Time);
+		int skipTime=sharedata.getInt("skipTIME", SkipTime);
 		final String tempUrl = sharedata.getString("URL", null);
 
 		if (!AppUtils.isBlank("" + tempTime)) {
@@ -221,6 +221,7 @@ public class SplashActivity extends AbstractActivity {
 							isAuto = true;
 
 							if (onFouseCount == 1) {
+								startActivity(new Intent(context, MainNewsListAcitvity.class));
 								Intent intent = new Intent();
 								intent.putExtra("weblink", tempUrl);
 								intent.setClass(context, NewWebComActivity.class);
@@ -758,7 +759,7 @@ public class SplashActivity extends AbstractActivity {
 			case READY_TO_GO:
 
 				handler.sendEmptyMessageDelayed(SHOW_SKIPBUTTON, SkipTime * 1000);
-				handler.sendEmptyMessageDelayed(GO_TO_MAINPAGE, Time * 100);
+				handler.sendEmptyMessageDelayed(GO_TO_MAINPAGE, Time * 1000);
 
 				break;
 			case GO_TO_MAINPAGE:

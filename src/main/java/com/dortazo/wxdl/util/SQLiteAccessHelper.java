@@ -8,6 +8,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.dortazo.wxdl.mainPage.CheckSkinStatusCache;
 import com.dortazo.wxdl.mainPage.ItemNameCache;
 import com.dortazo.wxdl.mainPage.SkinListCache;
+import com.dortazo.wxdl.mainPage.SkinProgramIconCache;
+import com.dortazo.wxdl.mainPage.SkinProgrambackgroundCache;
 import com.dortazo.wxdl.setting.PifuUesrTagCache;
 
 /**
@@ -18,7 +20,8 @@ public class SQLiteAccessHelper extends SQLiteOpenHelper {
 
 	private static final String[] TABLES = { SkinListCache.CREATE_SKIN_TABLE,
 			CheckSkinStatusCache.CREATE_CheckSkinStatus_TABLE, ItemNameCache.CREATE_ItemName_TABLE,
-			PifuUesrTagCache.CREATE_PifuUesrTag_TABLE };
+			PifuUesrTagCache.CREATE_PifuUesrTag_TABLE, SkinProgrambackgroundCache.CREATE_TABLE,
+			SkinProgramIconCache.CREATE_TABLE };
 
 	private static SQLiteAccessHelper instance;
 
