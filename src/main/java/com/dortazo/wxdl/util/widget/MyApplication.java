@@ -41,7 +41,7 @@ public class MyApplication extends Application {
 	private CCBPay_Interface_Tool payTool;
 	private String payOrderInfo;
 	private List<voteitemImp> mvoteitem;
-	List<com.dortazo.wxdl.electricity.entity.SiteImp> mSiteimp = null;
+	List<com.dortazo.wxdl.water.model.SiteImp> mSiteimp = null;
 
 	protected LocationClient mLocClient;
 
@@ -85,6 +85,8 @@ public class MyApplication extends Application {
 			
 			@Override
 			public void onReceiveLocation(double dlat, double dlng) {
+				Constant.lat = dlat;
+				Constant.lng = dlng;
 				String mCity = SharedprefUtil.get(mcontext, "location_city", "101190401");
 				CityData cityData = new CityData(mcontext);
 				try {
@@ -284,11 +286,11 @@ public class MyApplication extends Application {
 		this.mvoteitem = mvoteitem;
 	}
 
-	public List<com.dortazo.wxdl.electricity.entity.SiteImp> getmSiteimp() {
+	public List<com.dortazo.wxdl.water.model.SiteImp> getmSiteimp() {
 		return mSiteimp;
 	}
 
-	public void setmSiteimp(List<com.dortazo.wxdl.electricity.entity.SiteImp> mSiteimp) {
+	public void setmSiteimp(List<com.dortazo.wxdl.water.model.SiteImp> mSiteimp) {
 		this.mSiteimp = mSiteimp;
 	}
 

@@ -1,0 +1,33 @@
+package com.dortazo.wxdl.weather;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+
+import com.dortazo.wxdl.R;
+import com.dortazo.wxdl.testutil.Backend;
+import com.dortazo.wxdl.util.SharedprefUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class WeatherActivityTest {
+
+    /** The weather icon: today's weather in the located city, then in the stored weather cities. */
+    @Test
+    public void showsTheLocatedCityThenTheStoredCities() {
+        Backend.start();
+        SharedprefUtil.save(RuntimeEnvironment.getApplication(), "location_city", "101190101");
+        SharedprefUtil.save(RuntimeEnvironment.getApplication(), "weather_city", ",101020100,999");
+        WeatherActivity activity = Robolectric.buildActivity(WeatherActivity.class).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.weather_list);
+        Backend.waitFor(() -> list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("南京  小雨  10~15℃", list.getAdapter().getItem(0).toString());
+        assertEquals("上海  晴  13~20℃", list.getAdapter().getItem(1).toString());
+    }
+}
