@@ -2,7 +2,7 @@
  * Part of the stand-in server (see StubServer): the endpoints of the start-up area: icon modules
  * (each user's or device's saved order), home feed, loading image, app config (update check against
  * the latest version), weather cities and weather, and the web pages the home screens open (app
- * market, game centre, cinema, bill payment order, rich-push article). Seed: stubdata/core.json.
+ * market, game centre, cinema, bill payment order). Seed: stubdata/core.json.
  */
 package stub.server;
 
@@ -58,10 +58,6 @@ public class CoreHandler implements Handler {
             String type = req.param("type", "");
             for (String[] n : names) if (n[0].equals(type)) type = n[1];
             return html(type + "缴费", "<p>缴费手机号：" + req.param("mobile", "") + "</p><p>订单状态：待支付</p>");
-        }
-        if (req.path.contains("/news/Clientview/")) {
-            JsonObject a = Seed.find(seed.getAsJsonArray("articles"), "id", req.path.replaceAll(".*/(\\w+)\\.html$", "$1"));
-            return a == null ? Response.status(404, "no article") : html(a.get("title").getAsString(), "<p>" + a.get("content").getAsString() + "</p>");
         }
         return null;
     }
