@@ -11,6 +11,10 @@ public class Video {
         this.videoName = videoName;
     }
 
+    public ArrayList<VideoUrl> getVideoUrl() {
+        return videoUrl;
+    }
+
     public void setVideoUrl(ArrayList<VideoUrl> videoUrl) {
         this.videoUrl = videoUrl;
     }
