@@ -27,8 +27,9 @@ import java.util.concurrent.Executors;
 
 /**
  * Loads pictures by URL into ImageViews off the main thread, with a memory cache and a file cache
- * (cache dir "images", files named prefix + MD5 of the URL). A view that was given another URL in
- * the meantime (recycled row) keeps it.
+ * (cache dir "images", files named prefix + MD5 of the URL; full-size pictures shown with a progress
+ * bar go to Constant.IMAGE_CACHE_DIR as <url hashCode>.png, where FileUtil.copyFile saves them from).
+ * A view that was given another URL in the meantime (recycled row) keeps it.
  */
 public class ImageLoader {
 
@@ -57,7 +58,7 @@ public class ImageLoader {
 	}
 
 	public void displayImageWithPb(String url, MatrixImageView view, ProgressBar progress) {
-		load(url, view, "", progress);
+		load(url, view, null, progress);
 	}
 
 	private void load(final String url, final ImageView view, final String prefix, final ProgressBar progress) {
@@ -76,7 +77,8 @@ public class ImageLoader {
 		POOL.execute(new Runnable() {
 			@Override
 			public void run() {
-				final Bitmap bitmap = fetch(url, new File(mDir, prefix + md5(url)));
+				final Bitmap bitmap = fetch(url, prefix == null ? new File(Constant.IMAGE_CACHE_DIR, url.hashCode() + ".png")
+						: new File(mDir, prefix + md5(url)));
 				MAIN.post(new Runnable() {
 					@Override
 					public void run() {

@@ -371,7 +371,7 @@ public class DisclosureDetailActivity extends BaseActivity {
 					if (status == 0) {
 						return null;
 					} else {
-						return json.getString("errMsg");
+						return json.getString("errorMsg");
 					}
 				}else{// 回复爆料
 					String nuserId = "" + Constant.userId;// 当前用户id
@@ -658,7 +658,7 @@ public class DisclosureDetailActivity extends BaseActivity {
 
 					intent.putExtra("VIDEO_URL", video_url);
 					intent.putExtra("voidTitle", "");
-					intent.putExtra("VIDEO_ID", mModel.getDisclose_id());
+					intent.putExtra("videoId", mModel.getDisclose_id());
 					startActivity(intent);
 				}
 			});

@@ -201,7 +201,7 @@ public class DisclosureMydiscloseDetailActivity extends BaseActivity {
 				public void onClick(View v) {
 					Intent intent = new Intent(DisclosureMydiscloseDetailActivity.this, PlayVideoActivity.class);
 					intent.putExtra("VIDEO_URL", video);
-					intent.putExtra("VIDEO_ID", mModel.getDisclose_id());
+					intent.putExtra("videoId", mModel.getDisclose_id());
 					intent.putExtra("voidTitle", "");
 					startActivity(intent);
 				}

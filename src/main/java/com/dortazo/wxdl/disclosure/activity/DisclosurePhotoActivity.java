@@ -133,7 +133,6 @@ public class DisclosurePhotoActivity extends BaseActivity {
 	};
 
 	private void initBody() {
-		setInitLayout(R.layout.disclosure_picture);
 		// On bad input the screen finishes before mMatrixGallery is assigned, so the field stays
 		// null.
 		if (mUrls == null || mUrls.size() == 0 || mIndex >= mUrls.size()) {

@@ -92,12 +92,13 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -166,7 +167,7 @@ public class UploadDisclosureActivity extends Activity implements
      * existing server URL maps to itself. Only the values are submitted, and the size enforces the
      * four-image limit.
      */
-    private HashMap<String, String> mAleadyUploadUrls = new HashMap<String, String>();
+    private HashMap<String, String> mAleadyUploadUrls = new LinkedHashMap<String, String>();
     private static final int BUFFER_SIZE = 1024;
     private static final int CONNECT_TIMEOUT = 3000;
     private static final String FILE_NAME = "text";
@@ -457,9 +458,11 @@ public class UploadDisclosureActivity extends Activity implements
 
                         tab_upload.addView(tempButton);
                     }
-                    // Checking the first tab fires the change listener, which sets mChannelId and
-                    // fills the quick inputs for the first channel.
-                    tab_upload.check(0);
+                    // Checking a tab fires the change listener, which sets mChannelId and fills
+                    // the quick inputs: the first channel, or in edit mode the report's own.
+                    int checked = 0;
+                    for (int i = 0; isEdit && i < channelList.size(); i++) if (channelList.get(i).getId().equals(mUpateModle.getCateid())) checked = i;
+                    tab_upload.check(checked);
                 }
 
             }
@@ -1073,6 +1076,14 @@ public class UploadDisclosureActivity extends Activity implements
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) { // 动画部分
             try {
+                // 点击切换
+                mChannelId = channelList.get(checkedId).getId();
+
+                // The channel id above and these quick-input tags are both read with checkedId
+                // used as a channelList index.
+                mFastinputstr.clear();
+                mFastinputstr.addAll(channelList.get(checkedId).getTag());
+                mFastAdapter.notifyDataSetChanged();
                 if (tab_upload != null && tab_upload.getChildCount() > 0 && null != tab_upload.getChildAt(checkedId)) {
                     // The cursor slides from the previously checked tab's left edge to the new
                     // one, and fillAfter keeps it at the end position. This relies on each tab's
@@ -1095,15 +1106,6 @@ public class UploadDisclosureActivity extends Activity implements
                                     .getLeft() : 0)
                                     - tab_upload.getChildAt(2).getLeft(), 0);
                 }
-
-                // 点击切换
-                mChannelId = channelList.get(checkedId).getId();
-
-                // The channel id above and these quick-input tags are both read with checkedId
-                // used as a channelList index.
-                mFastinputstr.clear();
-                mFastinputstr.addAll(channelList.get(checkedId).getTag());
-                mFastAdapter.notifyDataSetChanged();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1456,6 +1458,7 @@ public class UploadDisclosureActivity extends Activity implements
 
     private void postFile(File file) {
         AsyncHttpClient client = new AsyncHttpClient();
+        if (System.getProperty("http.proxyHost") != null) client.setProxy(System.getProperty("http.proxyHost"), Integer.getInteger("http.proxyPort"));
         RequestParams params = new RequestParams();
 
         try {
@@ -1479,7 +1482,7 @@ public class UploadDisclosureActivity extends Activity implements
                     }
 
                     @Override
-                    public void onProgress(int bytesWritten, int totalSize) {
+                    public void onProgress(long bytesWritten, long totalSize) {
                         super.onProgress(bytesWritten, totalSize);
 
                         // The percentage is bytes sent over the total, e.g. 512 of 2048 bytes

@@ -1,0 +1,42 @@
+package com.dortazo.wxdl.disclosure;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.dortazo.wxdl.R;
+import com.dortazo.wxdl.disclosure.activity.DisclosureVideoActivity;
+import com.dortazo.wxdl.testutil.Backend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class DisclosureVideoActivityTest {
+
+    @Test
+    public void recordsThenEndsWithTheUploadedNotice() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DisclosureVideoActivity.class)
+                .putExtra("DisclosureVideoActivity.bundle", "v42");
+        DisclosureVideoActivity screen = Robolectric.buildActivity(DisclosureVideoActivity.class, intent).setup().get();
+        TextView time = (TextView) screen.findViewById(R.id.time);
+        TextView rate = (TextView) screen.findViewById(R.id.bitrate);
+
+        screen.findViewById(R.id.recoder_button).performClick();
+        Backend.waitFor(() -> "0Kb/s".equals(rate.getText().toString()));
+        assertEquals("0", time.getText().toString());
+
+        screen.findViewById(R.id.recoder_button).performClick();
+        assertEquals("视频资源已上传！", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+}
