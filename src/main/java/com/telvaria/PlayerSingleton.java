@@ -101,6 +101,7 @@ public class PlayerSingleton implements MediaPlayer.OnCompletionListener,MediaPl
 		mediaPlayer.setLooping(false);
 		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		mediaPlayer.setOnPreparedListener(this);
+		mediaPlayer.setOnCompletionListener(this);
 		currentPosition = mediaPlayer.getCurrentPosition();
 		// Any finished seek resumes playback, so seeking from a paused state also starts playing.
 		mediaPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
@@ -139,8 +140,8 @@ public class PlayerSingleton implements MediaPlayer.OnCompletionListener,MediaPl
 					mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 				}
 				isPlay=true;
-				// setDataSource needs a player in the Idle state, so stop() must run before
-				// another URL is played on the same instance.
+				// setDataSource needs a player in the Idle state
+				mediaPlayer.reset();
 				mediaPlayer.setDataSource(VIDEO_URL);
 				if(mContext != null){
 					Intent intent = new Intent(mContext,FloatWindowService.class);
@@ -150,6 +151,7 @@ public class PlayerSingleton implements MediaPlayer.OnCompletionListener,MediaPl
 				// prepare() blocks until the source is ready, so start() can follow directly.
 				mediaPlayer.prepare();
 				mediaPlayer.start();
+				showButtonNotify();
 			}
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
@@ -399,10 +401,9 @@ public class PlayerSingleton implements MediaPlayer.OnCompletionListener,MediaPl
 	                .setWhen(System.currentTimeMillis())// 通知产生的时间，会在通知信息里显示
 	                .setTicker("正在播放")// 设置在status
 	                // bar上显示的提示文字
-	                .setPriority(Notification.PRIORITY_DEFAULT)// 设置该通知优先级
 	                .setOngoing(true)//不可清除
 	                .setSmallIcon(R.drawable.ic_notify);
-	        Notification notify = mBuilder.build();
+	        Notification notify = mBuilder.getNotification();// support-v4 r7
 	        // Assigning replaces any flags the builder set. The result is still non-dismissable,
 	        // so only cancel or cancelAll removes it.
 	        notify.flags = Notification.FLAG_ONGOING_EVENT;
@@ -466,5 +467,6 @@ public class PlayerSingleton implements MediaPlayer.OnCompletionListener,MediaPl
 	@Override
 	public void onCompletion(MediaPlayer mp) {
 		Log.e("mediaPlayer", "onCompletion");
+		isPlay = false;
 	}
 }
