@@ -42,8 +42,8 @@ public class DisclosurePhotoActivityTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         FileUtil.initImageCache(RuntimeEnvironment.getApplication());
         ArrayList<String> urls = new ArrayList<String>(Arrays.asList(
-                "http://app.example/disclosure/a.jpg", "http://app.example/disclosure/b.jpg",
-                "http://app.example/disclosure/c.jpg"));
+                "http://newip.example/disclosure/upload/a.jpg", "http://newip.example/disclosure/upload/b.jpg",
+                "http://newip.example/disclosure/upload/c.jpg"));
         DisclosurePhotoActivity screen = open(urls, 1);
         MatrixGallery gallery = (MatrixGallery) screen.findViewById(R.id.disclosure_gallery);
         TextView title = (TextView) screen.findViewById(R.id.disclosure_picture_detail_top_title);
@@ -61,7 +61,7 @@ public class DisclosurePhotoActivityTest {
 
     @Test
     public void aWrongIndexClosesTheScreen() {
-        DisclosurePhotoActivity screen = open(new ArrayList<String>(Arrays.asList("http://app.example/a.jpg")), 1);
+        DisclosurePhotoActivity screen = open(new ArrayList<String>(Arrays.asList("http://newip.example/disclosure/upload/a.jpg")), 1);
         assertTrue(screen.isFinishing());
         assertEquals("图片地址解析错误，请退出后重试", ShadowToast.getTextOfLatestToast());
     }
