@@ -1,0 +1,6 @@
+package com.dortazo.wxdl.movieticket.model;
+
+import com.dortazo.wxdl.common.model.BaseModel;
+
+public class ConfirmDepositModel extends BaseModel {
+}
