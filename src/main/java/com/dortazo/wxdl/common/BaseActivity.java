@@ -32,6 +32,8 @@ public class BaseActivity extends FragmentActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		screenwidth = getResources().getDisplayMetrics().widthPixels;
+		// The title bar exists from the start: screens set its title and buttons before their layout.
+		setFrame(false);
 	}
 
 	/** The back button of a title bar (own frame or an included base_title_bar) closes the screen. */

@@ -2,6 +2,8 @@ package com.dortazo.wxdl.ticket.bean;
 
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.annotation.JSONField;
+
 import com.dortazo.wxdl.ticket.base.BaseBean;
 
 /**
@@ -13,11 +15,13 @@ public class ContactsBean extends BaseBean{
 	
 	private String BOOKING_PHONE;
 	
+	@JSONField(name = "BOOKING_ID")
 	private String BOOKING_ID;
 	
 	/**
 	 * BOOKINGID is a separate field from BOOKING_ID. Each backs a different passenger getter.
 	 */
+	@JSONField(name = "BOOKINGID")
 	private String BOOKINGID;
 	
 	
