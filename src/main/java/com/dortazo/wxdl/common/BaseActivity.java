@@ -80,6 +80,11 @@ public class BaseActivity extends FragmentActivity {
 		((TextView) findViewById(R.id.right_two_btn)).setTextColor(text);
 	}
 
+	/** Leaves the app: every listed screen is finished and the process ends. */
+	public void killApp() {
+		Constant.killApp();
+	}
+
 	public void setTitle(String title) {
 		super.setTitle(title);
 		TextView view = getmTitle();

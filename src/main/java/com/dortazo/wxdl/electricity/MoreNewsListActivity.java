@@ -16,6 +16,7 @@ import com.dortazo.wxdl.R;
 import com.dortazo.wxdl.common.BaseActivity;
 import com.dortazo.wxdl.electricity.adapter.NewsAdapter;
 import com.dortazo.wxdl.electricity.model.NewsModel;
+import com.dortazo.wxdl.news.NewsContentActivity;
 import com.dortazo.wxdl.ticket.util.DialogLoading;
 import com.dortazo.wxdl.util.Constant;
 import com.dortazo.wxdl.util.DatabaseHelper;
@@ -97,6 +98,7 @@ public class MoreNewsListActivity extends BaseActivity {
 		mListView = mNewsPullToRefreshListView.getRefreshableView();
 		mNewsModelArrayList = new ArrayList<NewsModel>();
 		mDatabaseHelper = new DatabaseHelper(this);
+		mNewsAdapter = new NewsAdapter(this, mNewsModelArrayList);
 		mListView.setAdapter(mNewsAdapter);
 	}
 

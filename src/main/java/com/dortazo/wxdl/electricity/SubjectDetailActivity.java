@@ -15,6 +15,7 @@ import com.dortazo.wxdl.R;
 import com.dortazo.wxdl.common.BaseActivity;
 import com.dortazo.wxdl.electricity.adapter.NewsAdapter;
 import com.dortazo.wxdl.electricity.model.NewsModel;
+import com.dortazo.wxdl.news.NewsContentActivity;
 import com.dortazo.wxdl.ticket.util.DialogLoading;
 import com.dortazo.wxdl.util.Constant;
 import com.dortazo.wxdl.util.HttpConnUtil;
@@ -90,6 +91,7 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
 		mSubjectListView = (ListView) findViewById(R.id.news_subject_detail_list);
 		mNewsModelArrayList = new ArrayList<NewsModel>();
 		mImageLoader = new ImageLoader(this);
+		mNewsAdapter = new NewsAdapter(this, mNewsModelArrayList);
 		mSubjectListView.setAdapter(mNewsAdapter);
 	}
 
