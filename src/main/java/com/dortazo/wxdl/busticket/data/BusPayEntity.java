@@ -1,0 +1,12 @@
+package com.dortazo.wxdl.busticket.data;
+
+/**
+ * 支付结果：出错时带错误信息。
+ */
+public class BusPayEntity {
+    private String errorMessage;
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+}
