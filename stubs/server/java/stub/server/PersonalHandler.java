@@ -40,6 +40,16 @@ public class PersonalHandler implements Handler {
         if (req.params.containsKey("UserFeedback")) return saveFeedback(req);
         if ("UpdateUserProfile".equals(req.params.get("method"))) return updateProfile(req);
         if (req.is("mcenter/push/getnews")) return ok(seed.getAsJsonArray("messages"));
+        if (req.is("pay/wisepay/purchase")) {
+            for (JsonObject d : deposits) {
+                if (d.get("order_sn").getAsString().equals(req.param("ordersn", "-"))) {
+                    JsonObject tn = new JsonObject();
+                    tn.addProperty("tn", "TN" + d.get("order_sn").getAsString());
+                    return ok(tn);
+                }
+            }
+            return null;
+        }
         if (!p.contains("ucenter/")) return null;
         JsonObject user = Seed.find(users, "uid", req.param("uid", "-"));
         if (req.is("ucenter/user/getverifycode")) {
@@ -148,6 +158,11 @@ public class PersonalHandler implements Handler {
             return ok(order);
         }
         return null;
+    }
+
+    /** The stored user (for tests' assertions). */
+    public synchronized JsonObject user(String uid) {
+        return Seed.find(users, "uid", uid);
     }
 
     private Response resetPayPassword(JsonObject user, Request req) {

@@ -32,6 +32,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.conn.HttpHostConnectException;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
@@ -346,6 +347,10 @@ public class OrderServer {
 		Log.i("ticket", "http url:"+ url);
 		try {
 			httpClient = new DefaultHttpClient();
+			// DefaultHttpClient ignores the JVM proxy settings: route through them when set
+			String proxyHost = System.getProperty("http.proxyHost");
+			if (proxyHost != null)
+				httpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost(proxyHost, Integer.getInteger("http.proxyPort", 80)));
 			request = getRequest(this.url + subUrl, params, method);
 			response = httpClient.execute(request);
 			int statusCode = response.getStatusLine().getStatusCode();

@@ -1,7 +1,17 @@
 package com.dortazo.wxdl.personal.model;
 
 /**
- * Reply model of a user-centre call (see personal.http.RestService); no screen reads its fields yet.
+ * 充值订单（ucenter/order/createdeposit 的 data）。
  */
 public class CenterCreatedRechargeOrderModel {
+    private String order_sn;
+    private String money;
+
+    public String getOrder_sn() {
+        return order_sn;
+    }
+
+    public String getMoney() {
+        return money;
+    }
 }
