@@ -86,7 +86,7 @@ public class VideoNewsDetailsActivity extends BaseActivity implements
 		setTransparentTitleBar();
 		databaseHelper = new DatabaseHelper(this);
 		mModel = (VideoNewsModel) getIntent().getSerializableExtra("model");
-		mIdStr = mModel.getVideonews_id();
+		mIdStr = TextUtils.isEmpty(mModel.getVideonews_id()) ? mModel.getId() : mModel.getVideonews_id();
 		mTitleStr = mModel.getTitle();
 		mLink = mModel.getLink();
 		initTopbar();
@@ -243,23 +243,23 @@ public class VideoNewsDetailsActivity extends BaseActivity implements
 	};
 
 	private void getStoredState() {
-		sql = databaseHelper.getReadableDatabase();
-		Cursor cursor = sql.rawQuery("SELECT 1 FROM news_store WHERE news_id=?",
-				new String[] { mIdStr });
-		if (cursor.getCount() != 0) {
-			mFavourite
-					.setImageResource(R.drawable.news_image_news_detail_foot_favourite_on);
-			mIsStored = true;
-		} else {
-			mFavourite
-					.setImageResource(R.drawable.news_image_news_detail_foot_favourite_off);
-			mIsStored = false;
-		}
+		new BaseTask(this) {
+			@Override
+			public void onStateError(String resString) {
+			}
 
-		if (!cursor.isClosed())
-			cursor.close();
-		if (sql.isOpen())
-			sql.close();
+			@Override
+			public String getData() throws Exception {
+				mIsStored = NewsRestService.isCollectedNews(mIdStr, "3", "");
+				return null;
+			}
+		}.execute(new Runnable() {
+			@Override
+			public void run() {
+				mFavourite.setImageResource(mIsStored ? R.drawable.news_image_news_detail_foot_favourite_on
+						: R.drawable.news_image_news_detail_foot_favourite_off);
+			}
+		});
 	}
 
 	public Constant.NetworkFeedback parseVideoNewsDetailsData(String response) {
@@ -410,7 +410,7 @@ public class VideoNewsDetailsActivity extends BaseActivity implements
 			Intent intent_play = new Intent(this, PlayVideoActivity.class);
 			intent_play.putExtra("VIDEO_URL", mVedioUrl);
 			intent_play.putExtra("voidTitle", mTitleStr);
-			intent_play.putExtra("VIDEO_ID", 2);
+			intent_play.putExtra("VIDEO_ID", mIdStr);
 			startActivity(intent_play);
 			break;
 
@@ -660,9 +660,7 @@ public class VideoNewsDetailsActivity extends BaseActivity implements
 						.showToastShort(VideoNewsDetailsActivity.this,
 								errorMessage);
 			} else {
-				Message message = new Message();
-				message.what = MSG_GET_VIDEO_NEWS_COMMENT;
-				handler.sendMessage(message);
+				getCommentNum();
 				StaticMethod.showToastShort(VideoNewsDetailsActivity.this,
 						"评论发表成功!");
 			}
