@@ -1,24 +1,11 @@
-// Stand-in for wkvideoplayer's SuperVideoView (the video surface): plain, plays nothing.
+// Stand-in for wkvideoplayer's SuperVideoView (the video surface): a plain VideoView.
 package com.android.tedcoder.wkvideoplayer.view;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.VideoView;
 
-public class SuperVideoView extends View {
+public class SuperVideoView extends VideoView {
     public SuperVideoView(Context context) {
         super(context);
-    }
-
-    /** -1: duration unknown (nothing is loaded). */
-    public int getDuration() {
-        return -1;
-    }
-
-    public int getCurrentPosition() {
-        return 0;
-    }
-
-    public boolean isPlaying() {
-        return false;
     }
 }
