@@ -22,6 +22,7 @@ import com.dortazo.wxdl.personal.http.RestService;
 import com.dortazo.wxdl.personal.model.PersonalInfo;
 import com.dortazo.wxdl.util.Constant;
 import com.dortazo.wxdl.util.DialogHelper;
+import com.dortazo.wxdl.util.MD5HashUtil;
 import com.dortazo.wxdl.util.StaticMethod;
 import com.dortazo.wxdl.util.widget.baidupush.Utils;
 import com.tencent.stat.StatService;
@@ -131,14 +132,13 @@ public class RegisterSecondActivity extends BaseActivity {
                 message.what = -4;
                 handler.sendMessage(message);
                 if (mPersonInfo != null) {
-                    // A reply whose error code is not "0" sends nothing after -4, so only the
-                    // dialog closes.
                     if (mPersonInfo.getErrorCode().equals("0")) {
                         if (TextUtils.isEmpty(mPersonInfo.getErrorMsg())) {
                             // parseInt throws if the uid is not numeric. These static fields are
                             // set on the worker thread and read by case 0 of the handler.
                             Constant.userId = Integer.parseInt(mPersonInfo.getData().getUid());
                             Constant.userName = mPersonInfo.getData().getUname();
+                            Constant.password = MD5HashUtil.hashCode(pwd1);
                             Message message1 = new Message();
                             message1.what = 0;
                             handler.sendMessage(message1);
@@ -147,6 +147,8 @@ public class RegisterSecondActivity extends BaseActivity {
                             message2.what = 2;
                             handler.sendMessage(message2);
                         }
+                    } else {
+                        handler.sendEmptyMessage(2);
                     }
                 } else {
                     Message message1 = new Message();
@@ -171,6 +173,7 @@ public class RegisterSecondActivity extends BaseActivity {
                 editor.putInt("login_type", 0);
                 editor.putString("userName", Constant.userName);
                 editor.putInt("userId", Constant.userId);
+                editor.putString("password", Constant.password);
                 editor.commit();
                 Constant.loginType = 0;
                 // RESULT_OK is what makes RegisterActivity report isRegist true to its own caller.

@@ -1,0 +1,76 @@
+package com.dortazo.wxdl.personal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.dortazo.wxdl.R;
+import com.dortazo.wxdl.personal.activity.RegisterSecondActivity;
+import com.dortazo.wxdl.personal.http.RestService;
+import com.dortazo.wxdl.testutil.Backend;
+import com.dortazo.wxdl.util.Constant;
+import com.dortazo.wxdl.util.MD5HashUtil;
+import com.dortazo.wxdl.util.StaticMethod;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.server.PersonalHandler;
+
+/** Registration's second step: password rules, the SMS code the server issued, auto login. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterTest {
+    private PersonalHandler server;
+
+    @Before
+    public void setUp() {
+        server = Backend.start().handler(PersonalHandler.class);
+        Constant.userId = 0;
+    }
+
+    private static RegisterSecondActivity secondStep(String mobile, String code, String pwd, String again) {
+        Intent intent = new Intent().putExtra(RegisterSecondActivity.BUNDLE_MOBILE_KEY, mobile)
+                .putExtra(RegisterSecondActivity.BUNDLE_VERFIYCODE_KEY, code);
+        RegisterSecondActivity page = Robolectric.buildActivity(RegisterSecondActivity.class, intent).setup().get();
+        ((EditText) page.findViewById(R.id.register_account)).setText(pwd);
+        ((EditText) page.findViewById(R.id.register_vercode)).setText(again);
+        page.findViewById(R.id.register_button).performClick();
+        return page;
+    }
+
+    @Test
+    public void registersWithTheSmsCodeAndLogsIn() {
+        assertEquals("0", RestService.getMobileCode("13900000011").getErrorCode());
+        RegisterSecondActivity page = secondStep("13900000011", server.codes.get("13900000011"), "abc12345", "abc12345");
+        Backend.waitFor(page::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertNotNull(server.user(String.valueOf(Constant.userId)));
+        assertEquals("13900000011", server.user(String.valueOf(Constant.userId)).get("mobile").getAsString());
+        assertEquals(MD5HashUtil.hashCode("abc12345"), StaticMethod.getSharedPreferences(page).getString("password", ""));
+        assertEquals(0, StaticMethod.getSharedPreferences(page).getInt("login_type", -1));
+    }
+
+    @Test
+    public void refusesAWeakPasswordAndACodeTheServerDidNotSend() {
+        RegisterSecondActivity weak = secondStep("13900000012", "123456", "12345678", "12345678");
+        assertEquals("密码不符合规范，请重新输入", ShadowToast.getTextOfLatestToast());
+        assertFalse(weak.isFinishing());
+
+        RestService.getMobileCode("13900000012");
+        String wrong = "000000".equals(server.codes.get("13900000012")) ? "111111" : "000000";
+        RegisterSecondActivity page = secondStep("13900000012", wrong, "abc12345", "abc12345");
+        Backend.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(page.isFinishing());
+        assertEquals(0, Constant.userId);
+    }
+}
