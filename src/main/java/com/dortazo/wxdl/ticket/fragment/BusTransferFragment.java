@@ -166,8 +166,6 @@ public class BusTransferFragment extends Fragment implements View.OnClickListene
                 startIntent.putExtra("search_title_key", "\u6362\u4e58\u67e5\u8be2");
                 startIntent.putExtra("search_type_key",
                         STARTACTIVITY_TYPE_SEARCH_START);
-                // These are the default coordinates, because onReceiveLocation does not write
-                // mLatitude or mLongitude.
                 startIntent.putExtra("search_loc_lat_key", mLatitude);
                 startIntent.putExtra("search_loc_lng_key", mLongitude);
                 startActivityForResult(startIntent,
@@ -276,6 +274,8 @@ public class BusTransferFragment extends Fragment implements View.OnClickListene
         mapUtil.getLocationClient(new BaiduMapUtil.LocationListener() {
             @Override
             public void onReceiveLocation(double lat, double lng) {
+                mLatitude = lat;
+                mLongitude = lng;
                 // 利用经纬度反搜索
                 if (mGeoCoder != null) {
                     mGeoCoder.reverseGeoCode(new ReverseGeoCodeOption()
