@@ -345,7 +345,6 @@ public class TrafficVoiceActivity extends BaseActivity implements View.OnClickLi
 	@Override
     public void onResume() {
 		mMapView.setVisibility(View.VISIBLE);
-		mMapView.onResume();
 		MAPTAG = 0;
 		LogUtill.i("TrafficVoiceActivity onResume");
 		cate = "";
