@@ -301,6 +301,7 @@ public class TicketPayBankChooseActivity extends MovieBaseActivity implements
 
 	private void initDate() {
 		backMovieOrderModel = (MovieOrderModel) getIntent().getSerializableExtra(ORDERINFO);
+		TotalTimeCount = getIntent().getIntExtra(TIMECOUNT, TotalTimeCount);
 		totalMoney.setText(backMovieOrderModel.getList().getOrderPrice());
 		mLineType = getIntent().getStringExtra(LineType);
 		cinemaName = getIntent().getStringExtra(CINEMANAME);
@@ -445,6 +446,7 @@ public class TicketPayBankChooseActivity extends MovieBaseActivity implements
 					if ("1".equals(movieBaseListModel.getList().get(0)
 							.getPromotionStatus())) {
 						changeListAcitity(0);
+						AIdStr = "0";
 					}
 				}
 
