@@ -17,7 +17,8 @@ import java.util.List;
 import java.util.Map;
 
 public class CoreHandler implements Handler {
-    private final JsonObject seed = Seed.load("core");
+    /** The seed data; the answers are computed from it. */
+    public final JsonObject seed = Seed.load("core");
     private final JsonArray modules = seed.getAsJsonArray("modules");
     /** Saved home icon ids, by "uid:<uid>" when logged in, else "device:<deviceid>". */
     public final Map<String, List<String>> homeIcons = new HashMap<>();

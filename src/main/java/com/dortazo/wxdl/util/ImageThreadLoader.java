@@ -47,12 +47,19 @@ public class ImageThreadLoader {
 		return instance;
 	}
 
-	/** The image if it is in memory; otherwise null, and the listener gets it once loaded. */
+	/** The image if it is in memory or on disk; otherwise null, and the listener gets it once loaded. */
 	public Drawable loadImage(final String url, final ImageLoadedListener listener) {
 		synchronized (memory) {
 			SoftReference<Drawable> ref = memory.get(url);
 			if (ref != null && ref.get() != null) {
 				return ref.get();
+			}
+		}
+		File cached = new File(dir, fileName(url));
+		if (cached.exists()) {
+			Drawable d = Drawable.createFromPath(cached.getAbsolutePath());
+			if (d != null) {
+				return d;
 			}
 		}
 		pool.execute(new Runnable() {

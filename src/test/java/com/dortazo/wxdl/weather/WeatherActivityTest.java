@@ -21,13 +21,13 @@ public class WeatherActivityTest {
     @Test
     public void showsTheLocatedCityThenTheStoredCities() {
         Backend.start();
-        SharedprefUtil.save(RuntimeEnvironment.getApplication(), "location_city", "101190101");
+        SharedprefUtil.save(RuntimeEnvironment.getApplication(), "location_city", "101070201");
         SharedprefUtil.save(RuntimeEnvironment.getApplication(), "weather_city", ",101020100,999");
         WeatherActivity activity = Robolectric.buildActivity(WeatherActivity.class).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.weather_list);
         Backend.waitFor(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals("南京  小雨  10~15℃", list.getAdapter().getItem(0).toString());
-        assertEquals("上海  晴  13~20℃", list.getAdapter().getItem(1).toString());
+        assertEquals("大连  多云  8~15℃", list.getAdapter().getItem(0).toString());
+        assertEquals("上海  小雨  13~18℃", list.getAdapter().getItem(1).toString());
     }
 }

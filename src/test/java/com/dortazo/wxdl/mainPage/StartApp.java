@@ -1,0 +1,113 @@
+package com.dortazo.wxdl.mainPage;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dortazo.wxdl.R;
+import com.dortazo.wxdl.mainPage.iconsetting.MainNewsModel;
+import com.dortazo.wxdl.testutil.Backend;
+import com.dortazo.wxdl.util.widget.DragableViewGroup;
+import com.dortazo.wxdl.util.widget.pulltorefresh.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.FileOutputStream;
+
+/**
+ * The start command (see README): `mvn -B -o test -Dtest=StartApp`. Under Robolectric as the host,
+ * with the stand-in server as every server: Android has created MyApplication; this launches
+ * SplashActivity as the launcher does, lets the splash run its time, opens the home page it goes
+ * to, prints what the home page shows (also to target/start-home.txt) and saves a picture of it to
+ * target/start-home.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    /** Launches the splash and returns the home page it opens once its time is up. */
+    public static MainNewsListAcitvity launch() {
+        Backend.start();
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(app, SplashActivity.class);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        long end = System.currentTimeMillis() + 20000;
+        Intent next;
+        while ((next = shadowOf(splash).getNextStartedActivity()) == null) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("the splash did not go on");
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            sleep();
+        }
+        final MainNewsListAcitvity home = Robolectric.buildActivity(MainNewsListAcitvity.class, next).setup().get();
+        Backend.waitFor(() -> listed(home).getAdapter().getCount() > 2);
+        return home;
+    }
+
+    static ListView listed(MainNewsListAcitvity home) {
+        return ((PullToRefreshListView) home.findViewById(R.id.news_list_news_list)).getRefreshableView();
+    }
+
+    static String text(MainNewsListAcitvity home, int id) {
+        View v = home.findViewById(id);
+        return v == null ? "" : ((TextView) v).getText().toString();
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void start() throws Exception {
+        MainNewsListAcitvity home = launch();
+        StringBuilder out = new StringBuilder("\n=== Home page ===\n");
+        out.append("Title: ").append(text(home, R.id.base_title_text)).append('\n');
+        out.append("Icons:");
+        int[] icons = {R.id.icon_title1, R.id.icon_title2, R.id.icon_title3, R.id.icon_title4, R.id.icon_title5,
+                R.id.icon_title6, R.id.icon_title7};
+        for (int id : icons) out.append("  ").append(text(home, id));
+        out.append("  | more\n");
+        DragableViewGroup carousel = (DragableViewGroup) home.findViewById(R.id.main_page_group);
+        out.append("Carousel: ").append(carousel.getChildCount()).append(" pictures\n");
+        out.append("Headline: ").append(text(home, R.id.papma_textview)).append('\n');
+        out.append("Tiles: ").append(text(home, R.id.recommend_title1)).append(" | ")
+                .append(text(home, R.id.recommend_title2)).append('\n');
+        out.append("Banner: ").append(text(home, R.id.zt_title)).append('\n');
+        out.append("Picture story: ").append(text(home, R.id.text_first)).append('\n');
+        ListView list = listed(home);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof MainNewsModel) {
+                MainNewsModel m = (MainNewsModel) item;
+                out.append("News: ").append(m.getTitle()).append(" - ").append(m.getFtitle()).append('\n');
+            }
+        }
+        out.append("Picture of the home page: target/start-home.png\n");
+        System.out.println(out);
+        java.nio.file.Files.write(java.nio.file.Paths.get("target/start-home.txt"), out.toString().getBytes("UTF-8"));
+        View root = home.getWindow().getDecorView();
+        Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(picture));
+        try (FileOutputStream png = new FileOutputStream("target/start-home.png")) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        }
+    }
+}

@@ -1,0 +1,194 @@
+package com.dortazo.wxdl.mainPage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.dortazo.wxdl.R;
+import com.dortazo.wxdl.common.NewWebComActivity;
+import com.dortazo.wxdl.down.DownRestService;
+import com.dortazo.wxdl.news.ChannelCache;
+import com.dortazo.wxdl.news.NewsTabActivity;
+import com.dortazo.wxdl.news.WebNewsContentActivity;
+import com.dortazo.wxdl.setting.SettingHelpActivity;
+import com.dortazo.wxdl.testutil.Backend;
+import com.dortazo.wxdl.util.Constant;
+import com.dortazo.wxdl.util.PreferenceUtil;
+import com.dortazo.wxdl.util.SharedprefUtil;
+import com.dortazo.wxdl.util.StaticMethod;
+import com.dortazo.wxdl.util.widget.DragableViewGroup;
+import com.dortazo.wxdl.util.widget.MyApplication;
+import com.dortazo.wxdl.weather.database.CityData;
+import com.dortazo.wxdl.weather.model.InitCityModel;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import stub.server.CoreHandler;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    /** J1: the process start reads the stored settings and keeps the located city as its weather id. */
+    @Test
+    public void processStartReadsSettingsAndLocatesTheCity() {
+        StaticMethod.getSharedPreferences(app).edit().putInt("userId", 1001).putString("phoneNum", "13800000001")
+                .putInt("newsContentFontSize", 3).commit();
+        InitCityModel.City dalian = new InitCityModel.City();
+        dalian.cityId = "101070201";
+        dalian.cityName = "大连";
+        new CityData(app).saveCitys(Arrays.asList(dalian));
+
+        ((MyApplication) app).onCreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1001, Constant.userId);
+        assertEquals("13800000001", Constant.userPhoneNum);
+        assertEquals(3, Constant.NEWS_CONTENT_FONT_SIZE);
+        assertEquals("101070201", SharedprefUtil.get(app, "location_city", ""));
+        assertNotNull(Constant.lat);
+    }
+
+    /**
+     * J2: the first start stores the splash picture, channels, cities and app config from the
+     * server; the next start shows the skip button after its jump time, and skipping opens the home
+     * page before the show time is up.
+     */
+    @Test
+    public void splashWarmsUpThenShowsItsTimesAndSkips() {
+        StartApp.launch();
+        SharedPreferences image = app.getSharedPreferences("loadimage", 0);
+        Backend.waitFor(() -> image.getInt("skipTIME", 0) == 1);
+        assertEquals("http://img.example/splash/11_480.jpg", image.getString("imageurl2", null));
+        assertEquals(3, image.getInt("TIME", 0));
+        Backend.waitFor(() -> new ChannelCache(app).isCache() > 0
+                && ",101070101,101010100".equals(SharedprefUtil.get(app, "weather_city", ""))
+                && new CityData(app).hasCitys() && DownRestService.getIntroText(app).contains("need_update"));
+
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        long until = System.currentTimeMillis() + 1500;
+        Backend.waitFor(() -> System.currentTimeMillis() > until);
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.skip).getVisibility());
+        assertNull(shadowOf(splash).peekNextStartedActivity());
+
+        splash.findViewById(R.id.skip).performClick();
+        assertEquals(MainNewsListAcitvity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    /** A tap on the splash picture opens its link over the home page. */
+    @Test
+    public void splashPictureOpensItsLinkOverTheHomePage() {
+        StartApp.launch();
+        Backend.waitFor(() -> app.getSharedPreferences("loadimage", 0).getInt("skipTIME", 0) == 1);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        View picture = splash.findViewById(R.id.splash_linear);
+        picture.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Intent page = shadowOf(splash).getNextStartedActivity();
+        assertEquals(NewWebComActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://guide.example/spring.html", page.getStringExtra("weblink"));
+        assertEquals(MainNewsListAcitvity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    /** J3: the home page shows every block of the feed, and a row opens its article. */
+    @Test
+    public void homeShowsTheFeedAndARowOpensItsArticle() {
+        MainNewsListAcitvity home = StartApp.launch();
+        assertEquals(3, ((DragableViewGroup) home.findViewById(R.id.main_page_group)).getChildCount());
+        assertEquals("新闻", StartApp.text(home, R.id.icon_title1));
+        assertEquals("便民号码", StartApp.text(home, R.id.icon_title7));
+        assertEquals("今日限行：尾号3和8", StartApp.text(home, R.id.papma_textview));
+        assertEquals("便民缴费上线", StartApp.text(home, R.id.recommend_title2));
+        assertEquals("专题：老街新貌", StartApp.text(home, R.id.zt_title));
+        assertEquals("图说：春日公园", StartApp.text(home, R.id.text_first));
+        ListView list = StartApp.listed(home);
+        int first = list.getHeaderViewsCount();
+        assertEquals("公交线路调整公告", ((com.dortazo.wxdl.mainPage.iconsetting.MainNewsModel) list.getAdapter()
+                .getItem(first)).getTitle());
+        assertEquals(first + 5 + list.getFooterViewsCount(), list.getAdapter().getCount());
+
+        list.performItemClick(null, first, first);
+        Intent article = shadowOf(home).getNextStartedActivity();
+        assertEquals(WebNewsContentActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("5003", article.getStringExtra("newsId"));
+        assertEquals("http://newip.example/news/main/detail?id=5003", article.getStringExtra("linkUrl"));
+    }
+
+    /** A block the feed does not have is hidden. */
+    @Test
+    public void blocksMissingFromTheFeedAreHidden() {
+        JsonObject feed = Backend.start().handler(CoreHandler.class).seed.getAsJsonObject("feeds").getAsJsonObject("1");
+        JsonElement banner = feed.remove("pos4");
+        JsonElement headlines = feed.remove("pos2");
+        try {
+            MainNewsListAcitvity home = StartApp.launch();
+            assertEquals(View.GONE, home.findViewById(R.id.zt_layout).getVisibility());
+            assertEquals(View.GONE, home.findViewById(R.id.paoma_layout).getVisibility());
+            assertEquals(View.VISIBLE, home.findViewById(R.id.recommend_layout).getVisibility());
+        } finally {
+            feed.add("pos2", headlines);
+            feed.add("pos4", banner);
+        }
+    }
+
+    /** J9 and J12: the news row opens the news tabs; the first start of a version opens the help once. */
+    @Test
+    public void newsRowOpensTheTabsAndTheHelpShowsOncePerVersion() {
+        MainNewsListAcitvity home = StartApp.launch();
+        Intent help = shadowOf(home).getNextStartedActivity();
+        assertEquals(SettingHelpActivity.class.getName(), help.getComponent().getClassName());
+        assertEquals(1, StaticMethod.getSharedPreferences(app).getInt("login_count", 0));
+        assertEquals("1.0", StaticMethod.getSharedPreferences(app).getString("version_code", ""));
+
+        home.findViewById(R.id.more_layout).performClick();
+        assertEquals(NewsTabActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        MainNewsListAcitvity again = Robolectric.buildActivity(MainNewsListAcitvity.class).setup().get();
+        assertNull(shadowOf(again).getNextStartedActivity());
+        assertEquals(1, StaticMethod.getSharedPreferences(app).getInt("login_count", 0));
+    }
+
+    /** J11: back once asks again; back twice within 2 s leaves and resets the module switches. */
+    @Test
+    public void backTwiceLeaves() {
+        MainNewsListAcitvity home = StartApp.launch();
+        PreferenceUtil.putBoolean(app, "sztv", "bus", true);
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(home.isFinishing());
+        assertFalse(PreferenceUtil.getBoolean(app, "sztv", "bus"));
+    }
+}
