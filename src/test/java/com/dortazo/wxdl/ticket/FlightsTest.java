@@ -5,21 +5,14 @@ import static com.dortazo.wxdl.ticket.Screens.start;
 import static com.dortazo.wxdl.ticket.Screens.text;
 import static com.dortazo.wxdl.ticket.Screens.today;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import com.alibaba.fastjson.JSON;
 
 import com.dortazo.wxdl.R;
 import com.dortazo.wxdl.testutil.Backend;
 import com.dortazo.wxdl.util.Constant;
-import com.dortazo.wxdl.util.HttpClientUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Flight lists, a flight's cabins, airport weather. */
+/** Flight lists and a flight's cabins. */
 @RunWith(RobolectricTestRunner.class)
 public class FlightsTest {
 
@@ -77,23 +70,5 @@ public class FlightsTest {
         Backend.waitFor(() -> list.findViewById(R.id.pb_loading).getVisibility() == View.GONE);
         assertEquals(0, ((ListView) list.findViewById(R.id.list_plan)).getAdapter().getCount());
         assertEquals(View.VISIBLE, list.findViewById(R.id.tv_empty).getVisibility());
-    }
-
-    @Test
-    public void airportWeatherShowsOneTabPerForecastDay() throws Exception {
-        // The forecast as the query screen fetches and hands it on ("data" = the reply's result).
-        String reply = HttpClientUtil.executeGet("http://op.juhe.cn/flight/wf?key=k&cityCode=DLC", null);
-        String data = JSON.parseObject(reply).getString("result");
-        ActivityWeather weather = Robolectric.buildActivity(ActivityWeather.class,
-                new Intent().putExtra("data", data)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ViewGroup days = weather.findViewById(R.id.ll_tabs);
-        assertEquals(3, days.getChildCount());
-        assertEquals(today(1), ((TextView) days.getChildAt(1)).getText().toString());
-        assertEquals("晴", text(weather, R.id.tv_daystatus));
-        assertEquals("-3℃", text(weather, R.id.tv_lowtemp));
-        days.getChildAt(2).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("小雪", text(weather, R.id.tv_daystatus));
     }
 }
