@@ -229,6 +229,10 @@ public class SeasonReportActivity extends Activity implements View.OnClickListen
 			mSeasonStrings.add(0, "" + season);
 			season--;
 		}
+		// In January to March all four quarters listed are last year's.
+		if (calendar.get(Calendar.MONTH) < 3) {
+			mYearStrings.set(1, mYearStrings.get(0));
+		}
 
 	}
 
