@@ -2,8 +2,9 @@
  * Part of the stand-in server (see StubServer): the movie-ticket server (cinema promotions with their
  * showtimes and comments, films, seats, orders that lock seats, promotions, balance pay, collections,
  * account messages) and the pay helpers on content.city.example:8001 (UnionPay tn, WeChat prepay id).
- * Starts from stubdata/movie.json; orders, comments, deletions and balance payments are kept while
- * running. Nothing here marks an order paid except balance that covers it in full.
+ * Starts from stubdata/movie.json; orders, comments and deletions are kept while running; balances and
+ * pay passwords are the user centre's (PersonalHandler). Nothing here marks an order paid except balance
+ * that covers it in full.
  */
 package stub.server;
 
@@ -27,7 +28,8 @@ public class MovieHandler implements Handler {
     private final JsonArray comments = seed.getAsJsonArray("comments");
     public final JsonArray orders = seed.getAsJsonArray("orders");
     private final JsonObject collections = seed.getAsJsonObject("collections");
-    private final JsonArray accounts = seed.getAsJsonArray("accounts");
+    /** The user centre, whose balance and pay password a balance payment uses. */
+    PersonalHandler users;
     /** Calls of movie/updateOrder (bookkeeping of the app), their parameters. */
     public final List<String> updates = new ArrayList<>();
     private int nextOrder = 1;
@@ -280,12 +282,12 @@ public class MovieHandler implements Handler {
             due = due.subtract(new BigDecimal(text(promo, "promotion"))).max(BigDecimal.ZERO);
         order.addProperty("due", due.toPlainString());
         if (!"1".equals(req.param("useBalance", "0"))) return ok(null);
-        JsonObject account = Seed.find(accounts, "uid", uid);
-        if (account == null || text(account, "payPwd").isEmpty()) return fail("请先设置余额支付密码");
-        if (!text(account, "payPwd").equalsIgnoreCase(req.param("payPwd", ""))) return fail("支付密码错误");
-        BigDecimal balance = new BigDecimal(text(account, "balance"));
+        JsonObject account = users.user(uid);
+        if (account == null || text(account, "paypwd").isEmpty()) return fail("请先设置余额支付密码");
+        if (!text(account, "paypwd").equalsIgnoreCase(req.param("payPwd", ""))) return fail("支付密码错误");
+        BigDecimal balance = new BigDecimal(text(account, "user_currency"));
         BigDecimal used = balance.min(due);
-        account.addProperty("balance", balance.subtract(used).setScale(2).toPlainString());
+        account.addProperty("user_currency", balance.subtract(used).setScale(2).toPlainString());
         order.addProperty("due", due.subtract(used).toPlainString());
         if (due.subtract(used).signum() == 0) {
             order.addProperty("orderStatus", 2);

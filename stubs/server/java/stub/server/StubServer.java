@@ -30,6 +30,10 @@ public class StubServer {
 
     private HttpServer http;
 
+    public StubServer() {
+        handler(MovieHandler.class).users = handler(PersonalHandler.class);
+    }
+
     public int start() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
