@@ -14,6 +14,7 @@ import stub.server.StubServer;
  */
 public final class Backend {
     private static StubServer server;
+    private static String port;
 
     private Backend() {
     }
@@ -23,17 +24,18 @@ public final class Backend {
         if (server == null) {
             try {
                 StubServer s = new StubServer();
-                String port = String.valueOf(s.start());
-                for (String scheme : new String[] {"http", "https"}) {
-                    System.setProperty(scheme + ".proxyHost", "127.0.0.1");
-                    System.setProperty(scheme + ".proxyPort", port);
-                }
-                System.setProperty("http.nonProxyHosts", "");
+                port = String.valueOf(s.start());
                 server = s;
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
         }
+        // each Robolectric sandbox (test config) has its own server: the proxy points at this one
+        for (String scheme : new String[] {"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", port);
+        }
+        System.setProperty("http.nonProxyHosts", "");
         return server;
     }
 
