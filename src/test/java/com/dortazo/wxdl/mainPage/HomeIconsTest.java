@@ -40,6 +40,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import com.google.gson.JsonObject;
+
 import stub.server.CoreHandler;
 
 @RunWith(RobolectricTestRunner.class)
@@ -153,14 +155,19 @@ public class HomeIconsTest {
         assertEquals(PersonalMainActivity.class.getName(), started(user));
     }
 
-    /** J8: an older version is offered the update; "update" downloads the package and opens it to install. */
-    @Test
-    public void updateDownloadsTheNewPackage() throws Exception {
-        MainNewsListAcitvity home = StartApp.launch();
+    private static UpdateTipsDialog updateTips() {
         UpdateTipsDialog tips = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d instanceof UpdateTipsDialog) tips = (UpdateTipsDialog) d;
         }
+        return tips;
+    }
+
+    /** J8: an older version is offered the update; "update" downloads the package and opens it to install. */
+    @Test
+    public void updateDownloadsTheNewPackage() throws Exception {
+        MainNewsListAcitvity home = StartApp.launch();
+        UpdateTipsDialog tips = updateTips();
         assertEquals("1. 首页图标可拖动排序\n2. 修复已知问题",
                 ((TextView) tips.findViewById(R.id.umeng_update_content)).getText().toString());
         assertEquals(View.VISIBLE, tips.findViewById(R.id.umeng_update_id_ignore).getVisibility());
@@ -174,5 +181,21 @@ public class HomeIconsTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = home.getFileStreamPath("sztv.apk");
         assertEquals("PK\003\004stand-in package of version 1.1\n", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+    }
+
+    /** A forced update cannot be put off: no "later" button, and back does not close it. */
+    @Test
+    public void forcedUpdateCannotBePutOff() {
+        JsonObject config = Backend.start().handler(CoreHandler.class).seed.getAsJsonObject("config");
+        config.addProperty("forced_update", "1");
+        try {
+            StartApp.launch();
+        } finally {
+            config.addProperty("forced_update", "0");
+        }
+        UpdateTipsDialog tips = updateTips();
+        assertEquals(View.GONE, tips.findViewById(R.id.umeng_update_id_ignore).getVisibility());
+        tips.onBackPressed();
+        assertTrue(tips.isShowing());
     }
 }

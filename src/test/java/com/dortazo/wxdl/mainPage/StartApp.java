@@ -84,7 +84,7 @@ public class StartApp {
         int[] icons = {R.id.icon_title1, R.id.icon_title2, R.id.icon_title3, R.id.icon_title4, R.id.icon_title5,
                 R.id.icon_title6, R.id.icon_title7};
         for (int id : icons) out.append("  ").append(text(home, id));
-        out.append("  | more\n");
+        out.append("  | ").append(text(home, R.id.icon_title8)).append('\n');
         DragableViewGroup carousel = (DragableViewGroup) home.findViewById(R.id.main_page_group);
         out.append("Carousel: ").append(carousel.getChildCount()).append(" pictures\n");
         out.append("Headline: ").append(text(home, R.id.papma_textview)).append('\n');

@@ -24,6 +24,7 @@ import com.dortazo.wxdl.news.NewsTabActivity;
 import com.dortazo.wxdl.news.WebNewsContentActivity;
 import com.dortazo.wxdl.setting.SettingHelpActivity;
 import com.dortazo.wxdl.testutil.Backend;
+import com.dortazo.wxdl.ticket.ActivityBusFragmentManage;
 import com.dortazo.wxdl.util.Constant;
 import com.dortazo.wxdl.util.PreferenceUtil;
 import com.dortazo.wxdl.util.SharedprefUtil;
@@ -120,7 +121,7 @@ public class StartJobsTest {
         assertTrue(splash.isFinishing());
     }
 
-    /** J3: the home page shows every block of the feed, and a row opens its article. */
+    /** J3: the home page shows every block of the feed, and a tap opens the entry's screen. */
     @Test
     public void homeShowsTheFeedAndARowOpensItsArticle() {
         MainNewsListAcitvity home = StartApp.launch();
@@ -136,6 +137,15 @@ public class StartJobsTest {
         assertEquals("公交线路调整公告", ((com.dortazo.wxdl.mainPage.iconsetting.MainNewsModel) list.getAdapter()
                 .getItem(first)).getTitle());
         assertEquals(first + 5 + list.getFooterViewsCount(), list.getAdapter().getCount());
+
+        ((DragableViewGroup) home.findViewById(R.id.main_page_group)).getChildAt(2).performClick();
+        Intent page = shadowOf(home).getNextStartedActivity();
+        assertEquals(NewWebComActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://guide.example/index.html", page.getStringExtra("weblink"));
+        assertTrue(page.getBooleanExtra("needShare", false));
+        home.findViewById(R.id.papma_textview).performClick();
+        assertEquals(ActivityBusFragmentManage.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
         list.performItemClick(null, first, first);
         Intent article = shadowOf(home).getNextStartedActivity();
