@@ -94,7 +94,8 @@ public class PersonalHandler implements Handler {
         }
         if (req.is("ucenter/user/updateuserinfo")) return updateUserInfo(user, req);
         if (req.is("ucenter/user/avatar")) {
-            byte[] img = req.files.get("imgFile");
+            // the image part (field imgFile); Request keys file parts by their file name
+            byte[] img = req.files.isEmpty() ? null : req.files.values().iterator().next();
             if (img == null || img.length == 0) return fail("请上传头像");
             avatars.put(text(user, "uid"), img);
             user.addProperty("avatar", "http://" + req.host + "/ucenter/avatar/" + text(user, "uid") + ".jpg");
@@ -186,6 +187,9 @@ public class PersonalHandler implements Handler {
         u.addProperty("user_currency", "0.00");
         u.addProperty("user_favorites_num", "0");
         u.addProperty("gender", "0");
+        u.addProperty("byear", "1900");
+        u.addProperty("bmonth", "01");
+        u.addProperty("bday", "01");
         if (req.params.containsKey("bind_type")) {
             u.addProperty("bind_type", req.param("bind_type", ""));
             u.addProperty("open_id", req.param("open_id", ""));

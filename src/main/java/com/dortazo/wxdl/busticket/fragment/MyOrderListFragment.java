@@ -131,6 +131,7 @@ public class MyOrderListFragment extends BaseContentFragment implements
 		            
 		            // Header and footer rows carry no ViewHolder tag, so the null check ignores
 		            // touches on them.
+		            if (perchild == null) return;
 		            ViewHolder holder = (ViewHolder)perchild.getTag();
 		            if(holder != null && holder.canDelete){
 		            	// toggle the delete button of the touched row

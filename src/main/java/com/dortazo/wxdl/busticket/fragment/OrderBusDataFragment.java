@@ -22,7 +22,7 @@ import com.dortazo.wxdl.busticket.data.ContactEntity;
 import com.dortazo.wxdl.busticket.utils.SharedPreferencesUtil;
 import com.dortazo.wxdl.busticket.webservices.OrderServer;
 import com.dortazo.wxdl.common.model.BaseDataModel;
-import com.dortazo.wxdl.disclosure.http.BaseTask;
+import com.dortazo.wxdl.mainPage.iconsetting.BaseTask;
 import com.dortazo.wxdl.util.StaticMethod;
 
 /**

@@ -25,7 +25,7 @@ import com.dortazo.wxdl.busticket.webservices.TicketBuy;
 import com.dortazo.wxdl.busticket.widgets.RemoteImageView;
 import com.dortazo.wxdl.mainPage.ShowAdvWebAcitivity;
 import com.dortazo.wxdl.common.model.BaseDataModel;
-import com.dortazo.wxdl.disclosure.http.BaseTask;
+import com.dortazo.wxdl.mainPage.iconsetting.BaseTask;
 import com.dortazo.wxdl.util.DialogHelper;
 import com.dortazo.wxdl.util.StaticMethod;
 
@@ -163,7 +163,7 @@ public class OrderBusDataListFragment extends BaseContentFragment
         orderList = (ListView)getActivity().findViewById(android.R.id.list);
         // The footer is added before setAdapter because older ListView versions reject
         // addFooterView after an adapter is set.
-        orderList.addFooterView(footerView);
+        orderList.addFooterView(footerView, null, false);
         orderList.setAdapter(myAdapter);
         orderList.setOnItemClickListener(this);
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.dortazo.wxdl.R;
 import com.dortazo.wxdl.busticket.SubmitOrderModel;
 import com.dortazo.wxdl.busticket.data.BusPayEntity;
-import com.dortazo.wxdl.disclosure.http.BaseTask;
+import com.dortazo.wxdl.mainPage.iconsetting.BaseTask;
 import com.dortazo.wxdl.util.Constant;
 import com.dortazo.wxdl.util.HttpClientUtil;
 import com.sjfy.pay.TnDecoder;

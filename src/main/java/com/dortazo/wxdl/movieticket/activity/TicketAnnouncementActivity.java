@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.dortazo.wxdl.R;
 import com.dortazo.wxdl.common.MovieBaseActivity;
-import com.dortazo.wxdl.disclosure.http.BaseTask;
+import com.dortazo.wxdl.mainPage.iconsetting.BaseTask;
 import com.dortazo.wxdl.movieticket.adapter.Annoucement3Adapter;
 import com.dortazo.wxdl.movieticket.adapter.TicketAnnouncementAdapter;
 import com.dortazo.wxdl.movieticket.http.MovieRestService;

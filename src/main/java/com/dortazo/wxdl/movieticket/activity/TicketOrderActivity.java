@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.dortazo.wxdl.R;
 import com.dortazo.wxdl.common.MovieBaseActivity;
-import com.dortazo.wxdl.disclosure.http.BaseTask;
+import com.dortazo.wxdl.mainPage.iconsetting.BaseTask;
 import com.dortazo.wxdl.movieticket.http.MovieRestService;
 import com.dortazo.wxdl.movieticket.model.MovieQueryOrderDetailModel;
 import com.dortazo.wxdl.movieticket.util.ImagerManagerUtils;

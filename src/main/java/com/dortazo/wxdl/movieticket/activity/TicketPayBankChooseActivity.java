@@ -29,7 +29,7 @@ import android.widget.TextView;
 import com.dortazo.wxdl.R;
 import com.dortazo.wxdl.common.MovieBaseActivity;
 import com.dortazo.wxdl.common.model.BaseDataModel;
-import com.dortazo.wxdl.disclosure.http.BaseTask;
+import com.dortazo.wxdl.mainPage.iconsetting.BaseTask;
 import com.dortazo.wxdl.movieticket.adapter.TicketActivityListAdapter;
 import com.dortazo.wxdl.movieticket.alipay.Result;
 import com.dortazo.wxdl.movieticket.http.MovieRestService;

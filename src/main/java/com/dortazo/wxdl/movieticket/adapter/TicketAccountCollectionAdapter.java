@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dortazo.wxdl.R;
-import com.dortazo.wxdl.disclosure.http.BaseTask;
+import com.dortazo.wxdl.mainPage.iconsetting.BaseTask;
 import com.dortazo.wxdl.movieticket.http.MovieRestService;
 import com.dortazo.wxdl.movieticket.model.MovieDeleteCinemaCollectionBaseModel;
 import com.dortazo.wxdl.movieticket.model.MovieDeleteFilmCollectionBaseModel;

@@ -12,7 +12,7 @@ import com.gridsum.mobiledissector.MobileAppTracker;
 import com.dortazo.wxdl.R;
 import com.dortazo.wxdl.common.BaseActivity;
 import com.dortazo.wxdl.common.model.BaseDataModel;
-import com.dortazo.wxdl.disclosure.http.BaseTask;
+import com.dortazo.wxdl.mainPage.iconsetting.BaseTask;
 import com.dortazo.wxdl.personal.http.RestService;
 import com.dortazo.wxdl.personal.model.AdModel;
 import com.dortazo.wxdl.personal.model.UserInfo;

@@ -24,7 +24,7 @@ import com.dortazo.wxdl.R;
 import com.dortazo.wxdl.common.BaseActivity;
 import com.dortazo.wxdl.mainPage.ShowAdvWebAcitivity;
 import com.dortazo.wxdl.common.model.BaseModel;
-import com.dortazo.wxdl.disclosure.http.BaseTask;
+import com.dortazo.wxdl.mainPage.iconsetting.BaseTask;
 import com.dortazo.wxdl.personal.http.RestService;
 import com.dortazo.wxdl.util.Constant;
 import com.dortazo.wxdl.util.DialogHelper;
