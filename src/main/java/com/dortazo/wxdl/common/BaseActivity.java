@@ -32,6 +32,8 @@ public class BaseActivity extends FragmentActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		screenwidth = getResources().getDisplayMetrics().widthPixels;
+		// The title bar exists from the start: screens set its title and buttons before their layout.
+		setFrame(false);
 	}
 
 	/** The back button of a title bar (own frame or an included base_title_bar) closes the screen. */
@@ -78,6 +80,11 @@ public class BaseActivity extends FragmentActivity {
 		((TextView) findViewById(R.id.base_title_text)).setTextColor(text);
 		((TextView) findViewById(R.id.right_btn)).setTextColor(text);
 		((TextView) findViewById(R.id.right_two_btn)).setTextColor(text);
+	}
+
+	/** Leaves the app: every listed screen is finished and the process ends. */
+	public void killApp() {
+		Constant.killApp();
 	}
 
 	public void setTitle(String title) {

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.dortazo.wxdl.R;
+import com.dortazo.wxdl.personal.activity.LoginActivity;
+import com.dortazo.wxdl.personal.activity.RegisterActivity;
 import com.dortazo.wxdl.personal.activity.RegisterSecondActivity;
 import com.dortazo.wxdl.personal.http.RestService;
 import com.dortazo.wxdl.testutil.Backend;
@@ -45,6 +47,36 @@ public class RegisterTest {
         ((EditText) page.findViewById(R.id.register_vercode)).setText(again);
         page.findViewById(R.id.register_button).performClick();
         return page;
+    }
+
+    @Test
+    public void firstStepRefusesABadNumberAndAWrongCodeThenHandsBothOn() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.login_register).performClick();
+        Intent toRegister = shadowOf(login).getNextStartedActivityForResult().intent;
+        RegisterActivity page = Robolectric.buildActivity(RegisterActivity.class, toRegister).setup().get();
+        EditText account = (EditText) page.findViewById(R.id.register_account);
+        EditText code = (EditText) page.findViewById(R.id.register_vercode);
+
+        account.setText("1390000002");
+        page.findViewById(R.id.person_get_code_button).performClick();
+        assertEquals("请填写正确的手机号码", ShadowToast.getTextOfLatestToast());
+
+        account.setText("13900000021");
+        page.findViewById(R.id.person_get_code_button).performClick();
+        Backend.waitFor(() -> server.codes.containsKey("13900000021"));
+        String sent = server.codes.get("13900000021");
+        code.setText("000000".equals(sent) ? "111111" : "000000");
+        page.findViewById(R.id.register_button).performClick();
+        Backend.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+
+        code.setText(sent);
+        page.findViewById(R.id.register_button).performClick();
+        Backend.waitFor(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
+        Intent second = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(RegisterSecondActivity.class.getName(), second.getComponent().getClassName());
+        assertEquals("13900000021", second.getStringExtra(RegisterSecondActivity.BUNDLE_MOBILE_KEY));
+        assertEquals(sent, second.getStringExtra(RegisterSecondActivity.BUNDLE_VERFIYCODE_KEY));
     }
 
     @Test

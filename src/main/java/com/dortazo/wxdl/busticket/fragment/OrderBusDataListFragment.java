@@ -25,7 +25,7 @@ import com.dortazo.wxdl.busticket.webservices.TicketBuy;
 import com.dortazo.wxdl.busticket.widgets.RemoteImageView;
 import com.dortazo.wxdl.mainPage.ShowAdvWebAcitivity;
 import com.dortazo.wxdl.common.model.BaseDataModel;
-import com.dortazo.wxdl.mainPage.iconsetting.BaseTask;
+import com.dortazo.wxdl.disclosure.http.BaseTask;
 import com.dortazo.wxdl.util.DialogHelper;
 import com.dortazo.wxdl.util.StaticMethod;
 

@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.dortazo.wxdl.R;
 import com.dortazo.wxdl.common.BaseActivity;
 import com.dortazo.wxdl.common.model.BaseModel;
-import com.dortazo.wxdl.mainPage.iconsetting.BaseTask;
+import com.dortazo.wxdl.disclosure.http.BaseTask;
 import com.dortazo.wxdl.personal.http.RestService;
 import com.dortazo.wxdl.ticket.base.BaseBean;
 import com.dortazo.wxdl.ticket.pickerView.StringSelect;

@@ -12,7 +12,7 @@ import com.gridsum.mobiledissector.MobileAppTracker;
 import com.dortazo.wxdl.R;
 import com.dortazo.wxdl.common.BaseActivity;
 import com.dortazo.wxdl.common.model.BaseDataModel;
-import com.dortazo.wxdl.mainPage.iconsetting.BaseTask;
+import com.dortazo.wxdl.disclosure.http.BaseTask;
 import com.dortazo.wxdl.personal.http.RestService;
 import com.dortazo.wxdl.personal.model.AdModel;
 import com.dortazo.wxdl.personal.model.UserInfo;
@@ -104,6 +104,11 @@ public class PersonalMainActivity extends BaseActivity implements View.OnClickLi
 				}
 			}else{
 				Toast.makeText(this, "当前网络不可用", 0).show();
+			}
+			break;
+		case R.id.personal_main_ll: // 我的余额
+			if(isLogin()) {
+				startActivity(new Intent(this, PersonalBalanceActivity.class));
 			}
 			break;
 		case R.id.personal_bund_mobile: // 手机绑定
@@ -225,12 +230,12 @@ public class PersonalMainActivity extends BaseActivity implements View.OnClickLi
 				// Server data replaces the shared Constant.userInfo only when errorCode is "0",
 				// the message is empty and data is present. Otherwise the cached Constant.userInfo
 				// stays as it is.
-				if(mUserInfo != null) {
+				if(mUserInfo != null && mUserInfo.getData() != null) {
 					if(mUserInfo.getErrorCode().equals("0") && TextUtils.isEmpty(mUserInfo.getErrorMessage()) && mUserInfo.getData() != null) {
 						Constant.userInfo = mUserInfo.getData();
 					}
 				}else{
-					// A null result falls back to the cached Constant.userInfo, so setViewData
+					// A null result, or one without data, falls back to the cached Constant.userInfo, so setViewData
 					// still has data to read.
 					mUserInfo = new BaseDataModel<UserInfo>();
 					mUserInfo.setData(Constant.userInfo);
@@ -251,6 +256,7 @@ public class PersonalMainActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private void setViewData() {
 		String icons = "";
+		if (Constant.userInfo == null || mUserInfo.getData() == null) return;
 		// The balance is read from the shared Constant.userInfo, while every other field comes
 		// from mUserInfo.
 		icons = Constant.userInfo.getUser_currency();

@@ -28,6 +28,7 @@ import com.dortazo.wxdl.setting.AboutPageActivity;
 import com.dortazo.wxdl.setting.PifuUesrTagCache;
 import com.dortazo.wxdl.setting.SettingBoundWeiboActivity;
 import com.dortazo.wxdl.setting.SettingFeedbackActivity;
+import com.dortazo.wxdl.setting.SettingFlowControlActivity;
 import com.dortazo.wxdl.setting.SettingHelpActivity;
 import com.dortazo.wxdl.setting.SettingQuestionActivity;
 import com.dortazo.wxdl.util.Constant;
@@ -60,6 +61,7 @@ public class PersonalMoreActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setInitLayout(R.layout.personal_more);
         setTitle("更多");
+        dataReceiver = new DataReceiver();
         findView();
     }
 
@@ -185,7 +187,7 @@ public class PersonalMoreActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case R.id.setting_flow_control:
-                StaticMethod.showToastShort(this, "缓存已清理完毕");
+                startActivity(new Intent(this, SettingFlowControlActivity.class));
                 break;
             case R.id.setting_help:
                 Intent helpIntent = new Intent(this, SettingHelpActivity.class);
