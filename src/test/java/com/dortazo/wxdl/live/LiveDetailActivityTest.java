@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.List;
 
 import stub.server.LiveHandler;
@@ -59,6 +60,8 @@ public class LiveDetailActivityTest {
         JsonObject latest = comments.get(comments.size() - 1);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.live_detail_comm_panel).getVisibility());
         assertEquals(latest.get("message").getAsString(), text(activity, R.id.live_detail_comm_content));
+        // the programme's picture is fetched into the image cache
+        Backend.waitFor(() -> new File(Constant.IMAGE_CACHE_DIR, "liveon" + LiveTestData.schedule("102")).length() > 0);
 
         // back from the comment screen with a new comment: the schedule loads again
         activity.findViewById(R.id.btn_live_detail_comment).performClick();
