@@ -163,7 +163,7 @@ public class OrderBusDataListFragment extends BaseContentFragment
         orderList = (ListView)getActivity().findViewById(android.R.id.list);
         // The footer is added before setAdapter because older ListView versions reject
         // addFooterView after an adapter is set.
-        orderList.addFooterView(footerView);
+        orderList.addFooterView(footerView, null, false);
         orderList.setAdapter(myAdapter);
         orderList.setOnItemClickListener(this);
 
