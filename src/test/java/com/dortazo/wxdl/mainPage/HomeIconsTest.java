@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -76,6 +78,8 @@ public class HomeIconsTest {
      */
     @Test
     public void arrangedIconsAreSavedPerUserAndShownOnTheNextStart() {
+        CoreHandler core = Backend.start().handler(CoreHandler.class);
+        core.homeIcons.remove("device:860000000000001");
         MainNewsListAcitvity home = StartApp.launch();
         home.findViewById(R.id.icon_title8).performClick();
         Intent more = shadowOf(home).getNextStartedActivity();
@@ -97,7 +101,6 @@ public class HomeIconsTest {
 
         arrange.onBackPressed();
         assertEquals(1, shadowOf(arrange).getResultCode());
-        CoreHandler core = Backend.start().handler(CoreHandler.class);
         Backend.waitFor(() -> core.homeIcons.containsKey("device:860000000000001"));
         assertEquals(Arrays.asList("8", "2", "3", "4", "5", "6", "7"), core.homeIcons.get("device:860000000000001"));
 
@@ -107,6 +110,24 @@ public class HomeIconsTest {
         Constant.userId = 1001;
         final MainNewsListAcitvity user = Robolectric.buildActivity(MainNewsListAcitvity.class).setup().get();
         Backend.waitFor(() -> "新闻".equals(StartApp.text(user, R.id.icon_title1)));
+    }
+
+    /** After logging in, the home page shows the icons saved for this user. */
+    @Test
+    public void loggingInShowsTheUsersOwnIcons() {
+        CoreHandler core = Backend.start().handler(CoreHandler.class);
+        core.homeIcons.remove("device:860000000000001");
+        core.homeIcons.put("uid:1001", Arrays.asList("9", "1", "2", "3", "4", "5", "6"));
+        ActivityController<MainNewsListAcitvity> home = StartApp.launchHome();
+        assertEquals("新闻", StartApp.text(home.get(), R.id.icon_title1));
+        home.pause();
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_account)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.login_password)).setText("abc12345");
+        login.findViewById(R.id.login_button).performClick();
+        Backend.waitFor(login::isFinishing);
+        home.resume();
+        Backend.waitFor(() -> "违章查询".equals(StartApp.text(home.get(), R.id.icon_title1)));
     }
 
     private static GridView billDialog(MainNewsListAcitvity home) {

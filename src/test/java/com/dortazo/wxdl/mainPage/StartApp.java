@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -40,6 +41,11 @@ public class StartApp {
 
     /** Launches the splash and returns the home page it opens once its time is up. */
     public static MainNewsListAcitvity launch() {
+        return launchHome().get();
+    }
+
+    /** As launch(), with the home page's controller (to pause and resume it). */
+    public static ActivityController<MainNewsListAcitvity> launchHome() {
         Backend.start();
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
@@ -53,8 +59,8 @@ public class StartApp {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             sleep();
         }
-        final MainNewsListAcitvity home = Robolectric.buildActivity(MainNewsListAcitvity.class, next).setup().get();
-        Backend.waitFor(() -> listed(home).getAdapter().getCount() > 2);
+        ActivityController<MainNewsListAcitvity> home = Robolectric.buildActivity(MainNewsListAcitvity.class, next).setup();
+        Backend.waitFor(() -> listed(home.get()).getAdapter().getCount() > 2);
         return home;
     }
 

@@ -102,6 +102,7 @@ public class LoginActivity extends BaseActivity {
 
     private void saveUser(PersonalInfo info, String account, String password) {
         Constant.userId = Integer.parseInt(info.getUid());
+        com.dortazo.wxdl.mainPage.iconsetting.ChannelActivity.iconRefresh = true;
         Constant.userName = info.getUname();
         Constant.nickname = info.getUname();
         Constant.loginType = 0;

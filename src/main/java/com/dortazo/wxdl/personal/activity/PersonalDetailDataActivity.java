@@ -91,6 +91,7 @@ public class PersonalDetailDataActivity extends BaseActivity implements
 		        }, new DialogInterface.OnClickListener() {
 		            public void onClick(DialogInterface dialog, int which) {
 		            	Constant.userId = 0;
+		            	com.dortazo.wxdl.mainPage.iconsetting.ChannelActivity.iconRefresh = true;
 		    			Constant.loginType = -1;
 		    			Constant.userName = "";
 		    			Constant.MOVIE_MUID = "";

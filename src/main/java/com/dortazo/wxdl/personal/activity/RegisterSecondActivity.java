@@ -137,6 +137,7 @@ public class RegisterSecondActivity extends BaseActivity {
                             // parseInt throws if the uid is not numeric. These static fields are
                             // set on the worker thread and read by case 0 of the handler.
                             Constant.userId = Integer.parseInt(mPersonInfo.getData().getUid());
+                            com.dortazo.wxdl.mainPage.iconsetting.ChannelActivity.iconRefresh = true;
                             Constant.userName = mPersonInfo.getData().getUname();
                             Constant.password = MD5HashUtil.hashCode(pwd1);
                             Message message1 = new Message();
