@@ -5,6 +5,7 @@
  */
 package stub.server;
 
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -81,8 +82,13 @@ public class NewsHandler implements Handler {
             JsonArray out = new JsonArray();
             for (JsonElement e : Seed.where(seed.getAsJsonArray("banners"), "channel", req.param("channelId", ""))) {
                 JsonObject b = e.getAsJsonObject().deepCopy();
-                b.addProperty("link", detailLink(req, b.get("id").getAsString()));
-                b.addProperty("showlink", showLink(req, b.get("id").getAsString()));
+                String id = b.get("id").getAsString();
+                String type = b.get("type").getAsString();
+                // the link opens what the type names: a photo set, a topic, a video or an article
+                b.addProperty("link", "3".equals(type) ? "http://" + req.host + "/news/main/imagenews?id=" + id
+                        : "4".equals(type) ? "http://" + req.host + "/news/main/subject?id=" + id
+                        : "2".equals(type) ? "http://" + req.host + "/news/main/video?id=" + id : detailLink(req, id));
+                b.addProperty("showlink", showLink(req, id));
                 out.add(b);
             }
             JsonObject o = ok();
@@ -314,7 +320,8 @@ public class NewsHandler implements Handler {
         o.add("list", list);
         o.add("list2", list.size() == 0 || req.intParam("requiredPage", 1) > 1 ? new JsonArray()
                 : Seed.where(seed.getAsJsonArray("ads"), "channel", channel));
-        return Response.json(o);
+        // "image": null must be sent, not left out
+        return Response.json(new GsonBuilder().serializeNulls().create().toJson(o));
     }
 
     /** The article as JSON: body with picture markers, and the pictures they stand for. */

@@ -259,7 +259,7 @@ public class VideoNewsDetailsActivity extends BaseActivity implements
 				mFavourite.setImageResource(mIsStored ? R.drawable.news_image_news_detail_foot_favourite_on
 						: R.drawable.news_image_news_detail_foot_favourite_off);
 			}
-		});
+		}, null);
 	}
 
 	public Constant.NetworkFeedback parseVideoNewsDetailsData(String response) {
