@@ -1,11 +1,15 @@
 package com.dortazo.wxdl.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import android.widget.ListView;
 
 import com.dortazo.wxdl.R;
 import com.dortazo.wxdl.news.model.ChannelImpl;
+import com.dortazo.wxdl.testutil.Backend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +37,14 @@ public class ChangeChannelActivityTest {
 
     @Test
     public void aTappedChannelMovesToTheFrontAndStaysThere() {
+        Backend.start();
         cacheChannels("1", "要闻", "2", "本地", "3", "体育");
-        ChangeChannelActivity activity = Robolectric.buildActivity(ChangeChannelActivity.class).setup().get();
+        // the channel list's sort button opens the screen
+        NewNewsListAcitvity news = Robolectric.buildActivity(NewNewsListAcitvity.class, new Intent()).setup().get();
+        news.findViewById(R.id.main_paixun_iv).performClick();
+        Intent open = shadowOf(news).getNextStartedActivity();
+        assertEquals(ChangeChannelActivity.class.getName(), open.getComponent().getClassName());
+        ChangeChannelActivity activity = Robolectric.buildActivity(ChangeChannelActivity.class, open).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.news_change_channel_list);
         assertEquals("体育", list.getAdapter().getItem(2));
 

@@ -14,7 +14,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.dortazo.wxdl.R;
 import com.dortazo.wxdl.news.service.OffLineDataService;
+import com.dortazo.wxdl.setting.SettingFlowControlActivity;
 import com.dortazo.wxdl.testutil.Backend;
 import com.dortazo.wxdl.util.DatabaseHelper;
 import com.dortazo.wxdl.util.StaticMethod;
@@ -63,7 +65,12 @@ public class OffLineDataServiceTest {
 
     @Test
     public void downloadsEveryChannelsListAndPagesForOfflineReading() {
-        Robolectric.buildService(OffLineDataService.class).create();
+        // the settings screen's offline button starts the download
+        SettingFlowControlActivity settings = Robolectric.buildActivity(SettingFlowControlActivity.class).setup().get();
+        settings.findViewById(R.id.setting_flow_control_download_offline).performClick();
+        Intent start = shadowOf(settings).getNextStartedService();
+        assertEquals(OffLineDataService.class.getName(), start.getComponent().getClassName());
+        Robolectric.buildService(OffLineDataService.class, start).create();
         Backend.waitFor(() -> statuses().contains("onComplete"));
 
         // one list per channel, one page per article of the channels (7 in 要闻, 2 in 本地)
