@@ -97,7 +97,8 @@ public class OffLineDataServiceTest {
         new Thread(queued.get(0)).start();
         Backend.waitFor(() -> statuses().contains("onCancel"));
 
-        assertEquals(0, count("SELECT * FROM news_title_sztv WHERE offline=1"));
+        // nothing was fetched: no progress was reported
+        assertEquals(java.util.Arrays.asList("onPrepare", "onCancel"), statuses());
         assertNull(shadowOf(nm).getNotification(OffLineDataService.DOWN_NOTIF_ID));
     }
 }
