@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dortazo.wxdl.R;
@@ -19,8 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stub.server.PersonalHandler;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -55,6 +64,35 @@ public class SettingsTest {
         int n = c.getCount();
         c.close();
         return n;
+    }
+
+    @Test
+    public void feedbackNeedsAPhoneNumberAndReachesTheServer() {
+        PersonalHandler server = Backend.start().handler(PersonalHandler.class);
+        // a device on Wi-Fi (the page reports the network type)
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        SettingFeedbackActivity page = Robolectric.buildActivity(SettingFeedbackActivity.class).setup().get();
+        EditText text = (EditText) page.findViewById(R.id.setting_feedback_text);
+        EditText phone = (EditText) page.findViewById(R.id.setting_feedback_phone);
+        text.setText("公交到站时间不准");
+        phone.setText("1390000");
+        page.getmRightBtn().performClick();
+        assertEquals("请正确填写您的手机号，便于我们与您联系", ShadowToast.getTextOfLatestToast());
+
+        phone.setText("13900000066");
+        page.getmRightBtn().performClick();
+        Backend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "反馈成功".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        assertEquals("公交到站时间不准", server.feedback.get(server.feedback.size() - 1).get("UserFeedback"));
+        assertEquals("13900000066", server.feedback.get(server.feedback.size() - 1).get("PhoneNumber"));
+        assertEquals("1", server.feedback.get(server.feedback.size() - 1).get("NetworkType"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", text.getText().toString());
     }
 
     @Test
