@@ -16,10 +16,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dortazo.wxdl.R;
+import com.dortazo.wxdl.busticket.data.BusTicketEntity;
+import com.dortazo.wxdl.busticket.fragment.MyOrderListFragment;
 import com.dortazo.wxdl.personal.activity.LoginActivity;
 import com.dortazo.wxdl.testutil.Backend;
 import com.dortazo.wxdl.util.Constant;
 import com.google.gson.JsonObject;
+import com.unionpay.UPPayAssistEx;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -122,6 +125,39 @@ public class CoachTicketTest {
         shadow.receiveResult(plugin.intent, shadowOf(unionPay).getResultCode(), shadowOf(unionPay).getResultIntent());
         assertTrue(host.findViewById(R.id.bus_tickets_submit).isEnabled());
         assertEquals(0, order.get("status").getAsInt());
+    }
+
+    @Test
+    public void anUnpaidOrderOpensItsPaymentAndOnceTheServerHasItPaidShowsMyOrders() throws Exception {
+        Constant.userId = 1001;
+        JsonObject unpaid = server.orders.get(1).getAsJsonObject().deepCopy();
+        unpaid.addProperty("order_id", "BT19999");
+        unpaid.addProperty("ordersn", "BT19999");
+        unpaid.addProperty("status", 0);
+        unpaid.addProperty("submit_time", System.currentTimeMillis());
+        server.orders.add(unpaid);
+        showOrders(R.id.bus_tickets_tab_unpaid);
+        int row = 1;
+        while (!"BT19999".equals(((BusTicketEntity) list().getAdapter().getItem(row)).getOrderSN())) row++;
+        list().performItemClick(list().getAdapter().getView(row, null, list()), row, row);
+        assertEquals("银联支付", ((TextView) host.findViewById(R.id.bus_tickets_submit)).getText().toString());
+
+        click(R.id.bus_tickets_submit);
+        ShadowActivity shadow = shadowOf(host);
+        Backend.waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult plugin = shadow.getNextStartedActivityForResult();
+        UPPayAssistEx.payResult = "success"; // test code only: the bank accepts
+        unpaid.addProperty("status", 1); // and tells the merchant's server
+        try {
+            Activity unionPay = Robolectric.buildActivity(Class.forName(plugin.intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), plugin.intent).setup().get();
+            shadow.receiveResult(plugin.intent, shadowOf(unionPay).getResultCode(), shadowOf(unionPay).getResultIntent());
+        } finally {
+            UPPayAssistEx.payResult = "cancel";
+        }
+        Backend.waitFor(() -> host.getFragmentManager().findFragmentById(R.id.bus_tickets_content) instanceof MyOrderListFragment);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Backend.waitFor(() -> list().getAdapter().getCount() - 2 == server.orders.size());
     }
 
     private void showOrders(int tab) {

@@ -6,6 +6,10 @@ package com.dortazo.wxdl.busticket.data;
 public class BusPayEntity {
     private String errorMessage;
 
+    public BusPayEntity(String errorMessage) {
+        this.errorMessage = errorMessage;
+    }
+
     public String getErrorMessage() {
         return errorMessage;
     }

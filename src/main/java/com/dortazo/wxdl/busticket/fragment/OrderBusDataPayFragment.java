@@ -13,12 +13,14 @@ import android.widget.TextView;
 import com.dortazo.wxdl.R;
 import com.dortazo.wxdl.busticket.SubmitOrderModel;
 import com.dortazo.wxdl.busticket.data.BusPayEntity;
+import com.dortazo.wxdl.busticket.data.BusTicketEntity;
 import com.dortazo.wxdl.disclosure.http.BaseTask;
 import com.dortazo.wxdl.util.Constant;
 import com.dortazo.wxdl.util.HttpClientUtil;
 import com.sjfy.pay.TnDecoder;
 
 import java.util.HashMap;
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -159,6 +161,15 @@ public class OrderBusDataPayFragment extends BaseContentFragment implements DoAc
 
                 @Override
                 protected BusPayEntity doInBackground(Void... params) {
+                    // the order's state on the server once the payment is made
+                    List<BusTicketEntity> orders = actionListener.getActionData().getOrderService().getOrderList(
+                            actionListener.getActionData().getUserId(), getResources().getInteger(R.integer.bus_tickets_ticket_timeout));
+                    for (int i = 0; orders != null && i < orders.size(); i++) {
+                        if (orders.get(i).getOrderSN().equals(currentTicket.getOrdersn())) {
+                            BusTicketEntity.TicketStatus status = orders.get(i).getStatus();
+                            return new BusPayEntity(status == BusTicketEntity.TicketStatus.Submit || status == BusTicketEntity.TicketStatus.Cancel ? "订单尚未支付" : null);
+                        }
+                    }
                     return null;
                 }
 
