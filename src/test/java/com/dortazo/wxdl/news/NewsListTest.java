@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -105,6 +108,12 @@ public class NewsListTest {
         for (Object m : pages) assertEquals(NewsModel.TYPE_NEWS, ((NewsModel) m).getType());
         NewsHandler server = Backend.start().handler(NewsHandler.class);
         Backend.waitFor(() -> server.clicks.containsKey("1/102"));
+
+        // back from the article, its row is marked read
+        assertEquals(false, ((NewsModel) list.getAdapter().getItem(2)).isReaded());
+        Robolectric.buildActivity(WebNewsContentActivity.class, row).setup();
+        shadowOf(screen).receiveResult(row, Activity.RESULT_CANCELED, null);
+        assertEquals(true, ((NewsModel) list.getAdapter().getItem(2)).isReaded());
     }
 
     @Test
@@ -123,5 +132,15 @@ public class NewsListTest {
         ImageNewsListItemModel model = (ImageNewsListItemModel) set.getSerializableExtra("ImageNewsListItemModel");
         assertEquals("初雪图集", model.getNewsTitleString());
         assertEquals("http://newip.example/news/main/imagenews?id=301", model.getLink());
+    }
+
+    @Test
+    public void withoutANetworkAndNothingDownloadedItShowsTheNoNetworkNotice() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Activity screen = openNewsTab();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.base_no_net).getVisibility());
+        assertEquals(0, list(screen).getAdapter().getCount() - list(screen).getFooterViewsCount());
     }
 }

@@ -13,6 +13,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.widget.ListView;
 
 import com.dortazo.wxdl.R;
 import com.dortazo.wxdl.news.service.OffLineDataService;
@@ -73,12 +75,19 @@ public class OffLineDataServiceTest {
         Robolectric.buildService(OffLineDataService.class, start).create();
         Backend.waitFor(() -> statuses().contains("onComplete"));
 
-        // one list per channel, one page per article of the channels (7 in 要闻, 2 in 本地)
+        // each channel's first page of news, and the page of each of its articles (5 in 要闻, 2 in 本地)
         assertEquals(2, count("SELECT * FROM news_title_sztv WHERE offline=1 AND sort=3"));
-        assertEquals(9, count("SELECT * FROM news_context_sztv WHERE favorite=0 AND news_context LIKE '%contid%'"));
+        assertEquals(7, count("SELECT * FROM news_context_sztv WHERE favorite=0 AND news_context LIKE '%contid%'"));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNull(shadowOf(nm).getNotification(OffLineDataService.DOWN_NOTIF_ID));
         assertTrue(shadowOf(nm).getNotification(OffLineDataService.COMPLETE_NOTIF_ID) != null);
+
+        // without a network the channel list shows what was downloaded
+        ChangeChannelActivityTest.cacheChannels("1", "要闻", "2", "本地");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ListView list = NewsListTest.list(NewsListTest.openNewsTab());
+        assertEquals("新港区码头二期工程开工", NewsListTest.title(list, 0));
+        assertEquals(5, list.getAdapter().getCount() - list.getFooterViewsCount());
     }
 
     @Test

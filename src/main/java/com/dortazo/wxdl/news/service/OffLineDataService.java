@@ -18,6 +18,7 @@ import com.dortazo.wxdl.util.AsyncTaskUtil;
 import com.dortazo.wxdl.util.Constant;
 import com.dortazo.wxdl.util.DatabaseHelper;
 import com.dortazo.wxdl.util.DialogHelper;
+import com.dortazo.wxdl.util.HttpConnUtil;
 import com.dortazo.wxdl.util.StaticMethod;
 
 import java.io.BufferedReader;
@@ -162,14 +163,7 @@ public class OffLineDataService extends Service {
 						int channelId = tmpObj.getInt("channel_id");
 						String channelName = tmpObj.getString("channel_name");
 
-						Map<String, Object> map = new HashMap<String, Object>();
-						map.put("method", "GetNewsListByChannelId");
-						map.put("channelId", channelId);
-						map.put("orderType", 3);
-						map.put("requiredPage", 1);
-						map.put("numPerPage", NUM_DOWN);
-						map.put("appVersion", Constant.appVersion);
-						String backNewsTitle = postHttpContent(Constant.URL, map);
+						String backNewsTitle = HttpConnUtil.getHttpContent(Constant.NEWIP + "news/main/RegularNewsList?channelid=" + channelId + "&page=1");
 						if (!cancel) {
 							// 下载新闻标题
 							System.out.println("backNewsTitle->" + backNewsTitle);
@@ -186,15 +180,14 @@ public class OffLineDataService extends Service {
 							// constructor throws JSONException, which ends the whole task with
 							// DOWNLOAD_ERROR rather than skipping the channel.
 							JSONObject jsonObj = new JSONObject(backNewsTitle);
-							JSONArray jsonArray = jsonObj.getJSONArray("list");
+							JSONArray jsonArray = jsonObj.getJSONObject("data").getJSONArray("list");
 							int size = jsonArray.length();
 							for (int j = 0; j < size; j++) {
 								if (!cancel) {
 									JSONObject tmpJSONObj = jsonArray.getJSONObject(j);
 									OffLineData tmpData = new OffLineData();
-									tmpData.newsId = tmpJSONObj.getInt("newsId");
-									if (!tmpJSONObj.isNull("image"))
-										tmpData.imageUrl = tmpJSONObj.getJSONObject("image").getString("src");
+									tmpData.newsId = tmpJSONObj.getInt("news_id");
+									tmpData.imageUrl = tmpJSONObj.optString("imgurl");
 									tmpData.channelId = channelId;
 									tmpData.channelName = channelName;
 									newsDataList.add(tmpData);
