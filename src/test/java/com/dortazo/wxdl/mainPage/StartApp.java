@@ -83,6 +83,13 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // Native graphics set up their JNI class references on first use: do that here, on the test's
+        // thread, before the image loaders' threads decode pictures (else the JVM may abort).
+        Bitmap warm = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        warm.copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        warm.compress(Bitmap.CompressFormat.PNG, 100, bytes);
+        android.graphics.BitmapFactory.decodeByteArray(bytes.toByteArray(), 0, bytes.size());
         MainNewsListAcitvity home = launch();
         StringBuilder out = new StringBuilder("\n=== Home page ===\n");
         out.append("Title: ").append(text(home, R.id.base_title_text)).append('\n');
