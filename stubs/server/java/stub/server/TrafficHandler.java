@@ -127,7 +127,8 @@ public class TrafficHandler implements Handler {
     }
 
     private Response upload(Request req) {
-        byte[] file = req.files.get("file");
+        // The one file part ("file"; the frame may key it by its file name).
+        byte[] file = req.files.isEmpty() ? null : req.files.values().iterator().next();
         if (file == null) return error(1, "no file");
         String name = "/upload/" + (files.size() + 1) + ("audio".equals(req.param("filetype", "")) ? ".mp3" : ".jpg");
         files.put(name, file);

@@ -6,7 +6,6 @@
 package com.iflytek.cloud.speech;
 
 import android.content.Context;
-import android.os.SystemClock;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,7 +31,7 @@ public class SpeechRecognizer {
 
     public void startListening(final RecognizerListener listener) {
         this.listener = listener;
-        started = SystemClock.uptimeMillis();
+        started = System.currentTimeMillis();
         SpeechError.post(new Runnable() {
             public void run() {
                 listener.onBeginOfSpeech();
@@ -59,14 +58,18 @@ public class SpeechRecognizer {
             });
             return;
         }
+        String path = params.get("asr_audio_path");
+        if (path != null) {
+            try {
+                FileOutputStream out = new FileOutputStream(path);
+                out.write(new byte[(int) Math.max(0, System.currentTimeMillis() - started) * 32]);
+                out.close();
+            } catch (java.io.IOException e) {
+                // no recording kept, as when the path can't be written
+            }
+        }
         final String json;
         try {
-            String path = params.get("asr_audio_path");
-            if (path != null) {
-                FileOutputStream out = new FileOutputStream(path);
-                out.write(new byte[(int) Math.max(0, SystemClock.uptimeMillis() - started) * 32]);
-                out.close();
-            }
             JSONObject word = new JSONObject().put("w", said);
             json = new JSONObject().put("ws", new JSONArray().put(new JSONObject().put("cw", new JSONArray().put(word))))
                     .toString();

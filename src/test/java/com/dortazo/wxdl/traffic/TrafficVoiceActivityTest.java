@@ -1,8 +1,11 @@
 package com.dortazo.wxdl.traffic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -13,6 +16,8 @@ import com.baidu.mapapi.map.MapView;
 import com.google.gson.JsonObject;
 import com.dortazo.wxdl.R;
 import com.dortazo.wxdl.testutil.Backend;
+import com.dortazo.wxdl.traffic.activity.PlayerService;
+import com.dortazo.wxdl.traffic.activity.PollingService;
 import com.dortazo.wxdl.traffic.activity.TrafficVoiceActivity;
 import com.dortazo.wxdl.traffic.model.TrafficModel;
 import com.dortazo.wxdl.util.Constant;
@@ -27,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,6 +49,12 @@ public class TrafficVoiceActivityTest {
     private static List<String> ids(ListAdapter rows) {
         List<String> ids = new ArrayList<>();
         for (int i = 0; i < rows.getCount(); i++) ids.add(((TrafficModel) rows.getItem(i)).getId());
+        return ids;
+    }
+
+    private static List<String> ids(List<TrafficModel> list) {
+        List<String> ids = new ArrayList<>();
+        for (TrafficModel m : list) ids.add(m.getId());
         return ids;
     }
 
@@ -94,5 +106,49 @@ public class TrafficVoiceActivityTest {
         assertEquals("长江路畅通", posted.get("content").getAsString());
         assertEquals("101", posted.get("uid").getAsString());
         assertEquals("38.921335", posted.get("baidu_lat").getAsString());
+    }
+
+    /** Held mic: the words heard and the recording, encoded to MP3 and uploaded, make the report. */
+    @Test
+    public void voiceReportIsRecordedEncodedUploadedAndPosted() {
+        TrafficHandler server = Backend.start().handler(TrafficHandler.class);
+        Constant.userId = 102;
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "WISECITY/audio");
+        dir.mkdirs();
+        Constant.AUDIO_DIR = dir.getAbsolutePath();
+        System.setProperty("iflytek.speech", "人民路拥堵");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        TrafficVoiceActivity screen = openLoaded();
+        int before = server.reports.size();
+
+        screen.findViewById(R.id.traffic_voice_upload).performClick();
+        View mic = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.traffic_upload_voice_me_cbutton);
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        long held = System.currentTimeMillis() + 2500;
+        Backend.waitFor(() -> System.currentTimeMillis() > held);
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+
+        Backend.waitFor(() -> server.reports.size() > before);
+        JsonObject posted = server.reports.get(server.reports.size() - 1).getAsJsonObject();
+        System.clearProperty("iflytek.speech");
+        assertEquals("人民路拥堵", posted.get("content").getAsString());
+        String audio = posted.get("audio").getAsString();
+        assertTrue(audio.endsWith(".mp3"));
+        assertTrue(server.files.get(audio.substring("http://service.example".length())).length > 0);
+        assertTrue(posted.get("audio_second").getAsInt() >= 2);
+    }
+
+    /** A row's voice bar plays just that report. */
+    @Test
+    public void rowVoiceBarPlaysThatReport() {
+        Backend.start();
+        PollingService.playedList.clear();
+        Robolectric.buildService(PlayerService.class).create();
+        TrafficVoiceActivity screen = openLoaded();
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.traffic_voice_road_list)).getRefreshableView();
+        rows(screen).getView(1, null, list).findViewById(R.id.traffic_list_item_voice_layout).performClick();
+        Backend.waitFor(() -> !PollingService.playedList.isEmpty());
+        assertEquals(List.of("2"), ids(PollingService.playedList));
     }
 }

@@ -985,9 +985,6 @@ public class TrafficVoiceActivity extends BaseActivity implements View.OnClickLi
 					if (mProgressDialog.isShowing()) {
 						mProgressDialog.dismiss();
 					}
-					if (popWin != null && popWin.isShowing()) {
-						popWin.dismiss();
-					}
 					showTip("音频上传成功!");
 					voiceUrl = (String) msg.obj;
 					voicePoint.setVisibility(View.VISIBLE);
