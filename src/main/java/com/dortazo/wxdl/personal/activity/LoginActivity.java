@@ -17,15 +17,14 @@ import com.dortazo.wxdl.util.Constant;
 import com.dortazo.wxdl.util.DialogHelper;
 import com.dortazo.wxdl.util.MD5HashUtil;
 import com.dortazo.wxdl.util.StaticMethod;
+import com.dortazo.wxdl.util.share.sina.Oauth;
 
 /**
  * 登录：手机号和密码交给用户中心核对；成功后把用户保存到 Constant 和本地设置，并以 RESULT_OK 返回。
- * 没有账号时进入注册，注册成功（extra isRegist）也算登录成功。
+ * 没有账号时进入注册，注册成功（extra isRegist）也算登录成功。也可用新浪微博授权登录。
  */
 public class LoginActivity extends BaseActivity {
     private static final int REQUEST_REGIST = 1;
-    /** RegisterActivity (named here until its SDK stand-ins are in the build). */
-    private static final String REGISTER = "com.dortazo.wxdl.personal.activity.RegisterActivity";
 
     private EditText mAccount;
     private EditText mPassword;
@@ -47,7 +46,14 @@ public class LoginActivity extends BaseActivity {
         findViewById(R.id.login_register).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivityForResult(new Intent().setClassName(LoginActivity.this, REGISTER), REQUEST_REGIST);
+                startActivityForResult(new Intent(LoginActivity.this, RegisterActivity.class), REQUEST_REGIST);
+            }
+        });
+        findViewById(R.id.login_weibo).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // 新浪微博授权（授权页由新浪提供）
+                new Oauth("", Constant.sinaKey, Constant.sinaSecret, 2, 0).RequestAccessToken(LoginActivity.this);
             }
         });
     }

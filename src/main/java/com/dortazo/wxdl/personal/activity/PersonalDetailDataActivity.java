@@ -95,10 +95,15 @@ public class PersonalDetailDataActivity extends BaseActivity implements
 		    			Constant.userName = "";
 		    			Constant.MOVIE_MUID = "";
 		    			Constant.userPhoneNum = "";
+		    			Constant.password = "";
 		    			SharedPreferences userInfo = StaticMethod.getSharedPreferences(PersonalDetailDataActivity.this);
 		    			SharedPreferences.Editor editor = userInfo.edit();
 		    			editor.putInt("userId", 0);
 		    			editor.putString("userName", "");
+		    			editor.putInt("login_type", -1);
+		    			editor.putString("password", "");
+		    			editor.putString("phoneNum", "");
+		    			editor.putString("nickname", "");
 		    			editor.putString("moviemuid", "");
 		    			editor.putString("gameCenterUserName", "");
 		    			editor.putString("gameCenterPassword", "");
