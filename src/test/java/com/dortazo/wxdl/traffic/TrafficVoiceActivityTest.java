@@ -24,11 +24,13 @@ import com.dortazo.wxdl.util.Constant;
 import com.dortazo.wxdl.util.StaticMethod;
 import com.dortazo.wxdl.util.widget.pulltorefresh.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,8 +60,18 @@ public class TrafficVoiceActivityTest {
         return ids;
     }
 
-    private static TrafficVoiceActivity openLoaded() {
-        TrafficVoiceActivity screen = Robolectric.buildActivity(TrafficVoiceActivity.class).setup().get();
+    private final List<ActivityController<TrafficVoiceActivity>> opened = new ArrayList<>();
+
+    /** Destroying the screen ends its polling thread, which would otherwise outlive the test. */
+    @After
+    public void close() {
+        for (ActivityController<TrafficVoiceActivity> c : opened) c.pause().stop().destroy();
+    }
+
+    private TrafficVoiceActivity openLoaded() {
+        ActivityController<TrafficVoiceActivity> c = Robolectric.buildActivity(TrafficVoiceActivity.class).setup();
+        opened.add(c);
+        TrafficVoiceActivity screen = c.get();
         Backend.waitFor(() -> rows(screen).getCount() > 0);
         return screen;
     }
@@ -119,7 +131,6 @@ public class TrafficVoiceActivityTest {
         System.setProperty("iflytek.speech", "人民路拥堵");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         TrafficVoiceActivity screen = openLoaded();
-        int before = server.reports.size();
 
         screen.findViewById(R.id.traffic_voice_upload).performClick();
         View mic = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -129,7 +140,7 @@ public class TrafficVoiceActivityTest {
         Backend.waitFor(() -> System.currentTimeMillis() > held);
         mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 
-        Backend.waitFor(() -> server.reports.size() > before);
+        Backend.waitFor(() -> "提交成功！".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject posted = server.reports.get(server.reports.size() - 1).getAsJsonObject();
         System.clearProperty("iflytek.speech");
         assertEquals("人民路拥堵", posted.get("content").getAsString());
