@@ -17,6 +17,7 @@ import com.dortazo.wxdl.bus.model.BusRouteDetailModel;
 import com.dortazo.wxdl.testutil.Backend;
 import com.dortazo.wxdl.util.Constant;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,11 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class BusRouteDetailActivityTest {
+
+    @After
+    public void logOut() {
+        Constant.userId = 0;
+    }
 
     /** A plan as BusTransferFragment builds it from a transit search: Dalian station to the port on line 16. */
     private static Intent plan() {

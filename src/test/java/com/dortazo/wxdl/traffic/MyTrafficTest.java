@@ -20,6 +20,7 @@ import com.dortazo.wxdl.util.Constant;
 import com.dortazo.wxdl.util.StaticMethod;
 import com.dortazo.wxdl.util.widget.pulltorefresh.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyTrafficTest {
+
+    @After
+    public void logOut() {
+        Constant.userId = 0;
+    }
 
     /** The settings tab opens my reports only when logged in; there they list newest first. */
     @Test

@@ -9,6 +9,7 @@ import com.dortazo.wxdl.testutil.Backend;
 import com.dortazo.wxdl.traffic.activity.TrafficIgnoreActivity;
 import com.dortazo.wxdl.util.Constant;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +18,11 @@ import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrafficIgnoreActivityTest {
+
+    @After
+    public void logOut() {
+        Constant.userId = 0;
+    }
 
     private static int shown(ImageView v) {
         return Shadows.shadowOf(v.getDrawable()).getCreatedFromResId();

@@ -22,6 +22,7 @@ import com.dortazo.wxdl.util.Constant;
 import com.dortazo.wxdl.util.StaticMethod;
 import com.dortazo.wxdl.util.widget.pulltorefresh.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrafficRoadsTest {
+
+    @After
+    public void logOut() {
+        Constant.userId = 0;
+    }
 
     private static List<String> names(ListAdapter rows) {
         List<String> names = new ArrayList<>();

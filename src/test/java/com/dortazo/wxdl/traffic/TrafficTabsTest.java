@@ -8,6 +8,7 @@ import android.content.Intent;
 import com.dortazo.wxdl.R;
 import com.dortazo.wxdl.common.WebviewActivity;
 import com.dortazo.wxdl.testutil.Backend;
+import com.dortazo.wxdl.util.Constant;
 import com.dortazo.wxdl.traffic.activity.TrafficMainActivity;
 import com.dortazo.wxdl.traffic.activity.TrafficTabActivity;
 
@@ -23,12 +24,14 @@ public class TrafficTabsTest {
     @Test
     public void tabImagesSwitchTabs() {
         Backend.start();
+        String audioDir = Constant.AUDIO_DIR;
         TrafficTabActivity tabs = Robolectric.buildActivity(TrafficTabActivity.class).setup().get();
         assertEquals("voice", tabs.getTabHost().getCurrentTabTag());
         tabs.findViewById(R.id.traffic_tab_video).performClick();
         assertEquals("video", tabs.getTabHost().getCurrentTabTag());
         tabs.findViewById(R.id.traffic_tab_filtrate).performClick();
         assertEquals("filtrate", tabs.getTabHost().getCurrentTabTag());
+        Constant.AUDIO_DIR = audioDir;
     }
 
     /** The timetable screen opens the train timetable page. */

@@ -66,6 +66,7 @@ public class TrafficVoiceActivityTest {
     @After
     public void close() {
         for (ActivityController<TrafficVoiceActivity> c : opened) c.pause().stop().destroy();
+        Constant.userId = 0;
     }
 
     private TrafficVoiceActivity openLoaded() {
@@ -127,6 +128,7 @@ public class TrafficVoiceActivityTest {
         Constant.userId = 102;
         File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "WISECITY/audio");
         dir.mkdirs();
+        String audioDir = Constant.AUDIO_DIR;
         Constant.AUDIO_DIR = dir.getAbsolutePath();
         System.setProperty("iflytek.speech", "人民路拥堵");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
@@ -143,6 +145,7 @@ public class TrafficVoiceActivityTest {
         Backend.waitFor(() -> "提交成功！".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject posted = server.reports.get(server.reports.size() - 1).getAsJsonObject();
         System.clearProperty("iflytek.speech");
+        Constant.AUDIO_DIR = audioDir;
         assertEquals("人民路拥堵", posted.get("content").getAsString());
         String audio = posted.get("audio").getAsString();
         assertTrue(audio.endsWith(".mp3"));
