@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.view.ViewPager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -13,6 +15,7 @@ import com.dortazo.wxdl.R;
 import com.dortazo.wxdl.news.model.NewsModel;
 import com.dortazo.wxdl.testutil.Backend;
 import com.dortazo.wxdl.util.Constant;
+import com.dortazo.wxdl.util.DatabaseHelper;
 import com.dortazo.wxdl.util.widget.ObservableWebView;
 import com.dortazo.wxdl.util.widget.pulltorefresh.PullToRefreshListView;
 
@@ -94,5 +97,27 @@ public class NewsMoreNewsListTest {
         assertEquals(NewsCommentActivity.class.getName(), comments.getComponent().getClassName());
         assertEquals(1, comments.getIntExtra("contentType", -1));
         assertEquals("102", comments.getStringExtra("newsId"));
+    }
+
+    @Test
+    public void aFavouriteKeepsTheUsersOwnCopyOfThePageAndTellsTheServer() {
+        Constant.userId = 1001;
+        NewsContentActivity a = openPage("103");
+        a.findViewById(R.id.news_content_buttom_favourite).performClick();
+        NewsHandler server = Backend.start().handler(NewsHandler.class);
+        Backend.waitFor(() -> server.favourites.containsKey("1001/103"));
+        SQLiteDatabase db = new DatabaseHelper(a).getReadableDatabase();
+        Cursor c = db.rawQuery("SELECT news_context FROM news_context_sztv WHERE favorite=1 AND userId=1001 AND news_id=?",
+                new String[] {"103"});
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        assertEquals(true, c.getString(0).contains("冬季供暖全面启动"));
+        c.close();
+
+        a.findViewById(R.id.news_content_buttom_favourite).performClick();
+        Backend.waitFor(() -> !server.favourites.containsKey("1001/103"));
+        Cursor gone = db.rawQuery("SELECT * FROM news_context_sztv WHERE favorite=1 AND news_id=?", new String[] {"103"});
+        assertEquals(0, gone.getCount());
+        gone.close();
     }
 }

@@ -54,7 +54,8 @@ public class OffLineDataService extends Service {
 	public static final int COMPLETE_NOTIF_ID = 1112;
 
 	/**
-	 * Items requested per channel, sent as numPerPage on the first page only.
+	 * Items requested per channel by the older list request (postHttpContent), which the download no
+	 * longer sends: it stores each channel's first page as the channel list reads it.
 	 */
 	public static final int NUM_DOWN = 20;
 
@@ -120,7 +121,7 @@ public class OffLineDataService extends Service {
 	}
 
 	/**
-	 * Runs in two phases. First it collects up to NUM_DOWN items per channel into newsDataList,
+	 * Runs in two phases. First it collects each channel's first page of news into newsDataList,
 	 * then it downloads each item's HTML. The result is one of the three codes below.
 	 */
 	public class DownDataTask extends AsyncTask<Void, Integer, Integer> {
