@@ -474,6 +474,8 @@ public class MyOrderListFragment extends BaseContentFragment implements
 	 * refreshes once the worker finishes.
 	 */
 	private void deleteTicket(int position) {
+		final BusTicketEntity orderInfo = myOrders.remove(position);
+		myAdapter.notifyDataSetChanged();
 		AsyncTask<Integer, Void, Void> deleteTask = new AsyncTask<Integer, Void, Void>() {
 
 			@Override
@@ -484,8 +486,6 @@ public class MyOrderListFragment extends BaseContentFragment implements
 
 			@Override
 			protected Void doInBackground(Integer... params) {
-				BusTicketEntity orderInfo = myOrders.get(params[0]);
-				myOrders.remove(orderInfo);
 				String userId = actionListener.getActionData().getUserId();
 				String orderId = orderInfo.getTicketNumber();
 				actionListener.getActionData().getOrderService().deleteOrder(userId, orderId);
