@@ -129,4 +129,25 @@ public class WebNewsContentActivityTest {
         assertTrue(text, text.contains("新港区码头二期工程开工"));
         assertTrue(text, text.contains(SHOW + "101&share=1"));
     }
+
+    @Test
+    public void anActivityArticleTakesItsCommentsUnderActivities() {
+        Constant.userId = 1001;
+        Constant.nickname = "海边的风";
+        ArrayList<NewsModel> pages = new ArrayList<NewsModel>();
+        pages.add(news("1142", "读书分享会报名"));
+        // as the activity list opens a row
+        Intent intent = new Intent().putExtra("contentType", 5).putExtra("linkUrl", SHOW + "1142")
+                .putExtra("NewsModelArrayList", pages).putExtra("mk", "no");
+        WebNewsContentActivity a = Robolectric.buildActivity(WebNewsContentActivity.class, intent).setup().get();
+        assertEquals(android.view.View.GONE, a.findViewById(R.id.news_content_buttom_favourite).getVisibility());
+
+        a.findViewById(R.id.news_content_buttom_comment).performClick();
+        ((EditText) a.findViewById(R.id.news_content_buttom_submit_layout_edittext)).setText("想参加");
+        a.findViewById(R.id.news_content_buttom_submit_layout_submit).performClick();
+        Backend.waitFor(() -> rightButton(a).startsWith("1评论"));
+        com.google.gson.JsonObject posted = server.comments.get(server.comments.size() - 1).getAsJsonObject();
+        assertEquals("huodong", posted.get("section").getAsString());
+        assertEquals("1142", posted.get("newsid").getAsString());
+    }
 }
