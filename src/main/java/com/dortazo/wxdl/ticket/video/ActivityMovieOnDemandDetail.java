@@ -246,6 +246,8 @@ public class ActivityMovieOnDemandDetail extends SingleFragmentActivity {
 									adapter.notifyDataSetChanged();
 									commonEndlessAdapter.appendDataEnd( true );
 									empty.setText( "暂无数据" );
+									pb_loading.setVisibility( View.GONE );
+									pulllist.onRefreshComplete();
 									return;
 								} else {
 									commonEndlessAdapter.appendDataEnd( false );

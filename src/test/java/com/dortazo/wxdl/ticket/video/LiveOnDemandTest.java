@@ -91,7 +91,7 @@ public class LiveOnDemandTest {
                 names.add("[" + text(cell, R.id.tv_title) + "]");
             }
         }
-        assertEquals(Arrays.asList("[大连电视台]", "新闻联播", "生活帮", "[大连广播]", "新闻广播"), names);
+        assertEquals(Arrays.asList("[大连电视台]", "新闻联播", "生活帮", "[大连广播]", "新闻广播", "音乐广播"), names);
 
         channels.get(0).performClick();
         ActivityMovieOnDemandDetail items = start(vod, ActivityMovieOnDemandDetail.class);
@@ -113,11 +113,15 @@ public class LiveOnDemandTest {
     }
 
     @Test
-    public void commentsNeedALoginAndCountInTheTitleButton() {
+    public void sharesAndCommentsWithALoginCountedInTheTitleButton() {
         Intent intent = new Intent().putExtra("url", "http://app.example/vod/tv/life/list.shtml")
                 .putExtra("title", "生活帮").putExtra("channelID", "101").putExtra("VDname", "大连电视台").putExtra("type", "video");
         ActivityMovieOnDemandDetail items = Robolectric.buildActivity(ActivityMovieOnDemandDetail.class, intent).setup().get();
         Backend.waitFor(() -> list(items).getAdapter().getCount() >= 4);
+        items.findViewById(R.id.news_content_buttom_share).performClick();
+        Intent shared = shadowOf(items).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).startsWith("生活帮 我正在使用"));
+
         items.findViewById(R.id.news_content_buttom_comment).performClick();
         assertEquals("登录后才可以发表评论", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), shadowOf(items).getNextStartedActivity().getComponent().getClassName());
@@ -128,5 +132,14 @@ public class LiveOnDemandTest {
         items.findViewById(R.id.news_content_buttom_submit_layout_submit).performClick();
         Backend.waitFor(() -> "评论发表成功!".equals(ShadowToast.getTextOfLatestToast()));
         Backend.waitFor(() -> "评论(1)".equals(((android.widget.TextView) items.getmRightBtn()).getText().toString()));
+    }
+
+    @Test
+    public void aChannelWithoutItemsStopsLoading() {
+        Intent intent = new Intent().putExtra("url", "http://app.example/vod/radio/music/list.shtml")
+                .putExtra("title", "音乐广播").putExtra("channelID", "201").putExtra("VDname", "大连广播").putExtra("type", "audio");
+        ActivityMovieOnDemandDetail items = Robolectric.buildActivity(ActivityMovieOnDemandDetail.class, intent).setup().get();
+        Backend.waitFor(() -> items.findViewById(R.id.pb_loading).getVisibility() == View.GONE);
+        assertEquals("暂无数据", text(items, android.R.id.empty));
     }
 }
