@@ -106,6 +106,11 @@ public class PersonalMainActivity extends BaseActivity implements View.OnClickLi
 				Toast.makeText(this, "当前网络不可用", 0).show();
 			}
 			break;
+		case R.id.personal_main_ll: // 我的余额
+			if(isLogin()) {
+				startActivity(new Intent(this, PersonalBalanceActivity.class));
+			}
+			break;
 		case R.id.personal_bund_mobile: // 手机绑定
 			if(HttpConnUtil.checkNetworkConnectionState(this)) {
 				// Mobilecheck must be non-null, because the branch below compares it with "0".
@@ -225,12 +230,12 @@ public class PersonalMainActivity extends BaseActivity implements View.OnClickLi
 				// Server data replaces the shared Constant.userInfo only when errorCode is "0",
 				// the message is empty and data is present. Otherwise the cached Constant.userInfo
 				// stays as it is.
-				if(mUserInfo != null) {
+				if(mUserInfo != null && mUserInfo.getData() != null) {
 					if(mUserInfo.getErrorCode().equals("0") && TextUtils.isEmpty(mUserInfo.getErrorMessage()) && mUserInfo.getData() != null) {
 						Constant.userInfo = mUserInfo.getData();
 					}
 				}else{
-					// A null result falls back to the cached Constant.userInfo, so setViewData
+					// A null result, or one without data, falls back to the cached Constant.userInfo, so setViewData
 					// still has data to read.
 					mUserInfo = new BaseDataModel<UserInfo>();
 					mUserInfo.setData(Constant.userInfo);
@@ -251,6 +256,7 @@ public class PersonalMainActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private void setViewData() {
 		String icons = "";
+		if (Constant.userInfo == null || mUserInfo.getData() == null) return;
 		// The balance is read from the shared Constant.userInfo, while every other field comes
 		// from mUserInfo.
 		icons = Constant.userInfo.getUser_currency();
