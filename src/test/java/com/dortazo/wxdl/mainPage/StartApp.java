@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -40,6 +41,11 @@ public class StartApp {
 
     /** Launches the splash and returns the home page it opens once its time is up. */
     public static MainNewsListAcitvity launch() {
+        return launchHome().get();
+    }
+
+    /** As launch(), with the home page's controller (to pause and resume it). */
+    public static ActivityController<MainNewsListAcitvity> launchHome() {
         Backend.start();
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
@@ -53,8 +59,8 @@ public class StartApp {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             sleep();
         }
-        final MainNewsListAcitvity home = Robolectric.buildActivity(MainNewsListAcitvity.class, next).setup().get();
-        Backend.waitFor(() -> listed(home).getAdapter().getCount() > 2);
+        ActivityController<MainNewsListAcitvity> home = Robolectric.buildActivity(MainNewsListAcitvity.class, next).setup();
+        Backend.waitFor(() -> listed(home.get()).getAdapter().getCount() > 2);
         return home;
     }
 
@@ -84,7 +90,7 @@ public class StartApp {
         int[] icons = {R.id.icon_title1, R.id.icon_title2, R.id.icon_title3, R.id.icon_title4, R.id.icon_title5,
                 R.id.icon_title6, R.id.icon_title7};
         for (int id : icons) out.append("  ").append(text(home, id));
-        out.append("  | more\n");
+        out.append("  | ").append(text(home, R.id.icon_title8)).append('\n');
         DragableViewGroup carousel = (DragableViewGroup) home.findViewById(R.id.main_page_group);
         out.append("Carousel: ").append(carousel.getChildCount()).append(" pictures\n");
         out.append("Headline: ").append(text(home, R.id.papma_textview)).append('\n');
