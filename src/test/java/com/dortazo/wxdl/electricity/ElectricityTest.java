@@ -134,7 +134,7 @@ public class ElectricityTest {
         assertEquals(2, list.getAdapter().getCount());
 
         accounts.getmRightBtn().performClick(); // edit mode
-        accounts.del("9876543210");
+        list.getAdapter().getView(1, null, list).findViewById(R.id.electricity_account_item_delete).performClick();
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("0123456789", list.getAdapter().getItem(0));
 
@@ -222,7 +222,8 @@ public class ElectricityTest {
         assertEquals(2, list.getAdapter().getCount()); // within 1000 m
         assertEquals("中山供电营业厅", text(sites, R.id.water_site_title));
 
-        sites.setDistance(2); // 2000 m
+        sites.findViewById(R.id.middle_linearlayout).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2); // 2000 m
         Backend.waitFor(() -> list.getAdapter().getCount() == 3);
     }
 
