@@ -20,6 +20,8 @@ import com.dortazo.wxdl.personal.activity.LoginActivity;
 import com.dortazo.wxdl.testutil.Backend;
 import com.dortazo.wxdl.util.Constant;
 
+import java.lang.reflect.Field;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +65,21 @@ public class ViolationsUtilitiesTest {
         assertEquals("中山路与五四路交叉口", text(first, R.id.tv_address));
         assertEquals("未处理", text(first, R.id.text_status));
         assertEquals("未知", text(row(rows, 1), R.id.tv_money));
+    }
+
+    @Test
+    public void letterAndCarTypePickersOfferTheirChoices() throws Exception {
+        ActivityIllegallQuery query = Robolectric.buildActivity(ActivityIllegallQuery.class).setup().get();
+        query.findViewById(R.id.iv_pre).performClick();
+        Field popupList = ActivityIllegallQuery.class.getDeclaredField("lv_houseType");
+        popupList.setAccessible(true);
+        ListView letters = (ListView) popupList.get(query);
+        assertEquals(26, letters.getAdapter().getCount());
+        letters.performItemClick(null, 2, 2);
+        assertEquals("C", text(query, R.id.tv_pre));
+        query.findViewById(R.id.iv_car_type).performClick();
+        assertEquals("小型汽车", letters.getAdapter().getItem(0));
+        assertEquals(1, letters.getAdapter().getCount());
     }
 
     @Test
