@@ -1,8 +1,11 @@
 package com.dortazo.wxdl.traffic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -13,20 +16,25 @@ import com.baidu.mapapi.map.MapView;
 import com.google.gson.JsonObject;
 import com.dortazo.wxdl.R;
 import com.dortazo.wxdl.testutil.Backend;
+import com.dortazo.wxdl.traffic.activity.PlayerService;
+import com.dortazo.wxdl.traffic.activity.PollingService;
 import com.dortazo.wxdl.traffic.activity.TrafficVoiceActivity;
 import com.dortazo.wxdl.traffic.model.TrafficModel;
 import com.dortazo.wxdl.util.Constant;
 import com.dortazo.wxdl.util.StaticMethod;
 import com.dortazo.wxdl.util.widget.pulltorefresh.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,8 +54,25 @@ public class TrafficVoiceActivityTest {
         return ids;
     }
 
-    private static TrafficVoiceActivity openLoaded() {
-        TrafficVoiceActivity screen = Robolectric.buildActivity(TrafficVoiceActivity.class).setup().get();
+    private static List<String> ids(List<TrafficModel> list) {
+        List<String> ids = new ArrayList<>();
+        for (TrafficModel m : list) ids.add(m.getId());
+        return ids;
+    }
+
+    private final List<ActivityController<TrafficVoiceActivity>> opened = new ArrayList<>();
+
+    /** Destroying the screen ends its polling thread, which would otherwise outlive the test. */
+    @After
+    public void close() {
+        for (ActivityController<TrafficVoiceActivity> c : opened) c.pause().stop().destroy();
+        Constant.userId = 0;
+    }
+
+    private TrafficVoiceActivity openLoaded() {
+        ActivityController<TrafficVoiceActivity> c = Robolectric.buildActivity(TrafficVoiceActivity.class).setup();
+        opened.add(c);
+        TrafficVoiceActivity screen = c.get();
         Backend.waitFor(() -> rows(screen).getCount() > 0);
         return screen;
     }
@@ -94,5 +119,50 @@ public class TrafficVoiceActivityTest {
         assertEquals("长江路畅通", posted.get("content").getAsString());
         assertEquals("101", posted.get("uid").getAsString());
         assertEquals("38.921335", posted.get("baidu_lat").getAsString());
+    }
+
+    /** Held mic: the words heard and the recording, encoded to MP3 and uploaded, make the report. */
+    @Test
+    public void voiceReportIsRecordedEncodedUploadedAndPosted() {
+        TrafficHandler server = Backend.start().handler(TrafficHandler.class);
+        Constant.userId = 102;
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "WISECITY/audio");
+        dir.mkdirs();
+        String audioDir = Constant.AUDIO_DIR;
+        Constant.AUDIO_DIR = dir.getAbsolutePath();
+        System.setProperty("iflytek.speech", "人民路拥堵");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        TrafficVoiceActivity screen = openLoaded();
+
+        screen.findViewById(R.id.traffic_voice_upload).performClick();
+        View mic = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.traffic_upload_voice_me_cbutton);
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        long held = System.currentTimeMillis() + 2500;
+        Backend.waitFor(() -> System.currentTimeMillis() > held);
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+
+        Backend.waitFor(() -> "提交成功！".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject posted = server.reports.get(server.reports.size() - 1).getAsJsonObject();
+        System.clearProperty("iflytek.speech");
+        Constant.AUDIO_DIR = audioDir;
+        assertEquals("人民路拥堵", posted.get("content").getAsString());
+        String audio = posted.get("audio").getAsString();
+        assertTrue(audio.endsWith(".mp3"));
+        assertTrue(server.files.get(audio.substring("http://service.example".length())).length > 0);
+        assertTrue(posted.get("audio_second").getAsInt() >= 2);
+    }
+
+    /** A row's voice bar plays just that report. */
+    @Test
+    public void rowVoiceBarPlaysThatReport() {
+        Backend.start();
+        PollingService.playedList.clear();
+        Robolectric.buildService(PlayerService.class).create();
+        TrafficVoiceActivity screen = openLoaded();
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.traffic_voice_road_list)).getRefreshableView();
+        rows(screen).getView(1, null, list).findViewById(R.id.traffic_list_item_voice_layout).performClick();
+        Backend.waitFor(() -> !PollingService.playedList.isEmpty());
+        assertEquals(List.of("2"), ids(PollingService.playedList));
     }
 }
