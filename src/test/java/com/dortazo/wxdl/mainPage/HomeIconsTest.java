@@ -93,6 +93,9 @@ public class HomeIconsTest {
         drag(grid, 0, 12);
         assertTrue(grid.isChange);
         assertEquals("视频", MainNewsListAcitvity.mIconModels.get(0).getName());
+        drag(grid, 1, 3);
+        assertEquals("公交", MainNewsListAcitvity.mIconModels.get(1).getName());
+        assertEquals("直播", MainNewsListAcitvity.mIconModels.get(3).getName());
 
         grid.performItemClick(grid.getChildAt(grid.getCount() - 1), grid.getCount() - 1, 0);
         Intent web = shadowOf(arrange).getNextStartedActivity();
@@ -102,7 +105,7 @@ public class HomeIconsTest {
         arrange.onBackPressed();
         assertEquals(1, shadowOf(arrange).getResultCode());
         Backend.waitFor(() -> core.homeIcons.containsKey("device:860000000000001"));
-        assertEquals(Arrays.asList("8", "2", "3", "4", "5", "6", "7"), core.homeIcons.get("device:860000000000001"));
+        assertEquals(Arrays.asList("8", "3", "4", "2", "5", "6", "7"), core.homeIcons.get("device:860000000000001"));
 
         final MainNewsListAcitvity restarted = Robolectric.buildActivity(MainNewsListAcitvity.class).setup().get();
         Backend.waitFor(() -> "视频".equals(StartApp.text(restarted, R.id.icon_title1)));
