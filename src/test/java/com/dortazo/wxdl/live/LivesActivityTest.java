@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 
@@ -80,20 +81,33 @@ public class LivesActivityTest {
         }
     }
 
+    /** The schedule row shows its play arrow while a programme is on air, or afterwards with time shift. */
     @Test
     public void aProgrammePlaysWhileOnAirAndAfterwardsOnlyWithTimeShift() {
-        LiveModel model = new LiveModel();
         long now = System.currentTimeMillis();
-        model.setStartDateAndTimeDate(new Date(now - 60000));
-        model.setEndDateAndTimeDate(new Date(now + 60000));
-        assertTrue(LivesActivity.isPlay(model));
-        model.setEndDateAndTimeDate(new Date(now - 1000));
-        assertFalse(LivesActivity.isPlay(model));
-        model.setIsTimeShift("1");
-        assertTrue(LivesActivity.isPlay(model));
-        model.setStartDateAndTimeDate(new Date(now + 60000));
-        model.setEndDateAndTimeDate(new Date(now + 120000));
-        assertFalse(LivesActivity.isPlay(model));
-        assertEquals("07:30", LivesActivity.getTime("07:30:00"));
+        assertTrue(arrowShown(programme(now - 60000, now + 60000, "0")));
+        assertFalse(arrowShown(programme(now - 120000, now - 1000, "0")));
+        assertTrue(arrowShown(programme(now - 120000, now - 1000, "1")));
+        assertFalse(arrowShown(programme(now + 60000, now + 120000, "1")));
+    }
+
+    private static LiveModel programme(long start, long end, String timeShift) {
+        LiveModel model = new LiveModel();
+        model.setChannelName("一套");
+        model.setTitle("新闻");
+        model.setStartTime("07:30:00");
+        model.setEndTime("08:00:00");
+        model.setStartDateAndTimeDate(new Date(start));
+        model.setEndDateAndTimeDate(new Date(end));
+        model.setIsTimeShift(timeShift);
+        return model;
+    }
+
+    private static boolean arrowShown(LiveModel model) {
+        ArrayList<LiveModel> list = new ArrayList<LiveModel>(Collections.singletonList(model));
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        View row = new ChannelAdapter(list, context, null).getView(0, null, new ListView(context));
+        assertEquals("07:30 - 08:00", ((android.widget.TextView) row.findViewById(R.id.live_channel_time)).getText().toString());
+        return row.findViewById(R.id.live_channel_arrow).getVisibility() == View.VISIBLE;
     }
 }
