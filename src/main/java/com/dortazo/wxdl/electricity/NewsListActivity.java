@@ -3,10 +3,9 @@ package com.dortazo.wxdl.electricity;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Bundle;
 
-import com.dortazo.wxdl.util.DatabaseHelper;
+import com.dortazo.wxdl.news.NewNewsListAcitvity;
 
 /**
  * A power news channel: the news tab and the outage-notice tab of ElectricityTabActivity (told apart by
@@ -32,14 +31,8 @@ public class NewsListActivity extends MoreNewsListActivity {
 		return getParent() instanceof TabActivity ? ((TabActivity) getParent()).getTabHost().getCurrentTabTag() : null;
 	}
 
-	/** Whether the news was opened before (the news reader marks it in IS_READED_NEWS). */
+	/** Whether the news was opened before: the news list's own rule. */
 	public static boolean isReaded(String newsId, Context context) {
-		DatabaseHelper db = new DatabaseHelper(context);
-		Cursor cursor = db.getReadableDatabase().rawQuery("select newsID from IS_READED_NEWS where newsID = ?",
-				new String[] {newsId});
-		boolean readed = cursor.getCount() > 0;
-		cursor.close();
-		db.close();
-		return readed;
+		return NewNewsListAcitvity.isReaded(newsId, context);
 	}
 }
