@@ -10,11 +10,12 @@ import stub.server.StubServer;
 
 /**
  * Test harness: starts the stand-in server once, points the JVM's http and https proxy at it (so no
- * request leaves this machine), and lets a screen's background work finish.
+ * request leaves this machine), trusts its certificate, and lets a screen's background work finish.
  */
 public final class Backend {
     private static StubServer server;
     private static String port;
+    private static String httpsPort;
 
     private Backend() {
     }
@@ -25,17 +26,22 @@ public final class Backend {
             try {
                 StubServer s = new StubServer();
                 port = String.valueOf(s.start());
+                httpsPort = String.valueOf(s.httpsProxyPort);
                 server = s;
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
         }
         // each Robolectric sandbox (test config) has its own server: the proxy points at this one
-        for (String scheme : new String[] {"http", "https"}) {
-            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
-            System.setProperty(scheme + ".proxyPort", port);
-        }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", port);
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", httpsPort);
         System.setProperty("http.nonProxyHosts", "");
+        // https is answered with the stand-in's own certificate: trust it (and only it)
+        System.setProperty("javax.net.ssl.trustStore", server.keyStore.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", StubServer.KEY_PASSWORD);
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         return server;
     }
 

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.dortazo.wxdl.R;
 import com.dortazo.wxdl.testutil.Backend;
 import com.dortazo.wxdl.ticket.util.CacheUtils;
+import com.dortazo.wxdl.ticket.util.CheckUtil;
 import com.dortazo.wxdl.ticket.util.CityUtil;
 import com.dortazo.wxdl.util.Constant;
 import com.dortazo.wxdl.util.PreferenceUtil;
@@ -107,6 +108,24 @@ public class FlightsTrainsTest {
     }
 
     @Test
+    public void looksUpAnAirTicketByNumberOverHttps() {
+        ActivityPlanQuery query = Robolectric.buildActivity(ActivityPlanQuery.class,
+                new Intent().putExtra("type", "jp")).setup().get();
+        ((EditText) query.findViewById(R.id.et_input)).setText("999-2345678901");
+        query.findViewById(R.id.btn_submit).performClick();
+        ActivityPlanQueryDetail ticket = start(query, ActivityPlanQueryDetail.class);
+        Backend.waitFor(() -> text(ticket, R.id.tv_psgrName).equals("张明"));
+        assertEquals("CA1602", text(ticket, R.id.tv_flightNo));
+        assertEquals("830.00", text(ticket, R.id.tv_totalAmount));
+        assertEquals(View.GONE, ticket.findViewById(R.id.pb).getVisibility());
+
+        ActivityPlanQueryDetail unknown = Robolectric.buildActivity(ActivityPlanQueryDetail.class,
+                new Intent().putExtra("ticketNo", "999-0000000000")).setup().get();
+        Backend.waitFor(() -> unknown.findViewById(R.id.pb).getVisibility() == View.GONE);
+        assertEquals("未查询到该机票信息", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void airportWeatherShowsOneTabPerForecastDay() {
         fromHub(R.id.tv_fj, ActivityPlaneTicket.class);
         // The flight search's title-bar popup opens the query with type "tq".
@@ -133,6 +152,32 @@ public class FlightsTrainsTest {
         Backend.waitFor(() -> trains.getAdapter().getCount() > 0);
         assertEquals(3, trains.getAdapter().getCount());
         assertEquals("G8002", text(row(trains, 0), R.id.tv_checi));
+    }
+
+    @Test
+    public void trainListStepsADayAndHistoryRerunsTheSearch() {
+        logIn();
+        ActivityTrainQuery search = fromHub(R.id.tv_hcp, ActivityTrainQuery.class);
+        ((TextView) search.findViewById(R.id.et_departure)).setText("大连");
+        ((TextView) search.findViewById(R.id.et_arrival)).setText("北京");
+        search.findViewById(R.id.btn_submit).performClick();
+        ActivityTrainList list = start(search, ActivityTrainList.class);
+        ListView trains = list.findViewById(R.id.list_plan);
+        Backend.waitFor(() -> trains.getAdapter().getCount() == 3);
+        java.util.Calendar tomorrow = java.util.Calendar.getInstance();
+        tomorrow.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        list.findViewById(R.id.img_right).performClick();
+        assertEquals(CheckUtil.printCalendarMMDD(tomorrow), text(list, R.id.tv_time));
+        Backend.waitFor(() -> list.findViewById(R.id.img_right).isEnabled());
+
+        ActivityTrainQuery again = Robolectric.buildActivity(ActivityTrainQuery.class).setup().get();
+        ListView history = again.findViewById(R.id.lv_history);
+        assertEquals(1, history.getAdapter().getCount());
+        row(history, 0).performClick();
+        ActivityTrainList rerun = start(again, ActivityTrainList.class);
+        assertEquals("北京", rerun.getIntent().getStringExtra("str_arrival_code"));
+        ListView rows = rerun.findViewById(R.id.list_plan);
+        Backend.waitFor(() -> rows.getAdapter().getCount() == 3);
     }
 
     @Test
