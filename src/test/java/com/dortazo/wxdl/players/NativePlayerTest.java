@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -94,16 +95,22 @@ public class NativePlayerTest {
         detail.showDownialog();
         AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        return ShadowDialog.getLatestDialog();
+        // the dialog hands the click on through the main looper; the download may end in the same idle
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Dialog progress = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof ProgressDialog) progress = d;
+        return progress;
     }
 
     @Test
     public void theCodecIsDownloadedUnpackedAndCopiedForTheCpu() {
         File lib = new File(detail.getFilesDir(), "neon/libmain.so");
         lib.delete();
+        File unpacked = new File(Constant.PLAYER_DIR, "armv5/libffmpeg.so");
+        unpacked.delete();
         Dialog progress = download(0);
         Backend.waitFor(() -> !progress.isShowing());
-        assertTrue(new File(Constant.PLAYER_DIR, "armv5/libffmpeg.so").exists());
+        assertTrue(unpacked.exists());
         assertTrue(lib.exists());
         // the stand-in libraries can't be loaded, so the player is offered again
         assertFalse(SDLActivityT.mLoadLibSuccess);
