@@ -19,6 +19,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -47,6 +48,11 @@ public class StubServer {
     static final String HTTPS_HOSTS = "dns:op.juhe.cn";
     public static final String KEY_PASSWORD = "stubstub";
 
+    private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "stub-server");
+        t.setDaemon(true);
+        return t;
+    });
     private HttpServer http;
     private HttpsServer https;
     private ServerSocket connect;
@@ -60,11 +66,6 @@ public class StubServer {
     }
 
     public int start() throws Exception {
-        ExecutorService pool = Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "stub-server");
-            t.setDaemon(true);
-            return t;
-        });
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         http.setExecutor(pool);
@@ -74,7 +75,7 @@ public class StubServer {
         https.createContext("/", this::serve);
         https.setExecutor(pool);
         https.start();
-        connect = new ServerSocket(0, 50, java.net.InetAddress.getByName("127.0.0.1"));
+        connect = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
         httpsProxyPort = connect.getLocalPort();
         pool.execute(() -> {
             while (!connect.isClosed()) {
@@ -124,9 +125,7 @@ public class StubServer {
             // the request head ends at its blank line; read byte by byte so no tunnelled byte is taken
             for (int crlf = 0, b; crlf < 4 && (b = in.read()) >= 0; ) crlf = b == '\r' || b == '\n' ? crlf + 1 : 0;
             c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
-            Thread up = new Thread(() -> pipe(in, back));
-            up.setDaemon(true);
-            up.start();
+            pool.execute(() -> pipe(in, back));
             pipe(back.getInputStream(), c);
         } catch (IOException ignored) {
             // the client or the https side closed the tunnel

@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Calendar;
 
 /** Ticket hub, flights, air ticket lookup, airport weather, trains, train-ticket outlets. */
 @RunWith(RobolectricTestRunner.class)
@@ -164,8 +165,8 @@ public class FlightsTrainsTest {
         ActivityTrainList list = start(search, ActivityTrainList.class);
         ListView trains = list.findViewById(R.id.list_plan);
         Backend.waitFor(() -> trains.getAdapter().getCount() == 3);
-        java.util.Calendar tomorrow = java.util.Calendar.getInstance();
-        tomorrow.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         list.findViewById(R.id.img_right).performClick();
         assertEquals(CheckUtil.printCalendarMMDD(tomorrow), text(list, R.id.tv_time));
         Backend.waitFor(() -> list.findViewById(R.id.img_right).isEnabled());
