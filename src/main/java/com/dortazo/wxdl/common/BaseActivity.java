@@ -95,6 +95,11 @@ public class BaseActivity extends FragmentActivity {
 		}
 	}
 
+	@Override
+	public void setTitle(int titleId) {
+		setTitle(getString(titleId));
+	}
+
 	public void setTitle(String title, boolean showBack) {
 		setTitle(title);
 		show(R.id.left_btn, showBack);

@@ -104,6 +104,8 @@ public class ChannelAdapter extends BaseAdapter {
 		holder.channelName.setText(model.getChannelName());
 		if (!LivesActivity.isPlay(model)) {
 			holder.play.setVisibility(View.GONE);
+		} else {
+			holder.play.setVisibility(View.VISIBLE);
 		}
 		String title = model.getTitle();
 		// The second title is appended after a space only when it is non-null and non-empty;

@@ -46,6 +46,8 @@ public class LiveCommentActivityTest {
         List<JsonObject> comments = server.comments.get("101");
         LiveCommentActivity activity = Robolectric.buildActivity(LiveCommentActivity.class,
                 programme(LiveCommentActivity.class, "101")).setup().visible().get();
+        assertEquals(activity.getString(R.string.live_comment),
+                ((android.widget.TextView) activity.findViewById(R.id.base_title_text)).getText().toString());
         ListView list = activity.findViewById(R.id.news_comment_headlistvieww);
         Backend.waitFor(() -> list.getFooterViewsCount() == 0);
         Backend.waitFor(() -> list.getAdapter().getCount() == comments.size());

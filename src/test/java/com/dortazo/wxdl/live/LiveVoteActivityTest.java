@@ -52,6 +52,8 @@ public class LiveVoteActivityTest {
         Constant.userId = 1002;
         int before = counter(1);
         LiveVoteActivity activity = vote();
+        assertEquals(activity.getString(R.string.live_vote),
+                ((TextView) activity.findViewById(R.id.base_title_text)).getText().toString());
         LinearLayout options = activity.findViewById(R.id.live_vote_choise_layout);
         options.findViewWithTag(1).performClick();
         activity.findViewById(R.id.live_vote_submit).performClick();

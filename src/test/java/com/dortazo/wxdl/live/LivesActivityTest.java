@@ -89,6 +89,13 @@ public class LivesActivityTest {
         assertFalse(arrowShown(programme(now - 120000, now - 1000, "0")));
         assertTrue(arrowShown(programme(now - 120000, now - 1000, "1")));
         assertFalse(arrowShown(programme(now + 60000, now + 120000, "1")));
+        // a recycled row of an ended programme shows the arrow again for one on air
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        ChannelAdapter adapter = new ChannelAdapter(new ArrayList<LiveModel>(java.util.Arrays.asList(
+                programme(now - 120000, now - 1000, "0"), programme(now - 60000, now + 60000, "0"))), context, null);
+        View row = adapter.getView(0, null, new ListView(context));
+        assertEquals(View.VISIBLE, adapter.getView(1, row, new ListView(context))
+                .findViewById(R.id.live_channel_arrow).getVisibility());
     }
 
     private static LiveModel programme(long start, long end, String timeShift) {

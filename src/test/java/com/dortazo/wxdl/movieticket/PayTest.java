@@ -28,12 +28,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.MovieHandler;
+import stub.server.PersonalHandler;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
@@ -125,6 +127,25 @@ public class PayTest {
         assertEquals("设置余额支付密码.", ShadowToast.getTextOfLatestToast());
         assertEquals(PersonalPasswordPay.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, order(order.getList().getOrderNum()).get("orderStatus").getAsInt());
+    }
+
+    @Test
+    public void balancePayTakesOnlyThePayPasswordTheUserSet() {
+        Constant.userId = 1003;
+        PersonalHandler users = Backend.start().handler(PersonalHandler.class);
+        com.dortazo.wxdl.personal.http.RestService.setPayPassword("135790", "135790", "小学校名", "实验小学");
+        MovieOrderModel order = MovieRestService.lockSeat("s4", "a_3_3", "");
+        TicketPayBankChooseActivity pay = pay(order, 900);
+        Backend.waitFor(() -> "8.00".equals(text(pay, R.id.movie_pay_leftmoney)));
+        pay.findViewById(R.id.movie_pay_moviegetorder).performClick();
+        android.view.View secret = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((TextView) secret.findViewById(R.id.movie_pwd_input_secret)).setText("246800");
+        secret.findViewById(R.id.movie_ok_input_pwd).performClick();
+        Backend.waitFor(() -> "您输入的密码错误。".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("8.00", users.user("1003").get("user_currency").getAsString());
+        ((TextView) secret.findViewById(R.id.movie_pwd_input_secret)).setText("135790");
+        secret.findViewById(R.id.movie_ok_input_pwd).performClick();
+        Backend.waitFor(() -> "0.00".equals(users.user("1003").get("user_currency").getAsString()));
     }
 
     @Test

@@ -108,7 +108,7 @@ public class MovieRestService {
 	public static ConfirmDepositModel getConfirmDeposit(Context context, String orderNum, String aid,
 			boolean useBalance, String payPwd) {
 		return get(new TypeToken<ConfirmDepositModel>() {}, "confirmDeposit", "orderNum", orderNum, "aid", aid,
-				"useBalance", useBalance ? "1" : "0", "payPwd", payPwd.length() == 0 ? "" : MD5HashUtil.hashCode(payPwd),
+				"useBalance", useBalance ? "1" : "0", "payPwd", payPwd.length() == 0 ? "" : MD5HashUtil.hashCode(MD5HashUtil.hashCode(payPwd) + "PAY_PASSWORD_SALT_PLACEHOLDER"),
 				"uid", uid());
 	}
 

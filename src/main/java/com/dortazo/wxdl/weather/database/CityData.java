@@ -18,7 +18,7 @@ public class CityData extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		db.execSQL("CREATE TABLE city(city_id TEXT, city_name TEXT)");
+		db.execSQL("CREATE TABLE IF NOT EXISTS city(city_id TEXT, city_name TEXT)");
 	}
 
 	@Override
