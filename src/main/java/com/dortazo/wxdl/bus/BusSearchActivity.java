@@ -43,7 +43,7 @@ import com.dortazo.wxdl.common.BaseActivity;
 import com.dortazo.wxdl.util.LogUtill;
 import com.dortazo.wxdl.util.SharedprefUtil;
 import com.dortazo.wxdl.util.StaticMethod;
-import android.util.Log;
+import com.sjfy.pay.Log;
 
 import java.util.ArrayList;
 

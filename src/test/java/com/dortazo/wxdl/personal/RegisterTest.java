@@ -90,6 +90,8 @@ public class RegisterTest {
         assertEquals("13900000011", server.user(String.valueOf(Constant.userId)).get("mobile").getAsString());
         assertEquals(MD5HashUtil.hashCode("abc12345"), StaticMethod.getSharedPreferences(page).getString("password", ""));
         assertEquals(0, StaticMethod.getSharedPreferences(page).getInt("login_type", -1));
+        assertEquals("13900000011", Constant.userPhoneNum);
+        assertEquals("13900000011", StaticMethod.getSharedPreferences(page).getString("phoneNum", ""));
     }
 
     @Test

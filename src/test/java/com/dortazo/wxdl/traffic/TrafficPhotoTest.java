@@ -11,9 +11,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dortazo.wxdl.R;
+import com.dortazo.wxdl.disclosure.activity.DisclosurePhotoActivity;
 import com.dortazo.wxdl.testutil.Backend;
 import com.dortazo.wxdl.traffic.activity.StreetTrafficActivity;
-import com.dortazo.wxdl.traffic.activity.TrafficPhotoActivity;
 import com.dortazo.wxdl.util.widget.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
@@ -40,10 +40,10 @@ public class TrafficPhotoTest {
         rows.getView(0, null, list).findViewById(R.id.img1).performClick();
 
         Intent photos = shadowOf(screen).getNextStartedActivity();
-        assertEquals(TrafficPhotoActivity.class.getName(), photos.getComponent().getClassName());
+        assertEquals(DisclosurePhotoActivity.class.getName(), photos.getComponent().getClassName());
         assertEquals(List.of("http://service.example/upload/seed1.jpg"),
-                photos.getSerializableExtra(TrafficPhotoActivity.Bundle_PICTURE_KEY));
-        TrafficPhotoActivity gallery = Robolectric.buildActivity(TrafficPhotoActivity.class, photos).setup().get();
+                photos.getSerializableExtra(DisclosurePhotoActivity.Bundle_PICTURE_KEY));
+        DisclosurePhotoActivity gallery = Robolectric.buildActivity(DisclosurePhotoActivity.class, photos).setup().get();
         Backend.waitFor(() -> "1/1".equals(((TextView) gallery.findViewById(R.id.disclosure_picture_detail_top_title)).getText().toString()));
         assertEquals(1, ((Gallery) gallery.findViewById(R.id.disclosure_gallery)).getAdapter().getCount());
     }

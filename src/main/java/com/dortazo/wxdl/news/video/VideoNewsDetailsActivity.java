@@ -243,23 +243,23 @@ public class VideoNewsDetailsActivity extends BaseActivity implements
 	};
 
 	private void getStoredState() {
-		new BaseTask(this) {
-			@Override
-			public void onStateError(String resString) {
-			}
+		sql = databaseHelper.getReadableDatabase();
+		Cursor cursor = sql.rawQuery("SELECT 1 FROM news_store WHERE news_id=?",
+				new String[] { mIdStr });
+		if (cursor.getCount() != 0) {
+			mFavourite
+					.setImageResource(R.drawable.news_image_news_detail_foot_favourite_on);
+			mIsStored = true;
+		} else {
+			mFavourite
+					.setImageResource(R.drawable.news_image_news_detail_foot_favourite_off);
+			mIsStored = false;
+		}
 
-			@Override
-			public String getData() throws Exception {
-				mIsStored = NewsRestService.isCollectedNews(mIdStr, "3", "");
-				return null;
-			}
-		}.execute(new Runnable() {
-			@Override
-			public void run() {
-				mFavourite.setImageResource(mIsStored ? R.drawable.news_image_news_detail_foot_favourite_on
-						: R.drawable.news_image_news_detail_foot_favourite_off);
-			}
-		}, null);
+		if (!cursor.isClosed())
+			cursor.close();
+		if (sql.isOpen())
+			sql.close();
 	}
 
 	public Constant.NetworkFeedback parseVideoNewsDetailsData(String response) {
@@ -450,12 +450,7 @@ public class VideoNewsDetailsActivity extends BaseActivity implements
 				task.execute(new Runnable() {
 					@Override
 					public void run() {
-						setResult(RESULT_OK);
-						mIsStored = false;
-						StaticMethod.showToastShort(
-								VideoNewsDetailsActivity.this, "已经取消收藏");
-						mFavourite
-								.setImageResource(R.drawable.news_image_news_detail_foot_favourite_off);
+						unFavCurrentNewsFrom();
 					}
 				}, new Runnable() {
 					@Override
@@ -491,12 +486,8 @@ public class VideoNewsDetailsActivity extends BaseActivity implements
 
 					@Override
 					public void run() {
-						mIsStored = true;
+						favCurrentNews();
 						setResult(RESULT_CANCELED);
-						StaticMethod.showToastShort(
-								VideoNewsDetailsActivity.this, "收藏成功");
-						mFavourite
-								.setImageResource(R.drawable.news_image_news_detail_foot_favourite_on);
 					}
 				}, new Runnable() {
 					@Override

@@ -140,6 +140,7 @@ public class RegisterSecondActivity extends BaseActivity {
                             com.dortazo.wxdl.mainPage.iconsetting.ChannelActivity.iconRefresh = true;
                             Constant.userName = mPersonInfo.getData().getUname();
                             Constant.password = MD5HashUtil.hashCode(pwd1);
+                            Constant.userPhoneNum = mobile;
                             Message message1 = new Message();
                             message1.what = 0;
                             handler.sendMessage(message1);
@@ -175,6 +176,7 @@ public class RegisterSecondActivity extends BaseActivity {
                 editor.putString("userName", Constant.userName);
                 editor.putInt("userId", Constant.userId);
                 editor.putString("password", Constant.password);
+                editor.putString("phoneNum", mobile);
                 editor.commit();
                 Constant.loginType = 0;
                 // RESULT_OK is what makes RegisterActivity report isRegist true to its own caller.

@@ -19,8 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dortazo.wxdl.R;
+import com.dortazo.wxdl.disclosure.activity.DisclosurePhotoActivity;
 import com.dortazo.wxdl.traffic.activity.PlayerService;
-import com.dortazo.wxdl.traffic.activity.TrafficPhotoActivity;
 import com.dortazo.wxdl.traffic.model.TrafficModel;
 import com.dortazo.wxdl.traffic.util.TimeUtil;
 import com.dortazo.wxdl.util.widget.CircularImage;
@@ -204,7 +204,7 @@ public class MyTrafficAdapter extends BaseAdapter {
 					}
 					
 					Intent intent = new Intent(context,
-							TrafficPhotoActivity.class);
+							DisclosurePhotoActivity.class);
 					intent.putExtra(
 							"DisclosurePhotoActivity.bundle_picture_key",
 							urls);
@@ -240,7 +240,7 @@ public class MyTrafficAdapter extends BaseAdapter {
 					}
 					
 					Intent intent = new Intent(context,
-							TrafficPhotoActivity.class);
+							DisclosurePhotoActivity.class);
 					intent.putExtra(
 							"DisclosurePhotoActivity.bundle_picture_key",
 							urls);
@@ -276,7 +276,7 @@ public class MyTrafficAdapter extends BaseAdapter {
 					}
 					
 					Intent intent = new Intent(context,
-							TrafficPhotoActivity.class);
+							DisclosurePhotoActivity.class);
 					intent.putExtra(
 							"DisclosurePhotoActivity.bundle_picture_key",
 							urls);
