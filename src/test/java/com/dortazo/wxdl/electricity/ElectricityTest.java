@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.dortazo.wxdl.R;
 import com.dortazo.wxdl.electricity.model.BillModel;
 import com.dortazo.wxdl.electricity.model.NewsModel;
+import com.dortazo.wxdl.mainPage.StartApp;
 import com.dortazo.wxdl.testutil.Backend;
 import com.dortazo.wxdl.util.Constant;
 import com.dortazo.wxdl.util.widget.pulltorefresh.PullToRefreshListView;
@@ -79,7 +80,7 @@ public class ElectricityTest {
 
     @Test
     public void powerMenuOpensNewsNoticesAndSites() {
-        ElecNewMainActivity menu = start(ElecNewMainActivity.class, new Intent());
+        ElecNewMainActivity menu = StartApp.openFromMore("电力", ElecNewMainActivity.class);
         menu.findViewById(R.id.bt1).performClick();
         assertEquals(DlNewNewsListAcitvity.class.getName(), next(menu).getComponent().getClassName());
         menu.findViewById(R.id.bt4).performClick();
@@ -90,7 +91,7 @@ public class ElectricityTest {
 
     @Test
     public void searchTabAsksToBindFirstThenOpens() {
-        ElectricityTabActivity tabs = start(ElectricityTabActivity.class, new Intent());
+        ElectricityTabActivity tabs = StartApp.openFromMore("用电查询", ElectricityTabActivity.class);
         tabs.findViewById(R.id.electricity_tab_search).performClick();
         Intent login = next(tabs);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());

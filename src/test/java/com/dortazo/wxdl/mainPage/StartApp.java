@@ -1,17 +1,22 @@
 package com.dortazo.wxdl.mainPage;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dortazo.wxdl.R;
+import com.dortazo.wxdl.mainPage.iconsetting.ChannelActivity;
 import com.dortazo.wxdl.mainPage.iconsetting.MainNewsModel;
 import com.dortazo.wxdl.testutil.Backend;
 import com.dortazo.wxdl.util.widget.DragableViewGroup;
@@ -62,6 +67,21 @@ public class StartApp {
         ActivityController<MainNewsListAcitvity> home = Robolectric.buildActivity(MainNewsListAcitvity.class, next).setup();
         Backend.waitFor(() -> listed(home.get()).getAdapter().getCount() > 2);
         return home;
+    }
+
+    /** From the home page, opens 更多 (全部分类), taps the icon of that name and starts the screen it asks for. */
+    public static <T extends Activity> T openFromMore(String name, Class<T> type) {
+        MainNewsListAcitvity home = launch();
+        home.findViewById(R.id.icon_title8).performClick();
+        ChannelActivity more = Robolectric.buildActivity(ChannelActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = (GridView) more.findViewById(R.id.userGridView);
+        for (int i = 0; i < grid.getCount(); i++) {
+            if (name.equals(MainNewsListAcitvity.mIconModels.get(i).getName())) grid.performItemClick(null, i, i);
+        }
+        Intent next = shadowOf(more).getNextStartedActivity();
+        assertEquals(type.getName(), next == null ? null : next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
     }
 
     static ListView listed(MainNewsListAcitvity home) {

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dortazo.wxdl.R;
+import com.dortazo.wxdl.mainPage.StartApp;
 import com.dortazo.wxdl.movieticket.activity.TicketAccountActivity;
 import com.dortazo.wxdl.movieticket.activity.TicketActivityActivity;
 import com.dortazo.wxdl.movieticket.activity.TicketAnnouncementActivity;
@@ -101,7 +102,7 @@ public class AccountTest {
 
     @Test
     public void browsesPromotionsAndOpensOne() {
-        TicketActivityActivity a = Robolectric.buildActivity(TicketActivityActivity.class).setup().get();
+        TicketActivityActivity a = StartApp.openFromMore("影院活动", TicketActivityActivity.class);
         ListView list = (ListView) a.findViewById(R.id.movie_activity_listview);
         Backend.waitFor(() -> list.getAdapter().getCount() == 5);
         View row = row(list, 2);

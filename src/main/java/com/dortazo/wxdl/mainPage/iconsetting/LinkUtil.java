@@ -19,12 +19,15 @@ import com.dortazo.wxdl.common.WebviewActivity;
 import com.dortazo.wxdl.dianyinmov.dywebactivity;
 import com.dortazo.wxdl.disclosure.activity.DisclosureMainActivity;
 import com.dortazo.wxdl.disclosure.http.RestService;
+import com.dortazo.wxdl.electricity.ElecNewMainActivity;
+import com.dortazo.wxdl.electricity.ElectricityTabActivity;
 import com.dortazo.wxdl.gamecenter.activity.GameCenterWeb;
 import com.dortazo.wxdl.util.LogUtill;
 import com.dortazo.wxdl.gamecenter.utils.StatisticsUtils;
 import com.dortazo.wxdl.live.LiveDetailActivityT;
 import com.dortazo.wxdl.live.LivesActivity;
 import com.dortazo.wxdl.mainPage.AppRecWebActivity;
+import com.dortazo.wxdl.movieticket.activity.TicketActivityActivity;
 import com.dortazo.wxdl.news.ActiveNewsListAcitvity;
 import com.dortazo.wxdl.news.ChannelCache;
 import com.dortazo.wxdl.news.NewsImageNewsDetailActivity;
@@ -332,6 +335,21 @@ public class LinkUtil {
 			else if("yingyong".equals(name)){
 				MobileAppTracker.trackEvent("应用市场", "", "首页", 100,  act);  //测量工具
 				intent.setClass(act, AppRecWebActivity.class);
+				act.startActivity(intent);
+			}
+			else if("dianli".equals(name)){
+				MobileAppTracker.trackEvent("电力", "", "首页", 100,  act);  //测量工具
+				intent.setClass(act, ElecNewMainActivity.class);
+				act.startActivity(intent);
+			}
+			else if("yongdian".equals(name)){
+				MobileAppTracker.trackEvent("用电查询", "", "首页", 100,  act);  //测量工具
+				intent.setClass(act, ElectricityTabActivity.class);
+				act.startActivity(intent);
+			}
+			else if("yyhd".equals(name)){
+				MobileAppTracker.trackEvent("影院活动", "", "首页", 100,  act);  //测量工具
+				intent.setClass(act, TicketActivityActivity.class);
 				act.startActivity(intent);
 			}
 		}
