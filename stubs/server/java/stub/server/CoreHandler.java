@@ -10,6 +10,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -102,6 +104,12 @@ public class CoreHandler implements Handler {
                     item.addProperty("share_title", item.get("title").getAsString());
                     item.addProperty("link", "");
                     item.addProperty("jumptype", "0");
+                    // a live entry names a programme: it opens today's schedule of it (see LiveHandler)
+                    JsonObject parma = item.getAsJsonObject("link_data").getAsJsonObject("parma");
+                    if (parma.has("programId")) {
+                        parma.addProperty("programScheduleId", parma.get("programId").getAsString() + "-"
+                                + LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE));
+                    }
                     items.add(item);
                 }
                 out.add(block.getKey(), items);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -18,17 +19,24 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dortazo.wxdl.R;
 import com.dortazo.wxdl.common.NewWebComActivity;
 import com.dortazo.wxdl.down.DownRestService;
+import com.dortazo.wxdl.live.LiveDetailActivityT;
 import com.dortazo.wxdl.news.ChannelCache;
+import com.dortazo.wxdl.news.NewsImageNewsDetailActivity;
+import com.dortazo.wxdl.news.NewsSubjectDetailActivity;
 import com.dortazo.wxdl.news.NewsTabActivity;
 import com.dortazo.wxdl.news.WebNewsContentActivity;
+import com.dortazo.wxdl.news.video.VideoNewsDetailsActivity;
 import com.dortazo.wxdl.setting.SettingHelpActivity;
+import com.dortazo.wxdl.subway.vote.ToupiaoActivity;
 import com.dortazo.wxdl.testutil.Backend;
 import com.dortazo.wxdl.ticket.ActivityBusFragmentManage;
 import com.dortazo.wxdl.util.Constant;
+import com.dortazo.wxdl.util.HttpConnUtil;
 import com.dortazo.wxdl.util.PreferenceUtil;
 import com.dortazo.wxdl.util.SharedprefUtil;
 import com.dortazo.wxdl.util.StaticMethod;
@@ -148,12 +156,12 @@ public class StartJobsTest {
         assertEquals("新闻", StartApp.text(home, R.id.icon_title1));
         assertEquals("便民号码", StartApp.text(home, R.id.icon_title7));
         assertEquals("今日限行：尾号3和8", StartApp.text(home, R.id.papma_textview));
-        assertEquals("便民缴费上线", StartApp.text(home, R.id.recommend_title2));
+        assertEquals("图书馆新馆开放预约", StartApp.text(home, R.id.recommend_title2));
         assertEquals("专题：老街新貌", StartApp.text(home, R.id.zt_title));
-        assertEquals("图说：春日公园", StartApp.text(home, R.id.text_first));
+        assertEquals("初雪图集", StartApp.text(home, R.id.text_first));
         ListView list = StartApp.listed(home);
         int first = list.getHeaderViewsCount();
-        assertEquals("公交线路调整公告", ((com.dortazo.wxdl.mainPage.iconsetting.MainNewsModel) list.getAdapter()
+        assertEquals("新港区码头二期工程开工", ((com.dortazo.wxdl.mainPage.iconsetting.MainNewsModel) list.getAdapter()
                 .getItem(first)).getTitle());
         assertEquals(first + 5 + list.getFooterViewsCount(), list.getAdapter().getCount());
 
@@ -169,8 +177,59 @@ public class StartJobsTest {
         list.performItemClick(null, first, first);
         Intent article = shadowOf(home).getNextStartedActivity();
         assertEquals(WebNewsContentActivity.class.getName(), article.getComponent().getClassName());
-        assertEquals("5003", article.getStringExtra("newsId"));
-        assertEquals("http://newip.example/news/main/detail?id=5003", article.getStringExtra("linkUrl"));
+        assertEquals("101", article.getStringExtra("newsId"));
+        assertEquals("http://newip.example/news/main/show?newsid=101", article.getStringExtra("linkUrl"));
+    }
+
+    /** The screen the home page opened last, set up. */
+    private static <T extends Activity> T opened(MainNewsListAcitvity home, Class<T> screen) {
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    /** The page an article entry opens shows its article (Robolectric's WebView loads nothing: fetched here). */
+    private static void showsArticle(MainNewsListAcitvity home, String title) {
+        String page = HttpConnUtil.getHttpContent(shadowOf(home).getNextStartedActivity().getStringExtra("linkUrl"));
+        assertTrue(page, page.contains("<h1>" + title + "</h1>"));
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Each entry that names an item opens it with its content: articles, video, topic, photo set, programme, poll. */
+    @Test
+    public void eachEntryOpensItsItemWithItsContent() {
+        MainNewsListAcitvity home = StartApp.launch();
+        DragableViewGroup carousel = (DragableViewGroup) home.findViewById(R.id.main_page_group);
+        carousel.getChildAt(0).performClick();
+        showsArticle(home, "地铁三号线北延段试运行");
+        carousel.getChildAt(1).performClick();
+        VideoNewsDetailsActivity video = opened(home, VideoNewsDetailsActivity.class);
+        Backend.waitFor(() -> "新闻中心".equals(text(video, R.id.video_news_details_src)));
+
+        home.findViewById(R.id.recommend_layout1).performClick();
+        ListView topic = opened(home, NewsSubjectDetailActivity.class).findViewById(R.id.news_subject_detail_list);
+        Backend.waitFor(() -> topic.getAdapter().getCount() == 5);
+        home.findViewById(R.id.recommend_layout2).performClick();
+        showsArticle(home, "图书馆新馆开放预约");
+
+        home.findViewById(R.id.layout_first).performClick();
+        NewsImageNewsDetailActivity pictures = opened(home, NewsImageNewsDetailActivity.class);
+        Backend.waitFor(() -> "1/3".equals(text(pictures, R.id.news_image_news_detail_top_title)));
+
+        ListView list = StartApp.listed(home);
+        int first = list.getHeaderViewsCount();
+        list.performItemClick(null, first + 1, first + 1);
+        showsArticle(home, "社区食堂新增三处");
+        list.performItemClick(null, first + 2, first + 2);
+        LiveDetailActivityT live = opened(home, LiveDetailActivityT.class);
+        Backend.waitFor(() -> "晚间新闻".equals(text(live, R.id.live_detail_name)));
+        list.performItemClick(null, first + 4, first + 4);
+        ListView poll = opened(home, ToupiaoActivity.class).findViewById(R.id.toupiao_list);
+        Backend.waitFor(() -> poll.getAdapter().getCount() == 2);
+        assertTrue(((String) poll.getAdapter().getItem(0)).startsWith("星海广场"));
     }
 
     /** A block the feed does not have is hidden. */
