@@ -33,6 +33,12 @@ public class ElectricityHandler implements Handler {
         if (req.path.matches(".*/commentNews/UserView/1-[\\w-]+\\.html")) {
             return commentPage(req.path.replaceAll(".*/1-([\\w-]+)\\.html", "$1"), req.intParam("userId", 0));
         }
+        if (req.path.matches(".*/news/Clientview/\\w+\\.html")) {
+            // the article reader opens power news as it opens the news area's: by newsId
+            JsonObject n = news(req.path.replaceAll(".*/(\\w+)\\.html", "$1"));
+            return !n.has("newsId") ? null : Response.text("text/html", "<html><body><h1>" + n.get("title").getAsString()
+                    + "</h1><div id=\"contid\"><p>" + n.get("content").getAsString() + "</p></div></body></html>");
+        }
         if (!req.host.equals("electricity.example") && !method.equals("GetElectricityArrears")
                 && !method.equals("SaveComent")) {
             return null;

@@ -58,7 +58,7 @@ public class NewsHandler implements Handler {
         }
         if (p.matches(".*/news/Clientview/\\w+\\.html")) {
             JsonObject a = article(p.replaceAll(".*/(\\w+)\\.html", "$1"));
-            return a == null ? Response.status(404, "no article") : page(a);
+            return a == null ? null : page(a); // the power news' pages are ElectricityHandler's
         }
         if (req.is("news/main/show")) {
             JsonObject a = article(req.param("newsid", ""));

@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -20,8 +21,10 @@ import android.widget.TextView;
 import com.dortazo.wxdl.R;
 import com.dortazo.wxdl.electricity.model.BillModel;
 import com.dortazo.wxdl.electricity.model.NewsModel;
+import com.dortazo.wxdl.news.NewsContentActivity;
 import com.dortazo.wxdl.testutil.Backend;
 import com.dortazo.wxdl.util.Constant;
+import com.dortazo.wxdl.util.HttpConnUtil;
 import com.dortazo.wxdl.util.widget.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Before;
@@ -238,6 +241,11 @@ public class ElectricityTest {
         Intent reader = next(news);
         assertEquals("p101", reader.getStringExtra("newsId"));
         assertEquals(3, ((ArrayList<?>) reader.getSerializableExtra("NewsModelArrayList")).size());
+        // the reader's page of it shows the article (Robolectric's WebView loads nothing: fetched here)
+        NewsContentActivity article = start(NewsContentActivity.class, reader);
+        View pager = article.findViewById(R.id.news_content_viewpager);
+        String page = ((android.webkit.WebView) pager.findViewById(R.id.news_content_webview)).getOriginalUrl();
+        assertTrue(page, HttpConnUtil.getHttpContent(page).contains("<h1>城区电网改造工程启动</h1>"));
     }
 
     @Test
