@@ -48,11 +48,11 @@ public class PlayVideoActivityTest {
 
     @Test
     public void playsTheStartAdThenTheVideoThenTheEndAdAndShowsThePauseAd() {
-        int before = server.adRequests.getOrDefault("ch1", 0);
-        PlayVideoActivity activity = play("ch1");
+        int before = server.adRequests.getOrDefault("101", 0);
+        PlayVideoActivity activity = play("101");
         ShadowVideoView video = view(activity);
         Backend.waitFor(() -> "http://ad.dl.example/video/start_ch1.mp4".equals(video.getVideoPath()));
-        assertEquals(before + 1, (int) server.adRequests.get("ch1"));
+        assertEquals(before + 1, (int) server.adRequests.get("101"));
 
         video.getOnCompletionListener().onCompletion(null);
         assertEquals(VIDEO, video.getVideoPath());
@@ -72,7 +72,7 @@ public class PlayVideoActivityTest {
 
     @Test
     public void aVideoWithNoStartAdOrNoAdsAtAllStillPlays() {
-        ShadowVideoView video = view(play("ch2"));
+        ShadowVideoView video = view(play("201"));
         Backend.waitFor(() -> VIDEO.equals(video.getVideoPath()));
 
         ShadowVideoView other = view(play("no-such-node"));

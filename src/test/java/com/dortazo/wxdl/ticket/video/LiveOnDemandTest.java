@@ -105,6 +105,7 @@ public class LiveOnDemandTest {
         row(rows, headers(rows)).performClick();
         Intent play = shadowOf(items).getNextStartedActivity();
         assertEquals("http://media.example/vod/5001/1.mp4", play.getStringExtra("VIDEO_URL"));
+        assertEquals("101", play.getStringExtra("liveid"));
         assertTrue(PreferenceUtil.getBoolean(items, "MovieOnDemand", "50011isPlay"));
     }
 
