@@ -45,7 +45,7 @@ public class StubServer {
             new ElectricityHandler(), new FileHandler());
 
     /** The https hosts the app calls; the certificate names them. */
-    static final String HTTPS_HOSTS = "dns:op.juhe.cn";
+    static final String HTTPS_HOSTS = "dns:op.juhe.cn,dns:shop.example";
     public static final String KEY_PASSWORD = "stubstub";
 
     private final ExecutorService pool = Executors.newCachedThreadPool(r -> {

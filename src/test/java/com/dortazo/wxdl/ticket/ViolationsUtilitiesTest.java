@@ -139,6 +139,11 @@ public class ViolationsUtilitiesTest {
                 "https://shop.example/mobile/x?data=" + android.net.Uri.encode("{\"action\":\"login\",\"params\":{\"apiurl\":\"shop.example/a\",\"url\":\"https://shop.example/b\"}}"));
         Intent login = shadowOf(shop).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        // logged in, the shop signs him in with the shop's server time (asked over https)
+        Constant.userId = 1001;
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                "https://shop.example/mobile/x?data=" + android.net.Uri.encode("{\"action\":\"login\",\"params\":{\"apiurl\":\"shop.example/a\",\"url\":\"https://shop.example/b\"}}"));
+        Backend.waitFor(() -> shadowOf(web).getLastLoadedUrl().startsWith("https://shop.example/b?code="));
 
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
                 "https://shop.example/mobile/x?data=" + android.net.Uri.encode("{\"action\":\"close\",\"params\":{}}"));
