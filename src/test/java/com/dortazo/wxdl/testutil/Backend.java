@@ -13,30 +13,36 @@ import stub.server.StubServer;
  * request leaves this machine), trusts its certificate, and lets a screen's background work finish.
  */
 public final class Backend {
-    private static StubServer server;
-    private static String port;
-    private static String httpsPort;
+    /** The server: loaded once for the JVM, not once per Robolectric sandbox (see OneServerConfigurer). */
+    public static final class Running {
+        public static StubServer server;
+        public static String port;
+        public static String httpsPort;
+    }
 
     private Backend() {
     }
 
     /** The running stand-in server, started on first use. */
-    public static synchronized StubServer start() {
-        if (server == null) {
-            try {
-                StubServer s = new StubServer();
-                port = String.valueOf(s.start());
-                httpsPort = String.valueOf(s.httpsProxyPort);
-                server = s;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
+    public static StubServer start() {
+        StubServer server;
+        synchronized (Running.class) {
+            if (Running.server == null) {
+                try {
+                    StubServer s = new StubServer();
+                    Running.port = String.valueOf(s.start());
+                    Running.httpsPort = String.valueOf(s.httpsProxyPort);
+                    Running.server = s;
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
             }
+            server = Running.server;
         }
-        // each Robolectric sandbox (test config) has its own server: the proxy points at this one
         System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", port);
+        System.setProperty("http.proxyPort", Running.port);
         System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", httpsPort);
+        System.setProperty("https.proxyPort", Running.httpsPort);
         System.setProperty("http.nonProxyHosts", "");
         // https is answered with the stand-in's own certificate: trust it (and only it)
         System.setProperty("javax.net.ssl.trustStore", server.keyStore.getPath());
