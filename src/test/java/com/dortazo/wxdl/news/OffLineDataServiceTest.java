@@ -102,6 +102,8 @@ public class OffLineDataServiceTest {
         Robolectric.buildActivity(CancelOffLineActivity.class, open).setup();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the dialog hands the click on through the main looper: the task is cancelled before it runs
+        shadowOf(android.os.Looper.getMainLooper()).idle();
 
         new Thread(queued.get(0)).start();
         Backend.waitFor(() -> statuses().contains("onCancel"));
