@@ -129,8 +129,9 @@ public class ViolationsUtilitiesTest {
 
     @Test
     public void shopPageCarriesTheSignOnCodeAndHandlesItsActions() {
-        BusinessActivity shop = Robolectric.buildActivity(BusinessActivity.class,
-                new Intent().putExtra("newsUrl", "https://shop.example/mobile/index.php")).setup().get();
+        org.robolectric.android.controller.ActivityController<BusinessActivity> screen = Robolectric.buildActivity(
+                BusinessActivity.class, new Intent().putExtra("newsUrl", "https://shop.example/mobile/index.php")).setup();
+        BusinessActivity shop = screen.get();
         WebView web = shop.findViewById(R.id.violation_search_webview);
         String loaded = shadowOf(web).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith("https://shop.example/mobile/index.php?code="));
@@ -139,6 +140,12 @@ public class ViolationsUtilitiesTest {
                 "https://shop.example/mobile/x?data=" + android.net.Uri.encode("{\"action\":\"login\",\"params\":{\"apiurl\":\"shop.example/a\",\"url\":\"https://shop.example/b\"}}"));
         Intent login = shadowOf(shop).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        // back from the log-in screen signed in: the page the shop asked for opens with the sign-on code
+        screen.pause().stop();
+        Constant.userId = 1001;
+        shadowOf(shop).receiveResult(login, android.app.Activity.RESULT_OK, new Intent());
+        screen.restart().resume();
+        Backend.waitFor(() -> shadowOf(web).getLastLoadedUrl().startsWith("https://shop.example/b?code="));
 
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
                 "https://shop.example/mobile/x?data=" + android.net.Uri.encode("{\"action\":\"close\",\"params\":{}}"));
