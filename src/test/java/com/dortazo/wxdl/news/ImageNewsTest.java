@@ -106,7 +106,7 @@ public class ImageNewsTest {
         String url = "http://img.example/set/302-1.png";
         MatrixGallery gallery = (MatrixGallery) a.findViewById(R.id.news_image_news_detail_image_gallery);
         gallery.getAdapter().getView(0, null, gallery);
-        Backend.waitFor(() -> new File(Constant.IMAGE_CACHE_DIR, url.hashCode() + ".png").exists());
+        Backend.waitFor(() -> new File(Constant.IMAGE_CACHE_DIR, url.hashCode() + ".png").length() > 0);
 
         a.findViewById(R.id.news_image_news_detail_buttom_download).performClick();
         File saved = new File(Constant.DOWNLOAD_DIR, url.hashCode() + ".png");
