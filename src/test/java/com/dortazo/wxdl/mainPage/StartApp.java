@@ -79,7 +79,12 @@ public class StartApp {
         for (int i = 0; i < grid.getCount(); i++) {
             if (name.equals(MainNewsListAcitvity.mIconModels.get(i).getName())) grid.performItemClick(null, i, i);
         }
-        Intent next = shadowOf(more).getNextStartedActivity();
+        return opened(more, type);
+    }
+
+    /** The screen the given one started last, checked to be of that type and set up. */
+    static <T extends Activity> T opened(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), next == null ? null : next.getComponent().getClassName());
         return Robolectric.buildActivity(type, next).setup().get();
     }
@@ -88,8 +93,8 @@ public class StartApp {
         return ((PullToRefreshListView) home.findViewById(R.id.news_list_news_list)).getRefreshableView();
     }
 
-    static String text(MainNewsListAcitvity home, int id) {
-        View v = home.findViewById(id);
+    static String text(Activity screen, int id) {
+        View v = screen.findViewById(id);
         return v == null ? "" : ((TextView) v).getText().toString();
     }
 

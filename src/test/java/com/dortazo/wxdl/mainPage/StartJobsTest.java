@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -19,7 +18,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dortazo.wxdl.R;
 import com.dortazo.wxdl.common.NewWebComActivity;
@@ -181,21 +179,10 @@ public class StartJobsTest {
         assertEquals("http://newip.example/news/main/show?newsid=101", article.getStringExtra("linkUrl"));
     }
 
-    /** The screen the home page opened last, set up. */
-    private static <T extends Activity> T opened(MainNewsListAcitvity home, Class<T> screen) {
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
-    }
-
     /** The page an article entry opens shows its article (Robolectric's WebView loads nothing: fetched here). */
     private static void showsArticle(MainNewsListAcitvity home, String title) {
         String page = HttpConnUtil.getHttpContent(shadowOf(home).getNextStartedActivity().getStringExtra("linkUrl"));
         assertTrue(page, page.contains("<h1>" + title + "</h1>"));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Each entry that names an item opens it with its content: articles, video, topic, photo set, programme, poll. */
@@ -206,28 +193,28 @@ public class StartJobsTest {
         carousel.getChildAt(0).performClick();
         showsArticle(home, "地铁三号线北延段试运行");
         carousel.getChildAt(1).performClick();
-        VideoNewsDetailsActivity video = opened(home, VideoNewsDetailsActivity.class);
-        Backend.waitFor(() -> "新闻中心".equals(text(video, R.id.video_news_details_src)));
+        VideoNewsDetailsActivity video = StartApp.opened(home, VideoNewsDetailsActivity.class);
+        Backend.waitFor(() -> "新闻中心".equals(StartApp.text(video, R.id.video_news_details_src)));
 
         home.findViewById(R.id.recommend_layout1).performClick();
-        ListView topic = opened(home, NewsSubjectDetailActivity.class).findViewById(R.id.news_subject_detail_list);
+        ListView topic = StartApp.opened(home, NewsSubjectDetailActivity.class).findViewById(R.id.news_subject_detail_list);
         Backend.waitFor(() -> topic.getAdapter().getCount() == 5);
         home.findViewById(R.id.recommend_layout2).performClick();
         showsArticle(home, "图书馆新馆开放预约");
 
         home.findViewById(R.id.layout_first).performClick();
-        NewsImageNewsDetailActivity pictures = opened(home, NewsImageNewsDetailActivity.class);
-        Backend.waitFor(() -> "1/3".equals(text(pictures, R.id.news_image_news_detail_top_title)));
+        NewsImageNewsDetailActivity pictures = StartApp.opened(home, NewsImageNewsDetailActivity.class);
+        Backend.waitFor(() -> "1/3".equals(StartApp.text(pictures, R.id.news_image_news_detail_top_title)));
 
         ListView list = StartApp.listed(home);
         int first = list.getHeaderViewsCount();
         list.performItemClick(null, first + 1, first + 1);
         showsArticle(home, "社区食堂新增三处");
         list.performItemClick(null, first + 2, first + 2);
-        LiveDetailActivityT live = opened(home, LiveDetailActivityT.class);
-        Backend.waitFor(() -> "晚间新闻".equals(text(live, R.id.live_detail_name)));
+        LiveDetailActivityT live = StartApp.opened(home, LiveDetailActivityT.class);
+        Backend.waitFor(() -> "晚间新闻".equals(StartApp.text(live, R.id.live_detail_name)));
         list.performItemClick(null, first + 4, first + 4);
-        ListView poll = opened(home, ToupiaoActivity.class).findViewById(R.id.toupiao_list);
+        ListView poll = StartApp.opened(home, ToupiaoActivity.class).findViewById(R.id.toupiao_list);
         Backend.waitFor(() -> poll.getAdapter().getCount() == 2);
         assertTrue(((String) poll.getAdapter().getItem(0)).startsWith("星海广场"));
     }
