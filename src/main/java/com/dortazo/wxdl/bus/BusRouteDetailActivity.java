@@ -371,12 +371,12 @@ public class BusRouteDetailActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A successful line search is passed up with an added RequestCode of 1005. Other result
-		// codes pass the data through unchanged, and it may be null.
+		// codes leave the current result in place.
 		if (requestCode == 1001) {
 			if (resultCode == RESULT_OK) {
 				data.putExtra("RequestCode", 1005);
+				setResult(resultCode, data);
 			}
-			setResult(resultCode, data);
 
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -513,7 +513,9 @@ public class BusRouteDetailActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		busDB.close();
+		if (busDB != null) {
+			busDB.close();
+		}
 	}
 
 	protected void receiveLoction(BDLocation location) {
