@@ -156,6 +156,7 @@ public class BusSearchActivity extends BaseActivity implements OnClickListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 
 		// Releases the database opened in initView and the PoiSearch created in initMkSearch.
 		if (busDB != null) {
@@ -520,6 +521,9 @@ public class BusSearchActivity extends BaseActivity implements OnClickListener,
 
 	public void onGetPoiResult(PoiResult result) {
 		Log.e("--->localcity2", SharedprefUtil.get(this, "location_city", "101190401"));
+		if (isCancelTask) {
+			return;
+		}
 		// A null or not-found result only shows a toast and leaves the route list untouched.
 		if (result == null
 				|| result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
