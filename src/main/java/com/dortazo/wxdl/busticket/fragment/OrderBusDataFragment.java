@@ -15,6 +15,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
+
 import com.dortazo.wxdl.R;
 import com.dortazo.wxdl.busticket.SubmitOrderModel;
 import com.dortazo.wxdl.busticket.data.BusOrderEntity;
@@ -348,7 +350,7 @@ public class OrderBusDataFragment extends BaseContentFragment {
 			ticketCountChoice.clearFocus();
 		}            
 		// Float total, for example 3 tickets at 45.5 shows ￥136.5.
-		totalPrice.setText("￥"+currCount*mFullPirce);
+		totalPrice.setText("￥"+new BigDecimal(String.valueOf(mFullPirce)).multiply(new BigDecimal(currCount)).toPlainString());
 		if(currCount<=1)
 			minus.setEnabled(false);
 		else
