@@ -295,8 +295,9 @@ public class OrderBusDataListFragment extends BaseContentFragment
 
 
     /**
-     * Reuses convertView when given. Rows expect departtime to have at least 2 characters and
-     * vehiclelvl at least 4. Shorter values make substring throw StringIndexOutOfBoundsException.
+     * Reuses convertView when given. Rows expect departtime to have at least 2 characters; a
+     * shorter value makes substring throw StringIndexOutOfBoundsException. vehiclelvl is shown
+     * up to its first 4 characters.
      */
     static class OnlineOrderAdapter extends ArrayAdapter<TicketQureyModel> {
 
@@ -327,7 +328,8 @@ public class OrderBusDataListFragment extends BaseContentFragment
             toView.setText(entity.getEndstation()); //到达站
             TextView typeView = (TextView) view
                     .findViewById(R.id.bus_tickets_type);
-            typeView.setText(entity.getVehiclelvl().substring(0, 4));
+            String vehiclelvl = entity.getVehiclelvl();
+            typeView.setText(vehiclelvl.substring(0, Math.min(4, vehiclelvl.length())));
             TextView countView = (TextView) view
                     .findViewById(R.id.bus_tickets_count);
             countView.setText("余票 ：" + entity.getRemainseats());
