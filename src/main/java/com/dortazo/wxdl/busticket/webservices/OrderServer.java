@@ -391,13 +391,16 @@ public class OrderServer {
 				eventHandler.Wsdl2CodeFinishedWithException(e);
 			}
 		} finally {
-			// Only the reader is closed. A failure while closing is ignored so that the body
-			// already read is still returned.
+			// The reader is closed and the client's connections are released. A failure while
+			// closing is ignored so that the body already read is still returned.
 			if (reader != null) {
 				try {
 					reader.close();
 				} catch (IOException e) {
 				}
+			}
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 
