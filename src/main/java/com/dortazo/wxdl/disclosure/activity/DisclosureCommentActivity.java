@@ -49,7 +49,7 @@ public class DisclosureCommentActivity extends BaseActivity {
 		listView.setOnScrollListener(new OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				if (scrollState != SCROLL_STATE_TOUCH_SCROLL && isRefreshFoot && !isEnd) {
+				if (scrollState == SCROLL_STATE_IDLE && isRefreshFoot && !isEnd) {
 					getComment(false);
 				}
 			}
@@ -81,6 +81,9 @@ public class DisclosureCommentActivity extends BaseActivity {
 
 			@Override
 			public void onStateError(String errMessage) {
+				if (mPageNum == page) {
+					mPageNum = page - 1;
+				}
 				mRefreshList.onRefreshComplete();
 				DialogHelper.showToast(mContext, errMessage);
 			}
@@ -91,6 +94,9 @@ public class DisclosureCommentActivity extends BaseActivity {
 				mRefreshList.onRefreshComplete();
 				DisclosureComment data = result[0].getData();
 				if (data == null) {
+					if (mPageNum == page) {
+						mPageNum = page - 1;
+					}
 					DialogHelper.showToast(DisclosureCommentActivity.this, result[0].getErrorMsg());
 					return;
 				}
