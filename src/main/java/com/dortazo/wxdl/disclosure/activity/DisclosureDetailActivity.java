@@ -78,6 +78,7 @@ public class DisclosureDetailActivity extends BaseActivity {
 	private int commentNum;
 	private boolean isRefreshFoot;// 是否刷新
 	private boolean isEnd = false;// 是否结束
+	private boolean isLoading = false;// 评论请求进行中
 
 	private String mBaoliaoId;// 爆料的id
 	private Comment mCommentData;
@@ -283,7 +284,7 @@ public class DisclosureDetailActivity extends BaseActivity {
 				}
 				// The next page loads only when scrolling stops with the last row visible and the
 				// server has not reported the final page.
-				if (!(isRefreshFoot && !isEnd)) {
+				if (!(isRefreshFoot && !isEnd) || isLoading) {
 					return;
 				}
 				getComment();
@@ -426,16 +427,19 @@ public class DisclosureDetailActivity extends BaseActivity {
 			CommetTask task;
 			if (mPageNum == 1) {
 				mLists.clear();
+				mAdapter.notifyDataSetChanged();
 				mListView.setSelection(0);
 				task = new CommetTask(mContext, "数据加载中，请稍后。");
 			} else {
 				task = new CommetTask(mContext);
 			}
 
+			isLoading = true;
 			task.execute(new Runnable() {
 
 				@Override
 				public void run() {
+					isLoading = false;
 					// mComments is filled by CommetTask.getData(); if it stays null, the list is
 					// left unchanged.
 					if (mComments != null) {
@@ -455,18 +459,28 @@ public class DisclosureDetailActivity extends BaseActivity {
 							mRefreshList.onRefreshComplete();
 							mAdapter.notifyDataSetChanged();
 						} else {
+							mPageNum--;
+							mRefreshList.onRefreshComplete();
 							DialogHelper.showToast(mContext, mComments.getErrorMsg());
 						}
+					} else {
+						mPageNum--;
+						mRefreshList.onRefreshComplete();
 					}
 				}
 			}, new Runnable() {
 
 				@Override
 				public void run() {
-
+					isLoading = false;
+					mPageNum--;
+					mRefreshList.onRefreshComplete();
 				}
 			});
 
+		} else {
+			mPageNum--;
+			mRefreshList.onRefreshComplete();
 		}
 	}
 
