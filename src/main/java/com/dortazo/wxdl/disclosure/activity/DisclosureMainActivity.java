@@ -101,7 +101,7 @@ public class DisclosureMainActivity extends BaseActivity {
 		listView.setOnScrollListener(new OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				if (scrollState != SCROLL_STATE_TOUCH_SCROLL && isRefreshFoot && !isEnd) {
+				if (scrollState == SCROLL_STATE_IDLE && isRefreshFoot && !isEnd) {
 					getList(false);
 				}
 			}
@@ -179,6 +179,9 @@ public class DisclosureMainActivity extends BaseActivity {
 			@Override
 			public void onStateError(String errMessage) {
 				mRefreshList.onRefreshComplete();
+				if (!first && page == mPageNum) {
+					mPageNum = page - 1;
+				}
 				DialogHelper.showToast(mContext, errMessage);
 			}
 		};
@@ -186,7 +189,7 @@ public class DisclosureMainActivity extends BaseActivity {
 			@Override
 			public void run() {
 				mRefreshList.onRefreshComplete();
-				if (!cateid.equals(mCateid)) {
+				if (cateid == null ? mCateid != null : !cateid.equals(mCateid)) {
 					return;
 				}
 				if (page == 1) {
