@@ -53,6 +53,10 @@ public class MyDisclosureActivity extends BaseActivity {
      * 上拉是否需要刷新
      */
     private boolean isRefreshFoot;
+    /**
+     * 服务器是否还有下一页
+     */
+    private boolean hasMore;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -104,8 +108,8 @@ public class MyDisclosureActivity extends BaseActivity {
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL && isRefreshFoot) {
-                    if (list.size() % 15 == 0)
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && isRefreshFoot) {
+                    if (hasMore && list.size() % 15 == 0)
                         getMyDisclosureTask();
                 }
             }
@@ -165,6 +169,7 @@ public class MyDisclosureActivity extends BaseActivity {
                                     MyDisclosureActivity.this.list.addAll(disclosureModels);
                                 }
                                 // ==0,有下一页，==1，无下一页
+                                hasMore = "0".equals(isend);
                                 if (isend.equals("0")) {
                                     adapter.setIsNeedMore(true);
                                 } else {
@@ -182,6 +187,8 @@ public class MyDisclosureActivity extends BaseActivity {
                         }
                     });
 
+        } else {
+            listview_pullrefresh.onRefreshComplete();
         }
     }
 
