@@ -1548,10 +1548,17 @@ public class UploadDisclosureActivity extends Activity implements
         if (url != null) {
             ContentResolver mContentResolver = getContentResolver();
             Cursor cursor = mContentResolver.query(url, null, null, null, null);
-            cursor.moveToFirst();
-            // getColumnIndexOrThrow throws when the provider has no DATA column.
-            fromUrl = cursor.getString(cursor
-                    .getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+            if (cursor == null) {
+                return;
+            }
+            try {
+                cursor.moveToFirst();
+                // getColumnIndexOrThrow throws when the provider has no DATA column.
+                fromUrl = cursor.getString(cursor
+                        .getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+            } finally {
+                cursor.close();
+            }
 
             new Thread(new Runnable() {
 
@@ -1562,6 +1569,7 @@ public class UploadDisclosureActivity extends Activity implements
                     // Submit is blocked from the moment the worker starts. Every path below sets
                     // the flag back to true.
                     isAlreadVedioFinish = false;
+                    videoId = null;
 
                     HttpURLConnection conn = null;
                     try {
