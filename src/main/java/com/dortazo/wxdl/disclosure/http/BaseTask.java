@@ -12,7 +12,7 @@ import com.dortazo.wxdl.ticket.util.DialogLoading;
 public abstract class BaseTask extends AsyncTask<Runnable, Void, String>
 {
 
-	private static Dialog progressDialog = null;
+	private Dialog progressDialog = null;
 	private String          preDialogMessage = "";
 	
 	private Runnable finishRunnable = null;
