@@ -89,7 +89,7 @@ public class ArrearListActivity extends BaseActivity implements
 
 	/**
 	 * Appends rather than replaces. A non-zero errorCode leaves the list untouched. A
-	 * JSONException leaves mErrorCode at its previous value.
+	 * JSONException sets mErrorCode to -1.
 	 */
 	private void parseArrearList(String jsonString) {
 		try {
@@ -102,6 +102,7 @@ public class ArrearListActivity extends BaseActivity implements
 				mArrearModelList.addAll(list);
 			}
 		} catch (JSONException e) {
+			mErrorCode = -1;
 			e.printStackTrace();
 		}
 	}
