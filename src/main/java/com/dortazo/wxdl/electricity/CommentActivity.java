@@ -264,8 +264,7 @@ public class CommentActivity extends Activity implements View.OnClickListener,
 
 		@Override
 		protected NetworkFeedback doInBackground(String... params) {
-			// Stays SUCCESS when the body is not JSON or lacks errorCode, because that exception
-			// is only logged.
+			// Becomes DATA_ERROR when the body is not JSON or lacks an expected field.
 			NetworkFeedback resultCode = NetworkFeedback.SUCCESS;
 			
 			String encoderUrl=SUBMIT_URL+"&relateId="+mId+"&userId="+Constant.userId
@@ -299,6 +298,8 @@ public class CommentActivity extends Activity implements View.OnClickListener,
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					errorMessage = "评论发表失败!";
+					resultCode = NetworkFeedback.DATA_ERROR;
 				}
 			}
 			
