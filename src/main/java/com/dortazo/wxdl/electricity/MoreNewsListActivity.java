@@ -178,8 +178,9 @@ public class MoreNewsListActivity extends BaseActivity {
 							"SELECT newsList FROM ECLECTRICITY_NEWS_LIST WHERE channelId=?",
 							new String[] { String.valueOf(mChannelIdString) });
 
-			// The server is queried only when no cached row exists for this channel.
-			if (cursor.getCount() == 0) // 数据库中没有该内容
+			// The server is queried when no cached row exists for this channel or a later page is
+			// needed.
+			if (cursor.getCount() == 0 || mPageNum != 1) // 数据库中没有该内容
 			{
 				mNeedDialog = true;
 				new GetNewsListTask().execute();
@@ -304,6 +305,7 @@ public class MoreNewsListActivity extends BaseActivity {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mErrorCode = -1;
 		}
 		// Also returned after a JSON error or a nonzero errorCode, so callers must check
 		// mErrorCode rather than this value.
@@ -326,7 +328,12 @@ public class MoreNewsListActivity extends BaseActivity {
 	private void refreshList() {
 		// Resetting to page 1 makes the next parse clear the list before refilling.
 		mPageNum = 1;
-		getNewsList();
+		if (HttpConnUtil.checkNetworkConnectionState(MoreNewsListActivity.this)) {
+			mNeedDialog = false;
+			new GetNewsListTask().execute();
+		} else {
+			mNewsPullToRefreshListView.onRefreshComplete();
+		}
 	}
 
 	/**
