@@ -246,7 +246,7 @@ public class SeasonReportActivity extends Activity implements View.OnClickListen
 		mBillModelList.clear();
 
 		// The list is cleared before parsing, so a failed parse leaves it empty. If the text is
-		// not JSON, mErrorCode keeps its value from the previous parse.
+		// not JSON, mErrorCode is set to -1 so it reads as a data error.
 		try {
 			JSONObject jsonObject = new JSONObject(jsonString);
 			// 数据码
@@ -262,6 +262,7 @@ public class SeasonReportActivity extends Activity implements View.OnClickListen
 			}
 
 		} catch (JSONException e) {
+			mErrorCode = -1;
 			e.printStackTrace();
 		}
 	}
