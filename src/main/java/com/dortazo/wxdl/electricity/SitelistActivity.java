@@ -58,6 +58,8 @@ public class SitelistActivity extends BaseActivity {
 	 * "2" is the code setDistance gives choice 1, 1000米.
 	 */
 	private String m_distance = "2";
+	/** 页面已销毁 **/
+	private boolean destroyed = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -164,6 +166,7 @@ public class SitelistActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		// Drops the site list stored on the application object when this screen is destroyed.
+		destroyed = true;
 		application.setWaterSiteimp(null);
 		super.onDestroy();
 	}
@@ -265,6 +268,9 @@ public class SitelistActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (destroyed) {
+				return;
+			}
 			// A non-null but empty list takes this branch and shows an empty list with the loading
 			// area hidden.
 			if (sitelistMessage != null) {
@@ -305,6 +311,9 @@ public class SitelistActivity extends BaseActivity {
 				adapter.setItems(null);
 				listView.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
+				progressRelativeLayout.setVisibility(View.VISIBLE);
+				progressbar.setVisibility(View.GONE);
+				freshBtn.setVisibility(View.VISIBLE);
 				progressText.setText("暂无数据");
 			}
 			super.onPostExecute(result);
