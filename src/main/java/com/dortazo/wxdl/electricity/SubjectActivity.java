@@ -229,6 +229,7 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
 		if (mPageNum == 1) {
 			mSubjectModelArrayList.clear();
 		}
+		mErrorCode = -1;
 
 		try {
 			JSONObject obj = new JSONObject(allDataStr);
