@@ -294,11 +294,16 @@ public class LiveCommentActivity extends BaseActivity {
 		@Override
 		public String getData() throws Exception {
 			// Fetches only before the first load or while isend is not 1. pageNumber is
-			// incremented before the call, so the first request is page 1 with a size of "10".
-			if(mNewsCommentModel == null || mNewsCommentModel.getData().getIsend() != 1){
+			// incremented only after a page arrives, so the first request is page 1 with a size of
+			// "10" and a failed page is asked for again.
+			if(mNewsCommentModel == null || mNewsCommentModel.getData() == null
+					|| mNewsCommentModel.getData().getIsend() != 1){
 				
 				 mNewsCommentModel = LiveRestService.getLiveCommentList(
-						programId, TYPE_PROGRAM, ++pageNumber, "10");
+						programId, TYPE_PROGRAM, pageNumber + 1, "10");
+				 if (mNewsCommentModel != null && mNewsCommentModel.getData() != null) {
+					 pageNumber++;
+				 }
 			
 			}
 			else{
