@@ -245,6 +245,11 @@ public class LiveDetailActivityT extends TBaseActivity implements LiveImageThrea
 		}
 		db.close();
 		this.unregisterReceiver(mBroadcastReceiver);
+		if (mPhoneStateListener != null) {
+			((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE))
+					.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+			mPhoneStateListener = null;
+		}
 		super.onDestroy();
 	}
 
@@ -482,7 +487,7 @@ public class LiveDetailActivityT extends TBaseActivity implements LiveImageThrea
 				StaticMethod.showToastShort(LiveDetailActivityT.this, "网络连接异常");
 			} else if (result == 2) {
 				StaticMethod.showToastShort(LiveDetailActivityT.this,
-						errorMessage);
+						"栏目关注失败!");
 			} else {
 				StaticMethod.showToastShort(LiveDetailActivityT.this, "栏目关注成功!");
 				setRightTwoBtnBackgroud(R.drawable.news_image_news_detail_foot_favourite_on);
@@ -865,6 +870,11 @@ public class LiveDetailActivityT extends TBaseActivity implements LiveImageThrea
 			} else {
 				try {
 					JSONObject obj = new JSONObject(response);
+					errorCode = obj.getString("errorCode");
+					if (!"0".equals(errorCode)) {
+						errorMessage = obj.getString("errorMsg");
+						return 2L;
+					}
 					JSONObject list = obj.getJSONObject("list");
 					JSONObject schedule = list.getJSONObject("schedule");
 					JSONObject vote = null;
@@ -881,8 +891,8 @@ public class LiveDetailActivityT extends TBaseActivity implements LiveImageThrea
 					if (!schedule.isNull("programImage")) {
 						channelImg = schedule.getJSONObject("programImage");
 					}
-					// errorCode is read only after "list" and "schedule" have been fetched, so a
-					// reply without them fails as code 2 before errorCode is ever checked.
+					// A non-zero errorCode has already returned above, so this check only sees
+					// "0" here.
 					errorCode = obj.getString("errorCode");
 					if (!"0".equals(errorCode)) {
 						errorMessage = obj.getString("errorMsg");
@@ -1084,13 +1094,20 @@ public class LiveDetailActivityT extends TBaseActivity implements LiveImageThrea
 		cursor.close();
 	}
 
+	private PhoneStateListener mPhoneStateListener;
+	private boolean isPausedByCall = false;
+
 	/**
-	 * On each phone-state broadcast a listener is attached. It pauses playback while the phone
-	 * rings and resumes it when the call state returns to idle; other states are ignored.
+	 * On the first phone-state broadcast a listener is attached and kept until onDestroy. It
+	 * pauses playback while the phone rings and resumes it when the call state returns to idle,
+	 * only if the ringing paused it; other states are ignored.
 	 */
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			if (mPhoneStateListener != null) {
+				return;
+			}
 			PhoneStateListener listener = new PhoneStateListener() {
 				@Override
 				public void onCallStateChanged(int state,
@@ -1098,20 +1115,23 @@ public class LiveDetailActivityT extends TBaseActivity implements LiveImageThrea
 					super.onCallStateChanged(state, incomingNumber);
 					switch (state) {
 					case TelephonyManager.CALL_STATE_IDLE:
-						if (!PlayerControlAPI.isPlaying()) {
+						if (isPausedByCall && !PlayerControlAPI.isPlaying()) {
 							PlayerControlAPI.start();
 							playIcon.setBackgroundResource(R.drawable.live_icon_pause);
 						}
+						isPausedByCall = false;
 						break;
 					case TelephonyManager.CALL_STATE_RINGING:
 						if (PlayerControlAPI.isPlaying()) {
 							PlayerControlAPI.pause();
+							isPausedByCall = true;
 							playIcon.setBackgroundResource(R.drawable.live_icon_tvdtailsbig);
 						}
 						break;
 					}
 				}
 			};
+			mPhoneStateListener = listener;
 			TelephonyManager manager = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			manager.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
