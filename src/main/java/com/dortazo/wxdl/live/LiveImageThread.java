@@ -48,24 +48,29 @@ public class LiveImageThread extends Thread {
 			try {
 				url = new URL(urlStr);
 				FileOutputStream fOut = new FileOutputStream(filename);
-
-				HttpURLConnection conn = (HttpURLConnection) url
-						.openConnection();
-				// 10 second connect timeout.
-				conn.setConnectTimeout(10000);
-				conn.setDoInput(true);
+				HttpURLConnection conn = null;
 				boolean saved = false;
-				if (200 == conn.getResponseCode()) {
-					InputStream is = conn.getInputStream();
-					byte[] buffer = new byte[1024];
-					int count = 0;
-					while ((count = is.read(buffer)) > 0) {
-						fOut.write(buffer, 0, count);
-					}// 图片写入缓存文件
-					saved = true;
+				try {
+					conn = (HttpURLConnection) url
+							.openConnection();
+					// 10 second connect timeout.
+					conn.setConnectTimeout(10000);
+					conn.setDoInput(true);
+					if (200 == conn.getResponseCode()) {
+						InputStream is = conn.getInputStream();
+						byte[] buffer = new byte[1024];
+						int count = 0;
+						while ((count = is.read(buffer)) > 0) {
+							fOut.write(buffer, 0, count);
+						}// 图片写入缓存文件
+						saved = true;
+					}
+				} finally {
+					fOut.close();
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
-				fOut.close();
-				conn.disconnect();
 				// 下载失败时不保留空文件，以便下次重新下载
 				if (!saved) {
 					file.delete();
