@@ -331,14 +331,22 @@ public class LiveVoteActivity extends BaseActivity
 					}
 					else
 					{
-						db.getWritableDatabase().execSQL(
-								"insert into LIVE_VOTE(userId,voteId,voteOption) values(?,?,?)",
-								new Object[] { Constant.userId, voteId, voteOptionId[currChoise] });
+						try
+						{
+							db.getWritableDatabase().execSQL(
+									"insert into LIVE_VOTE(userId,voteId,voteOption) values(?,?,?)",
+									new Object[] { Constant.userId, voteId, voteOptionId[currChoise] });
+						}
+						catch (Exception e)
+						{
+							e.printStackTrace();
+						}
 					}
 				} 
 				catch (Exception e)
 				{
 					result = 2;
+					errorMessage = "投票失败，请稍后再试";
 					e.printStackTrace();
 				}
 			}
@@ -371,6 +379,7 @@ public class LiveVoteActivity extends BaseActivity
 	@Override
 	protected void onDestroy() 
 	{
+		db.close();
 		super.onDestroy();
 	}
 	
