@@ -96,6 +96,17 @@ public class LiveVoteResultActivity extends BaseActivity {
         StatService.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (task != null) {
+            task.cancel(true);
+        }
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void findView() {
         voteQuestion = (TextView) findViewById(R.id.live_vote_question);
         voteLayout = (LinearLayout) findViewById(R.id.live_vote_result_layout);
@@ -172,7 +183,7 @@ public class LiveVoteResultActivity extends BaseActivity {
 
         RectF rectf = new RectF(0, 0, 200, 200);
         // Canvas angles run clockwise from 3 o'clock, so -90 starts the first slice at 12 o'clock.
-        int start_angle = -90;
+        float start_angle = -90;
         if (isEmpty) {
             paint.setColor(Color.GRAY);
             canvas.drawArc(rectf, 0, 360, true, paint);
@@ -297,16 +308,16 @@ public class LiveVoteResultActivity extends BaseActivity {
             } else {
                 try {
                     JSONObject obj = new JSONObject(json);
-                    JSONObject list = obj.getJSONObject("list");
-                    // "list" and "options" are read before errorCode, so a response without them
-                    // falls into the catch with code 2.
-                    JSONArray options = list.getJSONArray("options");
-
                     errorCode = obj.getString("errorCode");
                     if (!"0".equals(errorCode)) {
                         errorMessage = obj.getString("errorMessage");
                         l = 2;
                     } else {
+                        // "list" and "options" are required on success, so a response without
+                        // them falls into the catch with code 2.
+                        JSONObject list = obj.getJSONObject("list");
+                        JSONArray options = list.getJSONArray("options");
+
                         voteTitle = list.getString("title");
 
                         int count = options.length();
