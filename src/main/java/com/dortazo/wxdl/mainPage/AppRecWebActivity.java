@@ -47,7 +47,7 @@ public class AppRecWebActivity extends BaseActivity {
 	}
 
 	private void initUrl() {
-		url = "http://appmarket.example/appmarket/main/index?uid=" + Constant.userId + "&uname=" + Constant.userName +
+		url = "http://appmarket.example/appmarket/main/index?uid=" + Constant.userId + "&uname=" + Uri.encode(Constant.userName) +
 				"&deviceid=" + Constant.deviceId +
 				"&platform=1" +"&version=" + Constant.appVersion + "&lat=" + String.valueOf(Constant.lat) + "&lng=" + String.valueOf(Constant.lng);
 		Log.d(TAG, "initUrl: " + url);
@@ -80,7 +80,7 @@ public class AppRecWebActivity extends BaseActivity {
 				if(Constant.TEMPURL.equals(url)){
 					finish();
 				}else{
-					if (URLUtil.isHttpUrl(url)) {
+					if (URLUtil.isHttpUrl(url) || URLUtil.isHttpsUrl(url)) {
 						Constant.TEMPURL = url;
 						webView.loadUrl(url);        
                      }
