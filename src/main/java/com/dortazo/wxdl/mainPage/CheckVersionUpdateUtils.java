@@ -50,7 +50,8 @@ public class CheckVersionUpdateUtils {
                             .show();
                     break;
                 case 2:
-                    pMDialog.setProgress(downLoadFileSize * 100 / fileSize);
+                    if (fileSize > 0)
+                        pMDialog.setProgress(downLoadFileSize * 100 / fileSize);
                     break;
                 // 通知pDialog取消
                 case 3:
@@ -169,15 +170,19 @@ public class CheckVersionUpdateUtils {
             URL myURL = new URL(strPath);
             HttpURLConnection conn = (HttpURLConnection) myURL
                     .openConnection();
+            InputStream is = null;
+            FileOutputStream fos = null;
+            try {
             conn.connect();
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
 
             fileSize = conn.getContentLength();
 
             if (is == null) {
                 throw new RuntimeException("stream is null");
             }
-            FileOutputStream fos = context.openFileOutput(APKName, Context.MODE_WORLD_READABLE);
+            fos = context.openFileOutput(APKName, Context.MODE_WORLD_READABLE);
+            downLoadFileSize = 0;
             byte buf[] = new byte[128];
             do {
                 int numread = is.read(buf);
@@ -189,15 +194,22 @@ public class CheckVersionUpdateUtils {
                 handler.sendEmptyMessage(2);
 
             } while (true);
+            fos.close();
             pMDialog.dismiss();
             File myTempFile = new File(DB_PATH + APKName);
             currentTempFilePath = myTempFile.getAbsolutePath();
             openFile(myTempFile);
-
+            } finally {
             try {
-                is.close();
+                if (fos != null) fos.close();
+            } catch (Exception ex) {
+            }
+            try {
+                if (is != null) is.close();
             } catch (Exception ex) {
 
+            }
+            conn.disconnect();
             }
         }
     }
