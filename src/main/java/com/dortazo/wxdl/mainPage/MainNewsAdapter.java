@@ -90,6 +90,8 @@ public class MainNewsAdapter extends BaseAdapter {
 			// on failure.
 			fb.display(viewHolder.imageView, urlString, defaultBitmap,
 					defaultBitmap);
+		} else {
+			viewHolder.imageView.setVisibility(View.GONE);
 		}
 		return convertView;
 	}
