@@ -98,9 +98,14 @@ public class RichPushDetailActivity extends Activity {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
 				String temp = url.replace(Constant.IP+"news/viewRichMedia?aciton=Phone&", "");
-				mIdString = temp.split("&")[0].split("=")[1];
-				mType = Integer.parseInt(temp.split("&")[1].split("=")[1]);
-				mTitleString = URLDecoder.decode(temp.split("&")[2].split("=")[1]);
+				try {
+					mIdString = temp.split("&")[0].split("=")[1];
+					mType = Integer.parseInt(temp.split("&")[1].split("=")[1]);
+					mTitleString = URLDecoder.decode(temp.split("&")[2].split("=")[1]);
+				} catch (RuntimeException e) {
+					Log.w(TAG, ""+temp, e);
+					return true;
+				}
 				Log.i(TAG, ""+temp);
 				Log.i(TAG, ""+mIdString);
 				Log.i(TAG, ""+mType);
