@@ -824,7 +824,7 @@ public class SplashActivity extends AbstractActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-
+			return null;
 		}
 
 		return channelList;
