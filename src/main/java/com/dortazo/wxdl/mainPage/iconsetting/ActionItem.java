@@ -18,7 +18,7 @@ public class ActionItem {
 
 	public ActionItem(Context context, int titleId, int drawableId) {
 
-		this.mTitle = (String) context.getResources().getText(titleId);
+		this.mTitle = context.getResources().getText(titleId).toString();
 		this.mDrawable = context.getResources().getDrawable(drawableId);
 	}
 
