@@ -121,7 +121,9 @@ public abstract class BaseTask extends AsyncTask<Runnable, Void, String> {
 		}
 		if (TextUtils.isEmpty(result)) {
 
-			finishRunnable.run();
+			if (finishRunnable != null) {
+				finishRunnable.run();
+			}
 		} else {
 
 			onStateError(result);
@@ -139,7 +141,7 @@ public abstract class BaseTask extends AsyncTask<Runnable, Void, String> {
 	public void closeProgressDialog() {
 
 		// A task built without a message never created the dialog, so there is nothing to close.
-		if (!TextUtils.isEmpty(preDialogMessage)) {
+		if (!TextUtils.isEmpty(preDialogMessage) && progressDialog != null) {
 
 			if (progressDialog.isShowing()) {
 				if (mContext == null) {
@@ -149,6 +151,7 @@ public abstract class BaseTask extends AsyncTask<Runnable, Void, String> {
 					progressDialog.dismiss();
 				}
 			}
+			progressDialog = null;
 		}
 	}
 
