@@ -102,7 +102,7 @@ public class LinkUtil {
 			intent.putExtra("newsTitle", model.getTitle());
 			act.startActivity(intent);
 		}else if(model.getModule().equals("video")&&model.getAction().equals("index")){
-			MobileAppTracker.trackEvent("新闻详情", "", "首页", 100,  act);  //测量工具
+			MobileAppTracker.trackEvent("视频", "", "首页", 100,  act);  //测量工具
 			intent.setClass(act, VideoNewsActivity.class);
 			act.startActivity(intent);
 		}else if(model.getModule().equals("video")&&model.getAction().equals("detail")){
