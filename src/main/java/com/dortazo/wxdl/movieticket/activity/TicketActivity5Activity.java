@@ -36,7 +36,8 @@ public class TicketActivity5Activity extends MovieBaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(TicketActivity5Activity.this, TicketBuyActivity.class);
 				intent.putExtra(TicketBuyActivity.MOVIESHOWTIMESMODEL, schema.getShowtime().get(position));
-				intent.putExtra(TicketBuyActivity.MOVIENAME, detail.getFilm().getFilmName() + "");
+				intent.putExtra(TicketBuyActivity.MOVIENAME, (detail.getFilm() == null ? detail.getName()
+						: detail.getFilm().getFilmName()) + "");
 				intent.putExtra(TicketBuyActivity.CINEMANAME, schema.getCinema().getCinemaName());
 				intent.putExtra("AID", aid);
 				startActivityForResult(intent, 520);
