@@ -36,6 +36,7 @@ public class TicketBuyActivity extends MovieBaseActivity {
 	private static final int LOCK_SECONDS = 15 * 60;
 	private static final int MAX_SEATS = 4;
 	private static final int PAY_REQUEST = 1;
+	private static final String ORDER_STATE = "TicketBuyActivity.ORDER_STATE";
 
 	private ActionDetail.Showtime showtime;
 	private String movieName;
@@ -50,6 +51,9 @@ public class TicketBuyActivity extends MovieBaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			order = (MovieOrderModel) savedInstanceState.getSerializable(ORDER_STATE);
+		}
 		setInitSecondLayout(R.layout.movie_buy);
 		showtime = (ActionDetail.Showtime) getIntent().getSerializableExtra(MOVIESHOWTIMESMODEL);
 		movieName = getIntent().getStringExtra(MOVIENAME);
@@ -99,6 +103,12 @@ public class TicketBuyActivity extends MovieBaseActivity {
 			}
 		});
 		loadSeats();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable(ORDER_STATE, order);
 	}
 
 	/** "a_5_7" → "5排7座"。 */
