@@ -177,7 +177,7 @@ public class TicketOrderActivity extends MovieBaseActivity
 				cinamePhone.setText("" + movieBaseListModel.getList().getCinemaInfo().getPhoneNo());
 
 				// 条形码处理逻辑
-				if (TextUtils.isEmpty("" + movieBaseListModel.getList().getBarCodeImage()))
+				if (TextUtils.isEmpty(movieBaseListModel.getList().getBarCodeImage()))
 				{
 					movie_code_image.setVisibility(View.GONE);
 				}
