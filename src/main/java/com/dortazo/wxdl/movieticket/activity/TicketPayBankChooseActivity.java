@@ -175,7 +175,7 @@ public class TicketPayBankChooseActivity extends MovieBaseActivity implements
 		mMoneyPay = new MoneyPay() {
 			@Override
 			public void confirmAlipayOrder() {
-				confirmOrder(3, "", true);
+				confirmOrder(WEBVIEWPAY, "支付成功", true);
 			}
 			public void movieHandleRealseOrder() {
 				handleRealseOrder();
@@ -430,6 +430,9 @@ public class TicketPayBankChooseActivity extends MovieBaseActivity implements
 			}
 		} else {
 			movie_pay_need.setText(needpaymoney);
+			if (chooseItem == LASTPAY) {
+				setShowHideChoose(CCBPAY);
+			}
 		}
 
 	}
@@ -460,7 +463,8 @@ public class TicketPayBankChooseActivity extends MovieBaseActivity implements
 
 			@Override
 			public void onItemClick(AdapterView<?> adapter, View view,
-					int position, long id) {
+					int row, long id) {
+				final int position = movieBaseListModel.getList().indexOf(adapter.getItemAtPosition(row));
 				if ("0".equals(movieBaseListModel.getList().get(position)
 						.getPromotionStatus())) {
 					DialogHelper.showToast(mContext, "此活动已经关闭.");
@@ -631,7 +635,8 @@ public class TicketPayBankChooseActivity extends MovieBaseActivity implements
 			movie_activity_itemone.setVisibility(View.GONE);
 			LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.FILL_PARENT, dip(50)
-							* movieBaseListModel.getList().size());
+							* (null != movieBaseListModel && null != movieBaseListModel.getList()
+									? movieBaseListModel.getList().size() : 0));
 			activityListView.setLayoutParams(p);
 			activityListView.setVisibility(View.VISIBLE);
 		}
@@ -1001,6 +1006,10 @@ public class TicketPayBankChooseActivity extends MovieBaseActivity implements
 		AsyncTask<Void, Void, String> task = new AsyncTask<Void, Void, String>() {
 			@Override
 			protected void onPostExecute(String tn) {
+				if (TextUtils.isEmpty(tn)) {
+					DialogHelper.showToast(mContext, "启动失败，请稍后重试");
+					return;
+				}
 				pay(tn);
 			}
 
@@ -1147,6 +1156,8 @@ public class TicketPayBankChooseActivity extends MovieBaseActivity implements
 
 										} catch (JSONException e) {
 											e.printStackTrace();
+											DialogHelper.showToast(mContext,
+													"启动失败，请稍后重试");
 										}
 									} else {
 										DialogHelper
@@ -1244,6 +1255,8 @@ public class TicketPayBankChooseActivity extends MovieBaseActivity implements
 
 									} catch (JSONException e) {
 										e.printStackTrace();
+										DialogHelper.showToast(mContext,
+												"启动失败，请稍后重试");
 									}
 								} else {
 									DialogHelper.showToast(mContext,
