@@ -110,6 +110,7 @@ public class TicketAccountCollectionAdapter extends BaseAdapter {
 
 			Drawable cachedImage=null;		
 			ImageThreadLoader iamgeLoader = ImageThreadLoader.getOnDiskInstance(mContext);
+			holder.mCinemaPic.setTag(""+((MovieQueryFilmCollectionBaseModel.QueryFilmCollection.Collection)mListData.get(position)).getThumbImg());
 			// The key is built with "" +, so a null thumbnail becomes the key "null" and all such
 			// entries share one cache slot.
 			if (mImageViewReference.containsKey(""+((MovieQueryFilmCollectionBaseModel.QueryFilmCollection.Collection)mListData.get(position)).getThumbImg())) {
@@ -168,6 +169,7 @@ public class TicketAccountCollectionAdapter extends BaseAdapter {
 			
 			Drawable cachedImage=null;		
 			ImageThreadLoader iamgeLoader = ImageThreadLoader.getOnDiskInstance(mContext);
+			holder.mCinemaPic.setTag(""+((MovieQueryCinemaCollectionBaseModel.QueryCinemaCollection.CollectionCinema)mListData.get(position)).getCinemaLogo());
 			// This follows the same caching and "null" key rule as the film branch, keyed by the
 			// cinema logo.
 			if (mImageViewReference.containsKey(""+((MovieQueryCinemaCollectionBaseModel.QueryCinemaCollection.CollectionCinema)mListData.get(position)).getCinemaLogo())) {
@@ -361,7 +363,9 @@ public class TicketAccountCollectionAdapter extends BaseAdapter {
 
 		@Override
 		public void imageLoaded(Drawable imageBitmap) {
-			imageView.setImageDrawable(imageBitmap);			
+			if (url.equals(imageView.getTag())) {
+				imageView.setImageDrawable(imageBitmap);
+			}
 			mImageViewReference.put(url, new SoftReference<Drawable>(imageBitmap));
 		}
 
