@@ -74,6 +74,7 @@ public class TicketAccountOrderManagementAdapter extends BaseAdapter {
 		// mListData is read here without a null check. getCount returns 0 for a null list, so no
 		// row is requested then.
 		String PageUrl = mListData.get(position).getThumbImg();
+		holder.mOrderPic.setTag(PageUrl);
 		Drawable image = null;
 		ImageThreadLoader iamgeLoader = ImageThreadLoader.getOnDiskInstance(mContext);
 		// containsKey alone does not guarantee an image, because the soft reference may already be
@@ -151,7 +152,9 @@ public class TicketAccountOrderManagementAdapter extends BaseAdapter {
 		@Override
 		public void imageLoaded(Drawable imageBitmap) {
 
-			imageView.setImageDrawable(imageBitmap);
+			if (imageView.getTag() == url || (url != null && url.equals(imageView.getTag()))) {
+				imageView.setImageDrawable(imageBitmap);
+			}
 			mImageViewReference.put(url, new SoftReference<Drawable>(imageBitmap));
 
 		}
