@@ -71,7 +71,7 @@ public class TicketActivityAdapter extends BaseAdapter {
 		String PageUrl = null;
 		if(mListData!=null)
 			PageUrl = mListData.get(position).getImage();
-		// An empty image URL skips both the visibility change and the image load.
+		// An empty image URL hides the image view and skips the image load.
 		if(!PageUrl.equals("")){
 			holder.mimage.setVisibility(View.VISIBLE);
 			holder.mimage.setTag(PageUrl);
@@ -93,6 +93,8 @@ public class TicketActivityAdapter extends BaseAdapter {
 				// background to transparent when the picture arrives.
 				holder.mimage.setBackgroundResource(R.drawable.news_subject_default);
 			}
+		} else {
+			holder.mimage.setVisibility(View.GONE);
 		}
 		ActionModel mAmodel = mListData.get(position);
 		holder.mtitle.setText(mAmodel.getName());
@@ -129,10 +131,12 @@ private class ImageLoadStartListener implements ImageThreadLoader.ImageLoadedLis
 	@Override
 	public void imageLoaded(Drawable imageBitmap) {
 
-		imageView.setImageDrawable(imageBitmap);
-		// Removes the placeholder background so it does not show around or behind the loaded
-		// picture.
-		imageView.setBackgroundResource(R.color.transparent);
+		if (url.equals(imageView.getTag())) {
+			imageView.setImageDrawable(imageBitmap);
+			// Removes the placeholder background so it does not show around or behind the loaded
+			// picture.
+			imageView.setBackgroundResource(R.color.transparent);
+		}
 		mImageViewReference.put(url, new SoftReference<Drawable>(imageBitmap));
 	}
 
