@@ -50,7 +50,7 @@ public class TicketActivityListAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return null;
+		return namedAt(position);
 	}
 
 	@Override
@@ -74,7 +74,7 @@ public class TicketActivityListAdapter extends BaseAdapter {
 		}
 		// isCheck drives both the mark image and the extra icon's visibility. Both are set on
 		// every bind so a recycled row does not keep the previous state.
-		if(activityList.get(position).isCheck())
+		if(namedAt(position).isCheck())
 		{
 			holder.mChooseOk.setImageResource(R.drawable.movie_choose);
 			holder.mChooseIcon.setVisibility(View.VISIBLE);
@@ -84,9 +84,19 @@ public class TicketActivityListAdapter extends BaseAdapter {
 			holder.mChooseOk.setImageResource(R.drawable.movie_unchoose);
 			holder.mChooseIcon.setVisibility(View.GONE);
 		}
-		holder.mActivityName.setText(""+activityList.get(position).getName());
+		holder.mActivityName.setText(""+namedAt(position).getName());
 		
 		return convertView;
+	}
+
+	/** Returns the entry for a row, counting only entries whose name is not null or empty. */
+	private MoviePayOrderByActionModel namedAt(int position) {
+		for (MoviePayOrderByActionModel m : activityList) {
+			if (!TextUtils.isEmpty(m.getName()) && position-- == 0) {
+				return m;
+			}
+		}
+		return null;
 	}
 
 	public static class ViewHolder {
