@@ -97,8 +97,12 @@ public class ActiveNewsListAcitvity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// A single header only exists when parseNewsData picked a banner, so position 0
-				// then means the banner and adModel holds the entry it was built from.
+				// then means the banner and adModel holds the entry it was built from, unless a
+				// later parse cleared it.
 				if (mListView.getHeaderViewsCount() == 1 && position == 0) {
+					if (adModel == null) {
+						return;
+					}
 					// The type was already parsed as an integer when the banner was chosen, so
 					// this parse succeeds for any banner that reached the header.
 					int type = Integer.parseInt(adModel.getType());
@@ -179,6 +183,9 @@ public class ActiveNewsListAcitvity extends BaseActivity {
 					if (mListView.getHeaderViewsCount() == 1) {
 						i = i - 1;
 					}
+					if (i >= mNewsModelArrayList.size()) {
+						return;
+					}
 					final NewsModel newsModel = mNewsModelArrayList.get(i);
 					switch (newsModel.getType()) {
 					case 1:
@@ -200,11 +207,11 @@ public class ActiveNewsListAcitvity extends BaseActivity {
 						intent.putExtra("NewsModelArrayList",
 								newsModelArrayList);
 						intent.putExtra("mk", "no");
-						overridePendingTransition(R.anim.rotate_in,
-								R.anim.rotate_out);
 						// Started for a result so that onActivityResult can refresh the read marks
 						// when the user returns.
 						startActivityForResult(intent, 0);
+						overridePendingTransition(R.anim.rotate_in,
+								R.anim.rotate_out);
 						break;
 					default:
 						break;
@@ -449,6 +456,7 @@ public class ActiveNewsListAcitvity extends BaseActivity {
 				mPageNum++;
 			}
 		} catch (JSONException e) {
+			mErrorCode = -1;
 			e.printStackTrace();
 		}
 
