@@ -528,8 +528,11 @@ public class NewNewsContentActivity extends BaseActivity implements
 				isVideo = true;
 			}
 
+			end = body.indexOf("-->", start);
+			if (end == -1)
+				break;
+			end += 3;
 			String startstr = body.substring(0, start);
-			end = body.indexOf("-->") + 3;
 			String tag = body.substring(start, end);
 			body = body.substring(end);
 			
@@ -803,7 +806,7 @@ public class NewNewsContentActivity extends BaseActivity implements
 				mButtomSubmitLayout.setVisibility(View.GONE);
 				mEditText.setVisibility(View.GONE);
 				mSubmitButton.setEnabled(false);
-				new SubmitAsyncTask().execute();
+				new SubmitAsyncTask().execute(mEditText.getText().toString().trim());
 			}
 			break;
 		case R.id.news_content_buttom_comment:
@@ -950,7 +953,7 @@ public class NewNewsContentActivity extends BaseActivity implements
 		@Override
 		protected NetworkFeedback doInBackground(String... params) {
 			NetworkFeedback result = NetworkFeedback.SUCCESS;
-			String content = URLEncoder.encode(mEditText.getText().toString());
+			String content = URLEncoder.encode(params[0]);
 			String urlString = "";
 			LogUtill.i("SubmitAsyncTask Constant.userId:" + Constant.userId);
 
@@ -1016,6 +1019,8 @@ public class NewNewsContentActivity extends BaseActivity implements
 				} catch (Exception e) {
 
 					e.printStackTrace();
+					result = NetworkFeedback.DATA_ERROR;
+					errorMessage = result.getValue();
 				}
 
 			}
