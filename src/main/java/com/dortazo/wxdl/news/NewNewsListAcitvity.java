@@ -107,8 +107,7 @@ public class NewNewsListAcitvity extends BaseActivity {
 	private final String mGetNewsListUrlString = Constant.NEWIP
 			+ "news/main/RegularNewsList?channelid=";
 	/**
-	 * This is set to false when cached pages were replayed, and loadData then cancels a running
-	 * fetch on channel change.
+	 * This is set to false when cached pages were replayed.
 	 */
 	private boolean mNeedDialog = true;
 	private GetNewsListTask mGetNewsListTask;
@@ -293,6 +292,9 @@ public class NewNewsListAcitvity extends BaseActivity {
 				// With a banner header, position 0 is the banner and list rows are shifted by one.
 				// That shift is removed below before indexing mNewsModelArrayList.
 				if (mListView.getHeaderViewsCount() == 1 && id == 0) {
+					if (adModel == null) {
+						return;
+					}
 					int type = Integer.parseInt(adModel.getType());
 					switch (type) {
 					case MAIN_PAGE_TYPE_NEWS:
@@ -401,6 +403,9 @@ public class NewNewsListAcitvity extends BaseActivity {
 					if (mListView.getHeaderViewsCount() == 1) {
 						id = id - 1;
 					}
+					if (id >= mNewsModelArrayList.size()) {
+						return;
+					}
 
 					NewsModel newsModel = mNewsModelArrayList.get((int) id);
 
@@ -433,9 +438,9 @@ public class NewNewsListAcitvity extends BaseActivity {
 						intent.putExtra("imageSrc", newsModel.getImgurl());
 						intent.putExtra("NewsModelArrayList",
 								newsModelArrayList);
+						startActivityForResult(intent, START_NEWSCONTENT);
 						NewNewsListAcitvity.this.overridePendingTransition(
 								R.anim.rotate_in, R.anim.rotate_out);
-						startActivityForResult(intent, START_NEWSCONTENT);
 						break;
 					default:
 						break;
@@ -648,6 +653,7 @@ public class NewNewsListAcitvity extends BaseActivity {
 			}
 
 		} catch (JSONException e) {
+			mErrorCode = -1;
 			e.printStackTrace();
 		}
 
@@ -706,10 +712,11 @@ public class NewNewsListAcitvity extends BaseActivity {
 
 	private void loadData(String channelIdString) {
 		// The task reads mChannelIdString and mPageNum only when it runs, and it writes into the
-		// shared list. A running fetch is cancelled before switching channels unless mNeedDialog
-		// is set. A cancelled task skips its onPostExecute work.
-		if (AsyncTaskUtil.isAsyncTaskRunning(mGetNewsListTask) && !mNeedDialog) {
+		// shared list. A running fetch is cancelled before switching channels. A cancelled task
+		// skips its onPostExecute work.
+		if (AsyncTaskUtil.isAsyncTaskRunning(mGetNewsListTask)) {
 			mGetNewsListTask.cancel(true);
+			mGetNewsListTask = null;
 		}
 		if (HttpConnUtil.checkNetworkConnectionState(this)) {
 		}
@@ -756,6 +763,9 @@ public class NewNewsListAcitvity extends BaseActivity {
 		mainAdapter = new MainAdapter(listViews);
 		vPager.setAdapter(mainAdapter);
 		vPager.setCurrentItem(0);
+		if (listViews.isEmpty()) {
+			return;
+		}
 		mNewsPullToRefreshListView = (PullToRefreshListView) listViews.get(0)
 				.findViewById(R.id.news_list_news_list);
 		mListView = mNewsPullToRefreshListView.getRefreshableView();
