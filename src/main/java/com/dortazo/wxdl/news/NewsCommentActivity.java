@@ -287,7 +287,7 @@ public class NewsCommentActivity extends BaseActivity implements View.OnClickLis
 						StaticMethod.showToastShort(NewsCommentActivity.this, "输入内容不能超过500字");
 						return ;
 					}
-					new SubmitAsyncTask().execute();
+					new SubmitAsyncTask().execute(str);
 					hideCommentBar();
 					mSafaView.setVisibility(View.GONE);
 				} else {
@@ -445,7 +445,7 @@ public class NewsCommentActivity extends BaseActivity implements View.OnClickLis
 		protected Constant.NetworkFeedback doInBackground(String... params) {
 			Constant.NetworkFeedback result = Constant.NetworkFeedback.SUCCESS;
 			// 转码
-			String message = URLEncoder.encode(mEdit.getText().toString());
+			String message = URLEncoder.encode(params[0]);
 			// 拼装请求地址
 			String url = "";
 			switch (contentType) {
@@ -496,6 +496,8 @@ public class NewsCommentActivity extends BaseActivity implements View.OnClickLis
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					result = Constant.NetworkFeedback.DATA_ERROR;
+					errorMessage = "评论提交失败,请重试!";
 				}
 			}
 			return result;
