@@ -138,6 +138,11 @@ public class NewsContentActivity extends BaseActivity implements OnClickListener
 			// what == 1 is GET_NEWS_COMMENT, posted by getNewsCommentNum once its background
 			// request returns. An empty response leaves the button as it is.
 			case 1: // 获得评论数
+				String[] reply = (String[]) msg.obj;
+				if (!String.valueOf(mNewsId).equals(String.valueOf(reply[0]))) {
+					break;
+				}
+				mBackCommentNums = reply[1];
 				if (!mBackCommentNums.equals("")) {
 					JSONObject jsonObj;
 					try {
@@ -150,6 +155,7 @@ public class NewsContentActivity extends BaseActivity implements OnClickListener
 								setRightTwoBtn("");
 								setRightTwoBtnBackgroud(R.drawable.news_replay_safa);
 							} else {
+								setRightTwoBtnBackgroud(R.drawable.new_right_title_commentsize_xml);
 								setRightTwoBtn(commentNum + "评论" + "  ");
 							}
 						}
@@ -562,7 +568,7 @@ public class NewsContentActivity extends BaseActivity implements OnClickListener
 
 	}
 
-	private void insertReadedNews() {
+	private synchronized void insertReadedNews() {
 		mSql = mDatabaseHelper.getReadableDatabase();
 		ContentValues values = new ContentValues();
 		values.put("newsID", "" + mNewsId);
@@ -577,7 +583,7 @@ public class NewsContentActivity extends BaseActivity implements OnClickListener
 		}
 	}
 
-	private void isNewsStored() {
+	private synchronized void isNewsStored() {
 		mSql = mDatabaseHelper.getReadableDatabase();
 		// news_id is bound as a parameter; userId is a number concatenated into the statement.
 		// Sets mIsStored, which the favourite button toggles.
@@ -608,14 +614,16 @@ public class NewsContentActivity extends BaseActivity implements OnClickListener
 	 */
 	private void getNewsCommentNum() {
 		// The network call must stay off the UI thread; the handler brings the result back to it.
-		// mBackCommentNums is written here and read in handleMessage.
+		// The reply travels with its news id, and handleMessage stores it in mBackCommentNums.
+		final String newsId = mNewsId;
 		new Thread() {
 			@Override
 			public void run() {
-				String urlString = GET_NEWS_COMMENT_URL + mNewsId;
-				mBackCommentNums = HttpConnUtil.getHttpContent(urlString);
+				String urlString = GET_NEWS_COMMENT_URL + newsId;
+				String response = HttpConnUtil.getHttpContent(urlString);
 				Message message = new Message();
 				message.what = GET_NEWS_COMMENT;
+				message.obj = new String[] { newsId, response };
 				mHandler.sendMessage(message);
 			}
 		}.start();
@@ -725,12 +733,14 @@ public class NewsContentActivity extends BaseActivity implements OnClickListener
 				// The result code tells the caller whether a favourite was removed (RESULT_OK) or
 				// added (RESULT_CANCELED).
 				setResult(Activity.RESULT_OK);
-				SQLiteDatabase sql = mDatabaseHelper.getWritableDatabase();
-				sql.execSQL("DELETE FROM news_context_sztv WHERE favorite=1 AND news_id=?"
-						+ " and userId = " + Constant.userId,
-						new Object[] { mNewsId });
-				if (sql.isOpen()) {
-					sql.close();
+				synchronized (this) {
+					SQLiteDatabase sql = mDatabaseHelper.getWritableDatabase();
+					sql.execSQL("DELETE FROM news_context_sztv WHERE favorite=1 AND news_id=?"
+							+ " and userId = " + Constant.userId,
+							new Object[] { mNewsId });
+					if (sql.isOpen()) {
+						sql.close();
+					}
 				}
 				new Thread(new Runnable() {
 					public void run() {
@@ -758,16 +768,18 @@ public class NewsContentActivity extends BaseActivity implements OnClickListener
 													+ Constant.appVersion);
 
 						}
-						SQLiteDatabase sql = mDatabaseHelper.getWritableDatabase();
-						// 标题和正文作为参数绑定，避免其中的引号破坏语句
-						String insert_sql = "INSERT INTO news_context_sztv(news_id,news_title,news_context,favorite,userId) VALUES("
-								+ "?,?,?,1," + Constant.userId + ")";
-						sql.execSQL(insert_sql, new Object[] { mNewsId,
-								mNewsTitleString, news_text });
+						synchronized (NewsContentActivity.this) {
+							SQLiteDatabase sql = mDatabaseHelper.getWritableDatabase();
+							// 标题和正文作为参数绑定，避免其中的引号破坏语句
+							String insert_sql = "INSERT INTO news_context_sztv(news_id,news_title,news_context,favorite,userId) VALUES("
+									+ "?,?,?,1," + Constant.userId + ")";
+							sql.execSQL(insert_sql, new Object[] { mNewsId,
+									mNewsTitleString, news_text });
 
-						System.out.println(mNewsTitleString);
-						if (sql.isOpen()) {
-							sql.close();
+							System.out.println(mNewsTitleString);
+							if (sql.isOpen()) {
+								sql.close();
+							}
 						}
 
 						NewsRestService.collectNews(mNewsId, "1",
@@ -873,7 +885,7 @@ public class NewsContentActivity extends BaseActivity implements OnClickListener
 			Log.i(TAG, encoderUrl);
 			Log.i(TAG, response);
 
-			// An empty response is taken as a network failure; a non-"0" errorCode becomes
+			// An empty or unreadable response is taken as a network failure; a non-"0" errorCode becomes
 			// DATA_ERROR with the server's message.
 			if ("".equals(response)) {
 				result = NetworkFeedback.NETWORK_FAILED;
@@ -887,6 +899,7 @@ public class NewsContentActivity extends BaseActivity implements OnClickListener
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					result = NetworkFeedback.NETWORK_FAILED;
 				}
 			}
 
@@ -897,8 +910,9 @@ public class NewsContentActivity extends BaseActivity implements OnClickListener
 		protected void onPostExecute(NetworkFeedback result) {
 			super.onPostExecute(result);
 			dialog.dismiss();
-			mEditText.setText("");
-			controlEditText();
+			if (isEditTextShow) {
+				controlEditText();
+			}
 			if (result == NetworkFeedback.NETWORK_FAILED) {
 				StaticMethod.showToastShort(NewsContentActivity.this,
 						result.getValue());
@@ -908,6 +922,7 @@ public class NewsContentActivity extends BaseActivity implements OnClickListener
 			} else {
 				// On success the comment count is fetched again so the title button shows the new
 				// total.
+				mEditText.setText("");
 				getNewsCommentNum();
 			    MobileAppTracker.trackEvent( mNewsTitleString,"评论" ,"图文新闻页" ,100 , NewsContentActivity.this );
 				StaticMethod.showToastShort(NewsContentActivity.this, "评论发表成功!");
