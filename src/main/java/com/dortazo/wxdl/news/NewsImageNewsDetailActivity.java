@@ -169,6 +169,12 @@ public class NewsImageNewsDetailActivity extends BaseActivity implements View.On
 	}
 
 	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(mShowFilmstrip);
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 
 		// Any touch anywhere stops the slideshow. This runs before the view's own click handlers,
@@ -626,6 +632,9 @@ public class NewsImageNewsDetailActivity extends BaseActivity implements View.On
 			// Shares the image currently selected in the gallery, together with the share link
 			// from the server response.
 			int index = mMatrixGallery.getSelectedItemPosition();
+			if (index == AdapterView.INVALID_POSITION) {
+				break;
+			}
 			ImageNewsDetailModel imageNewsDetailModel = mImageNewsDetailModelList
 					.get(index);
 			UMShareUtil
@@ -706,12 +715,15 @@ public class NewsImageNewsDetailActivity extends BaseActivity implements View.On
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		// RESULT_OK moves the gallery to the "Index" extra (default 0), and data is expected to be
-		// non-null in that case. Every result is also passed to the Umeng SSO handler afterwards,
-		// so share login callbacks complete.
+		// RESULT_OK from the thumbnail grid moves the gallery to the "Index" extra (default 0).
+		// Every result is also passed to the Umeng SSO handler afterwards, so share login
+		// callbacks complete.
 		switch (resultCode) {
 
 		case RESULT_OK: {
+			if (requestCode != START_ALL_IMAGE || data == null) {
+				break;
+			}
 			int position = data.getIntExtra("Index", 0);
 			
 			Log.i(TAG, "RESULT_OK_" + position);
