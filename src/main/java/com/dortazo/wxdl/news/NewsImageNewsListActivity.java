@@ -103,7 +103,7 @@ public class NewsImageNewsListActivity extends BaseActivity{
 				int lastItem = firstVisibleItem + visibleItemCount;
 				// Loads the next page only at the bottom, while the server reports more pages,
 				// while the footer is still attached, and once the tracked task is finished. Tasks
-				// started by refreshListView are not tracked here.
+				// started by refreshListView are tracked as well.
 				if (lastItem == totalItemCount&&isend==0&&mFootView!=null&&mListView.getFooterViewsCount()!=0&&AsyncTaskUtil.isAsyncTaskFinished(mImageNewsListTask)) {
 					mImageNewsListTask = new GetImageNewsListTask();
 					mImageNewsListTask.execute(new Integer[][]{});
@@ -182,7 +182,11 @@ public class NewsImageNewsListActivity extends BaseActivity{
 		// -1 blocks scroll loading until the first page's response sets it.
 		isend = -1;
 		mPageNum = 1;
-		new GetImageNewsListTask().execute(new Integer[][]{});
+		if(mImageNewsListTask!=null){
+			mImageNewsListTask.cancel(false);
+		}
+		mImageNewsListTask = new GetImageNewsListTask();
+		mImageNewsListTask.execute(new Integer[][]{});
 	}
 	
 	class GetImageNewsListTask extends AsyncTask<Integer[], Integer, String> {
