@@ -60,6 +60,7 @@ public class NewsMoreNewsListActivity extends BaseActivity implements View.OnCli
 	private final String mGetNewsListUrlString = Constant.URL + "?method=GetNewsListByChannelId&appVersion=" + Constant.appVersion + "&numPerPage=" + mNumPerPage + "&adNum=" + mAdNum + "&channelId=";// 获得更多新闻列表url
 	
 	private boolean mNeedDialog = true;//是否需要进度对话框
+	private boolean mLoadingMore = false;// 是否正在加载下一页
 	
 	private final int NEWS_TYPE_NEWS = 1;// 新闻类型
 	private final int NEWS_TYPE_AD = 2;// 广告类型
@@ -139,6 +140,10 @@ public class NewsMoreNewsListActivity extends BaseActivity implements View.OnCli
 					startActivityForResult(intent, START_NEWSCONTENT);
 					break;
 				case NEWS_TYPE_MORE:
+					if (mLoadingMore) {
+						break;
+					}
+					mLoadingMore = true;
 					// Placeholder text. parseNewsData removes the MORE row before appending the
 					// next page.
 					newsModel.setDigest("正在加载……");
@@ -207,9 +212,9 @@ public class NewsMoreNewsListActivity extends BaseActivity implements View.OnCli
 
 
 	/**
-	 * Page 1 clears the list; later pages first drop a trailing MORE row. Returns false only when
-	 * errorCode is 0 and the list is empty, and mPageNum advances only when the list is non-empty.
-	 * A JSON failure still returns true.
+	 * Page 1 clears the list; later pages first drop a trailing MORE row. Returns false when
+	 * errorCode is 0 and the list is empty, or when the JSON cannot be parsed, and mPageNum
+	 * advances only when the list is non-empty.
 	 */
 	private boolean parseNewsData(String response, int pageNum) {
 		if (pageNum == 1) {
@@ -291,6 +296,7 @@ public class NewsMoreNewsListActivity extends BaseActivity implements View.OnCli
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
@@ -348,6 +354,7 @@ public class NewsMoreNewsListActivity extends BaseActivity implements View.OnCli
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			mLoadingMore = false;
 			if(mNeedDialog){
 				mNeedDialog = false;
 				dialog.dismiss();
