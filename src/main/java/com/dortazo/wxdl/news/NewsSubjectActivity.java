@@ -99,6 +99,9 @@ public class NewsSubjectActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				if (position >= mSubjectModelArrayList.size()) {
+					return;
+				}
 				SubjectModel subjectModel = mSubjectModelArrayList
 						.get(position);
 				switch (subjectModel.getType()) {
@@ -148,6 +151,7 @@ public class NewsSubjectActivity extends BaseActivity implements
 				// fetches the next page, while 25 means the last page came back short, so no fetch
 				// starts.
 				if (scrollState != SCROLL_STATE_TOUCH_SCROLL
+						&& AsyncTaskUtil.isAsyncTaskFinished(mGetSubjectListTask)
 						&& isRefreshFoot
 						&& mSubjectModelArrayList.size() % mNumPerPage == 0
 						&& mSubjectModelArrayList.size() != 0
@@ -190,7 +194,7 @@ public class NewsSubjectActivity extends BaseActivity implements
 				isend = dataJsonObject.getInt("isend");
 				JSONArray list= dataJsonObject.getJSONArray("list");
 				if (list.length() == 0) {
-					// Returns false only here, and the caller shows that as NO_MORE_DATA.
+					// Returns false here, and the caller shows that as NO_MORE_DATA.
 					return isHasMore;
 				}
 				int len=list.length();
@@ -211,15 +215,16 @@ public class NewsSubjectActivity extends BaseActivity implements
 					mPageNum++;
 					return true;
 				}
+				mPageNum++;
+				return true;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		
-		// Every successful parse ends here or at the return above, so mPageNum advances after each
-		// response except one with an empty list.
-		mPageNum++;
-		return true;
+		// Only a successful parse with rows advances mPageNum, at the returns above; an error code
+		// or bad JSON ends here and leaves the page to be fetched again.
+		return isHasMore;
 	}
 
 	@Override
