@@ -146,6 +146,11 @@ public class WebNewsContentActivity extends BaseActivity implements OnClickListe
 		public void handleMessage(Message message) {
 			switch (message.what) {
 				case 1:
+					String[] reply = (String[]) message.obj;
+					if (!String.valueOf(mNewsId).equals(String.valueOf(reply[0]))) {
+						break;
+					}
+					mBackCommentNums = reply[1];
 					if (mBackCommentNums != null && !"".equals(mBackCommentNums)) {
 						try {
 							JSONObject jsonObj = new JSONObject(mBackCommentNums);
@@ -334,10 +339,10 @@ public class WebNewsContentActivity extends BaseActivity implements OnClickListe
 			StaticMethod.showToast(WebNewsContentActivity.this, "登录后才能收藏");
 			startActivity(new Intent(WebNewsContentActivity.this, LoginActivity.class));
 		} else {
-			if ("1".equals(contentType)) {
+			if (contentType == CONTENT_TYPE_NEWS) {
 				MobileAppTracker.trackEvent(mNewsTitleString, "收藏", "普通新闻页", 100,
 						WebNewsContentActivity.this);
-			} else if ("2".equals(contentType)) {
+			} else if (contentType == CONTENT_TYPE_VIDEO) {
 				MobileAppTracker.trackEvent(mNewsTitleString, "收藏", "视频新闻页", 100,
 						WebNewsContentActivity.this);
 			} else {
@@ -415,10 +420,10 @@ public class WebNewsContentActivity extends BaseActivity implements OnClickListe
 
 	private void share() {
 
-		if ("1".equals(contentType)) {
+		if (contentType == CONTENT_TYPE_NEWS) {
 			MobileAppTracker
 					.trackEvent(mNewsTitleString, "分享", "普通新闻页", 100, WebNewsContentActivity.this);
-		} else if ("2".equals(contentType)) {
+		} else if (contentType == CONTENT_TYPE_VIDEO) {
 			MobileAppTracker.trackEvent(mNewsTitleString, "分享", "视频新闻页", 100,
 					WebNewsContentActivity.this);
 		} else {
@@ -694,6 +699,7 @@ public class WebNewsContentActivity extends BaseActivity implements OnClickListe
 	}
 
 	private void getNewsCommentNum() {
+		final String newsId = mNewsId;
 		new Thread() {
 			@Override
 			public void run() {
@@ -702,23 +708,24 @@ public class WebNewsContentActivity extends BaseActivity implements OnClickListe
 					switch (contentType) {
 						case CONTENT_TYPE_NEWS:
 						case CONTENT_TYPE_SUBJECT:
-							urlString = Constant.NEWIP + "news/main/commentnum?newsid=" + mNewsId
+							urlString = Constant.NEWIP + "news/main/commentnum?newsid=" + newsId
 									+ "&newstype=1";
 							break;
 						case CONTENT_TYPE_ZHENGWU:
-							urlString = Constant.NEWIP + "zhengwu/main/commentnum?newsid=" + mNewsId
+							urlString = Constant.NEWIP + "zhengwu/main/commentnum?newsid=" + newsId
 									+ "&newstype=1";
 							break;
 						case CONTENT_TYPE_ACTIVE:
-							urlString = Constant.NEWIP + "huodong/main/commentnum?newsid=" + mNewsId
+							urlString = Constant.NEWIP + "huodong/main/commentnum?newsid=" + newsId
 									+ "&newstype=1";
 							break;
 					}
-					mBackCommentNums = HttpClientUtil.executeGet(urlString, null);
+					String response = HttpClientUtil.executeGet(urlString, null);
 					LogUtill.i("getNewsCommentNum urlString:" + urlString);
-					LogUtill.i("getNewsCommentNum mBackCommentNums:" + mBackCommentNums);
+					LogUtill.i("getNewsCommentNum mBackCommentNums:" + response);
 					Message message = new Message();
 					message.what = GET_NEWS_COMMENT;
+					message.obj = new String[] { newsId, response };
 					mHandler.sendMessage(message);
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -819,10 +826,10 @@ public class WebNewsContentActivity extends BaseActivity implements OnClickListe
 		protected void onPreExecute() {
 			super.onPreExecute();
 
-			if ("1".equals(contentType)) {
+			if (contentType == CONTENT_TYPE_NEWS) {
 				MobileAppTracker.trackEvent(mNewsTitleString, "评论", "普通新闻页", 100,
 						WebNewsContentActivity.this);
-			} else if ("2".equals(contentType)) {
+			} else if (contentType == CONTENT_TYPE_VIDEO) {
 				MobileAppTracker.trackEvent(mNewsTitleString, "评论", "视频新闻页", 100,
 						WebNewsContentActivity.this);
 			} else {
@@ -890,6 +897,7 @@ public class WebNewsContentActivity extends BaseActivity implements OnClickListe
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					result = NetworkFeedback.NETWORK_FAILED;
 				}
 			}
 
@@ -900,7 +908,6 @@ public class WebNewsContentActivity extends BaseActivity implements OnClickListe
 		protected void onPostExecute(NetworkFeedback result) {
 			super.onPostExecute(result);
 			dialog.dismiss();
-			mEditText.setText("");
 			controlEditText();
 
 			if (result == NetworkFeedback.NETWORK_FAILED) {
@@ -908,6 +915,7 @@ public class WebNewsContentActivity extends BaseActivity implements OnClickListe
 			} else if (result == NetworkFeedback.DATA_ERROR) {
 				StaticMethod.showToastShort(WebNewsContentActivity.this, errorMessage);
 			} else {
+				mEditText.setText("");
 				getNewsCommentNum();
 				StaticMethod.showToastShort(WebNewsContentActivity.this, "评论发表成功!");
 			}
