@@ -135,7 +135,7 @@ public class OffLineDataService extends Service {
 		private SQLiteDatabase sql;
 		private ArrayList<OffLineData> newsDataList = new ArrayList<OffLineData>();
 
-		private boolean cancel = false;
+		private volatile boolean cancel = false;
 
 		/**
 		 * Only sets a flag. The task checks it between channels, between items and between lines
@@ -351,9 +351,10 @@ public class OffLineDataService extends Service {
 
 		private String getHtmlContent(String htmlurl) {
 			StringBuffer sb = new StringBuffer();
+			BufferedReader in = null;
 			try {
 				URL url = new URL(htmlurl);
-				BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream(), "UTF-8"));
+				in = new BufferedReader(new InputStreamReader(url.openStream(), "UTF-8"));
 				String temp;
 				while ((temp = in.readLine()) != null) {
 					sb.append(temp);
@@ -364,6 +365,14 @@ public class OffLineDataService extends Service {
 				me.getMessage();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			return sb.toString();
 		}
