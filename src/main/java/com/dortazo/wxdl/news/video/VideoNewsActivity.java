@@ -226,6 +226,7 @@ public class VideoNewsActivity extends BaseActivity implements PullToRefreshBase
 		pageChange(0);
 		mPageNum = 1;
 		mIsSwitchChannel = true;
+		mListView.addFooterView(mFootView);
 		getVideoNewsList();
 
 		if (HttpConnUtil.checkNetworkConnectionState(VideoNewsActivity.this)) {
@@ -255,6 +256,7 @@ public class VideoNewsActivity extends BaseActivity implements PullToRefreshBase
 					.execute(new StringCallback() {
 						@Override
 						public void onError(Call call, Exception e) {
+							handler.sendEmptyMessage(MSG_GET_CHANNEL_LIST_FAILED);
 							if (dialog != null) {
 								dialog.dismiss();
 							}
@@ -449,6 +451,9 @@ public class VideoNewsActivity extends BaseActivity implements PullToRefreshBase
 			LogUtill.i("GetVideoNewsListTask url:" + url);
 			response = HttpConnUtil.getHttpContent(url);
 			LogUtill.i("GetVideoNewsListTask response:" + response);
+			if (mPageNum == 1 && !response.equals("")) {
+				cacheBannerImages(response);
+			}
 			return response;
 		}
 
@@ -540,12 +545,13 @@ public class VideoNewsActivity extends BaseActivity implements PullToRefreshBase
 								// so two URLs ending in the same file name share one cache file.
 								String fileName = Constant.IMAGE_CACHE_DIR +"/"+ recImage.substring(recImage.lastIndexOf("/"));
 								File file = new File(fileName);
-								// Downloads only on a cache miss, then always reads the image from
-								// the cache path.
-								if (!file.exists()) {
-									HttpConnUtil.saveFileFromWeb(recImage, file.getAbsolutePath());
+								// The image is cached in the background before this runs; a cache
+								// miss falls back to the default thumbnail.
+								if (file.exists()) {
+									recPic = HttpConnUtil.readSD(file.getAbsolutePath());
+								} else {
+									recPic = getResources().getDrawable(R.drawable.video_news_rec_img_bg);
 								}
-								recPic = HttpConnUtil.readSD(file.getAbsolutePath());
 							}
 							ImageView imageView = addImageView(recPic);
 							VideoNewsModel videoNewsModel = new VideoNewsModel();
@@ -624,6 +630,27 @@ public class VideoNewsActivity extends BaseActivity implements PullToRefreshBase
 		}
 
 		return result;
+	}
+
+	private void cacheBannerImages(String response) {
+		try {
+			JSONObject data = new JSONObject(response).getJSONObject("data");
+			if (data.isNull("banner")) {
+				return;
+			}
+			JSONArray banner = data.getJSONArray("banner");
+			for (int i = 0; i < banner.length(); i++) {
+				String recImage = banner.getJSONObject(i).getString("img_url");
+				if (!recImage.equals("")) {
+					File file = new File(Constant.IMAGE_CACHE_DIR +"/"+ recImage.substring(recImage.lastIndexOf("/")));
+					if (!file.exists()) {
+						HttpConnUtil.saveFileFromWeb(recImage, file.getAbsolutePath());
+					}
+				}
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
 	}
 
 	class GetChannelListTask extends AsyncTask<Integer[], Integer, String> {
@@ -717,7 +744,11 @@ public class VideoNewsActivity extends BaseActivity implements PullToRefreshBase
 						editor.commit();
 					}
 					parseChannelList(backChannelList);
-					initView();
+					if (listViews.isEmpty()) {
+						sendEmptyMessage(MSG_GET_CHANNEL_LIST_FAILED);
+					} else {
+						initView();
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -744,16 +775,18 @@ public class VideoNewsActivity extends BaseActivity implements PullToRefreshBase
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// The header is added only when the list has none, so revisiting a page never stacks a
 		// second carousel.
+		View recView;
 		if(mListView.getHeaderViewsCount() == 0){
-			View recView = inflater.inflate(R.layout.video_news_list_item_rec, null);
-			mRecLayout = (RelativeLayout) recView.findViewById(R.id.video_news_recommend);
-			mRecGroup = (SlowGallery)recView.findViewById(R.id.video_news_recommend_group);
-			mRecLocation = (GroupLocation)recView.findViewById(R.id.video_news_recommend_location);
-			mRecTitle = (TextView) recView.findViewById(R.id.video_news_recommend_title);
+			recView = inflater.inflate(R.layout.video_news_list_item_rec, null);
 			mListView.addHeaderView(recView);
+			mListView.setTag(R.id.video_news_recommend, recView);
 		}else{
-			mListView.getChildAt(0);
+			recView = (View) mListView.getTag(R.id.video_news_recommend);
 		}
+		mRecLayout = (RelativeLayout) recView.findViewById(R.id.video_news_recommend);
+		mRecGroup = (SlowGallery)recView.findViewById(R.id.video_news_recommend_group);
+		mRecLocation = (GroupLocation)recView.findViewById(R.id.video_news_recommend_location);
+		mRecTitle = (TextView) recView.findViewById(R.id.video_news_recommend_title);
 		mRecGroup.setLocation(mRecLocation);
 		mRecGroup.setTitleView(mRecTitle);
 		mRecLayout.setVisibility(View.GONE);
@@ -772,6 +805,10 @@ public class VideoNewsActivity extends BaseActivity implements PullToRefreshBase
 	@Override
 	public void onRefresh() {
 		if (HttpConnUtil.checkNetworkConnectionState(VideoNewsActivity.this)) {
+			if (mListView.getFooterViewsCount() == 0) {
+				mListView.addFooterView(mFootView);
+			}
+			isend = -1;
 			mPageNum = 1;
 			getVideoNewsList();
 		}
@@ -785,12 +822,14 @@ public class VideoNewsActivity extends BaseActivity implements PullToRefreshBase
 		}
 		isend = -1;
 		mPageNum = 1;
-		// Unlike getVideoNewsList, this skips the refresh while a request is still in flight
-		// instead of cancelling it.
-		if (AsyncTaskUtil.isAsyncTaskFinished(mGetVideoNewsListTask)) {
-			mGetVideoNewsListTask = new GetVideoNewsListTask();
-			mGetVideoNewsListTask.execute();
+		// Like getVideoNewsList, a request still in flight is cancelled first so its reply
+		// can't fill the new list.
+		if (AsyncTaskUtil.isAsyncTaskRunning(mGetVideoNewsListTask) || AsyncTaskUtil.isAsyncTaskPending(mGetVideoNewsListTask)) {
+			mGetVideoNewsListTask.cancel(true);
+			mIsLoadingMore = false;
 		}
+		mGetVideoNewsListTask = new GetVideoNewsListTask();
+		mGetVideoNewsListTask.execute();
 	}
 
 	//弹出搜索框初始化
