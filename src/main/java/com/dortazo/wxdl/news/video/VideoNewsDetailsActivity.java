@@ -142,6 +142,7 @@ public class VideoNewsDetailsActivity extends BaseActivity implements
 		mCommentImageView = (ImageView) findViewById(R.id.video_content_buttom_comment);
 		mSubmitButton = (TextView) findViewById(R.id.news_content_buttom_submit_layout_submit);
 		mEditText = (EditText) findViewById(R.id.news_content_buttom_submit_layout_edittext);
+		mTitle = (TextView) findViewById(R.id.video_news_details_title);
 		mCommentImageView.requestFocus();
 		mCommentImageView.setOnClickListener(this);
 		layout.setOnClickListener(this);
@@ -342,6 +343,7 @@ public class VideoNewsDetailsActivity extends BaseActivity implements
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				result = Constant.NetworkFeedback.DATA_ERROR;
 			}
 		}
 		return result;
@@ -632,6 +634,8 @@ public class VideoNewsDetailsActivity extends BaseActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					errorMessage = Constant.NetworkFeedback.DATA_ERROR.getValue();
+					result = Constant.NetworkFeedback.DATA_ERROR;
 				}
 			}
 			return result;
@@ -641,7 +645,6 @@ public class VideoNewsDetailsActivity extends BaseActivity implements
 		protected void onPostExecute(Constant.NetworkFeedback result) {
 			super.onPostExecute(result);
 			dialog.dismiss();
-			mEditText.setText("");
 			controlEditText();
 			if (result == Constant.NetworkFeedback.NETWORK_FAILED) {
 				StaticMethod.showToastShort(VideoNewsDetailsActivity.this,
@@ -651,6 +654,7 @@ public class VideoNewsDetailsActivity extends BaseActivity implements
 						.showToastShort(VideoNewsDetailsActivity.this,
 								errorMessage);
 			} else {
+				mEditText.setText("");
 				getCommentNum();
 				StaticMethod.showToastShort(VideoNewsDetailsActivity.this,
 						"评论发表成功!");
