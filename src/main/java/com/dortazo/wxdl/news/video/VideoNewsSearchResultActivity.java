@@ -198,10 +198,14 @@ public class VideoNewsSearchResultActivity extends BaseActivity implements Adapt
 				}
 
 			} catch (JSONException e) {
-				// On a JSON error the result stays SUCCESS, so no toast is shown and the list
-				// stays empty.
+				// On a JSON error the result is DATA_ERROR, the channel counts are dropped and the
+				// list stays empty.
 				Log.w(TAG, "parsing reponse to JSONObject error");
 				e.printStackTrace();
+				result = Constant.NetworkFeedback.DATA_ERROR;
+				mErrorMessage = result.getValue();
+				mNumPerChannel.clear();
+				mModelByChannel.clear();
 			}
 		}
 		return result;
