@@ -260,7 +260,9 @@ public class PersonalDetailDataActivity extends BaseActivity implements
 		case R.id.personal_detail_data_submit:
 			if(HttpConnUtil.checkNetworkConnectionState(this)) {
 				submitNickName();
-				submit();
+				if (!TextUtils.isEmpty(personla_data_username.getText().toString().trim())) {
+					submit();
+				}
 			}else {
 				Toast.makeText(this, "当前网络不可用", 0).show();
 			}
@@ -428,9 +430,11 @@ public class PersonalDetailDataActivity extends BaseActivity implements
 			}
 			break;
 		case CAMERA_REQUEST_CODE:
-			File temp = new File(Environment.getExternalStorageDirectory()
-					+ "/canglaoshi.jpg");
-			startPhotoZoom(Uri.fromFile(temp));
+			if (resultCode == RESULT_OK) {
+				File temp = new File(Environment.getExternalStorageDirectory()
+						+ "/canglaoshi.jpg");
+				startPhotoZoom(Uri.fromFile(temp));
+			}
 			mShowDialog.dismiss();
 			break;
 		case CROP_REQUEST_CODE:
@@ -507,6 +511,8 @@ public class PersonalDetailDataActivity extends BaseActivity implements
 								}
 
 							});
+				} else {
+					StaticMethod.showToast(PersonalDetailDataActivity.this, "上传头像失败");
 				}
 			}
 		}
@@ -522,9 +528,12 @@ public class PersonalDetailDataActivity extends BaseActivity implements
             File myCaptureFile = new File(path + fileName);
             
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-            bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-            bos.flush();
-            bos.close();
+            try {
+                bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+                bos.flush();
+            } finally {
+                bos.close();
+            }
             return myCaptureFile;
         } catch (Exception e) {
             return null;
