@@ -97,8 +97,9 @@ public class PersonalMainActivity extends BaseActivity implements View.OnClickLi
 			if(HttpConnUtil.checkNetworkConnectionState(this)) {
 				if(isLogin()) {
 					Intent intent3 = new Intent(this, PersonalMyCollectionActivity.class);
-					// Needs mUserInfo to be loaded already. onResume starts that load whenever the
-					// user id is nonzero.
+					// The count is passed only once mUserInfo has loaded. onResume starts that load
+					// whenever the user id is nonzero.
+					if(mUserInfo != null && mUserInfo.getData() != null)
 					intent3.putExtra("favoritesNum", mUserInfo.getData().getUser_favorites_num());
 					startActivity(intent3);
 				}
