@@ -195,9 +195,11 @@ public class PersonalMobileBundActivity extends BaseActivity{
 		}else if(!mCheckBox.isChecked()) {
 			DialogHelper.showToast(PersonalMobileBundActivity.this, "请勾选同意事项");
 		}else {
-			// Stops the resend countdown before binding. The next code request starts a fresh one.
+			// Stops the resend countdown before binding and restores the code button. The next
+			// code request starts a fresh one.
 			if(mMyCountTime != null) {
 				mMyCountTime.cancel();
+				mMyCountTime.onFinish();
 				mMyCountTime = null;
 			}
 			BaseTask task = new BaseTask("手机绑定中，请稍后", this) {
@@ -341,5 +343,14 @@ public class PersonalMobileBundActivity extends BaseActivity{
 		// the "URL" extra.
 		intent.putExtra("URL", Constant.IP + "html/agreement.html");
 		startActivity(intent);
+	}
+
+	@Override
+	public void onDestroy() {
+		if(mMyCountTime != null) {
+			mMyCountTime.cancel();
+			mMyCountTime = null;
+		}
+		super.onDestroy();
 	}
 }
