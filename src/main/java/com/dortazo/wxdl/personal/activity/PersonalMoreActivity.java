@@ -235,7 +235,7 @@ public class PersonalMoreActivity extends BaseActivity implements View.OnClickLi
 
     private void update() {
         // Any parse failure, missing field or non-numeric platform ends in the catch below, and
-        // then no dialog or toast appears.
+        // then a failure toast appears.
         String json = DownRestService.getIntroText(this);
         try {
             MainConfigModel configModel = JSONUtils.fromJson(json,
@@ -264,6 +264,7 @@ public class PersonalMoreActivity extends BaseActivity implements View.OnClickLi
             }
         } catch (Exception e) {
             e.printStackTrace();
+            StaticMethod.showToast(this, "检查更新失败");
         }
     }
 
