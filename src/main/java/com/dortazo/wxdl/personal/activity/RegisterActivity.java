@@ -115,6 +115,7 @@ public class RegisterActivity extends BaseActivity {
                     // running while the next screen is open.
                     if (mMyCountTime != null) {
                         mMyCountTime.cancel();
+                        mMyCountTime.onFinish();
                         mMyCountTime = null;
                     }
                     requestServer();
@@ -211,13 +212,11 @@ public class RegisterActivity extends BaseActivity {
 
     protected void onResume() {
         StatService.onResume(this);
-        StatService.onResume(this);
         super.onResume();
     }
 
     protected void onPause() {
         super.onPause();
-        StatService.onPause(this);
         StatService.onPause(this);
     }
 
