@@ -98,13 +98,11 @@ public class RegisterSecondActivity extends BaseActivity {
 
     protected void onResume() {
         StatService.onResume(this);
-        StatService.onResume(this);
         super.onResume();
     }
 
     protected void onPause() {
         super.onPause();
-        StatService.onPause(this);
         StatService.onPause(this);
     }
 
