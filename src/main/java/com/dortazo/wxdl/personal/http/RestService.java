@@ -30,9 +30,11 @@ import com.dortazo.wxdl.util.JSONUtils;
 import com.dortazo.wxdl.util.MD5HashUtil;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -360,10 +362,13 @@ public class RestService {
         String twoHyphens = "--";
         String boundary = "*****";
         StringBuffer b = new StringBuffer();
+        HttpURLConnection con = null;
+        DataOutputStream ds = null;
+        InputStream is = null;
         try {
             URL url = new URL(Constant.TICKETIP + "ucenter/user/avatar");
 
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con = (HttpURLConnection) url.openConnection();
             con.setDoInput(true);// 允许输入
             con.setDoOutput(true);// 允许输出
             con.setUseCaches(false); // 不使用Cache
@@ -372,7 +377,7 @@ public class RestService {
             con.setRequestProperty("Charset", "UTF-8");
             con.setRequestProperty("Content-Type",
                     "multipart/form-data;boundary=" + boundary);
-            DataOutputStream ds = new DataOutputStream(con.getOutputStream());
+            ds = new DataOutputStream(con.getOutputStream());
 
             ds.writeBytes(twoHyphens + boundary + end);
             StringBuffer resSB = new StringBuffer("\r\n");
@@ -396,32 +401,51 @@ public class RestService {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos);
             ds.write(baos.toByteArray());
             ds.writeBytes(end);
-            ds.writeBytes(twoHyphens + boundary + twoHyphens + end);
             Map<String, String> textParams = new HashMap<>();
             textParams.put("uid", "" + Constant.userId);
             textParams.put("sign", MD5HashUtil.sign("" + Constant.userId));
             ds.writeBytes(createTextParamsInfo(textParams));
+            ds.writeBytes(twoHyphens + boundary + twoHyphens + end);
 
             ds.flush();
 
             // 读取响应内容
-            InputStream is = con.getInputStream();
+            is = con.getInputStream();
+            ByteArrayOutputStream respBytes = new ByteArrayOutputStream();
             int ch;
             while ((ch = is.read()) != -1) {
-                b.append((char) ch);
+                respBytes.write(ch);
             }
+            b.append(respBytes.toString("UTF-8"));
             ds.close();
             Log.e("HHHHHHHHH-->", b + "");
         } catch (Exception e) {
             Log.e("AAAAA-->", e + "");
+        } finally {
+            closeQuietly(is);
+            closeQuietly(ds);
+            if (con != null) {
+                con.disconnect();
+            }
         }
         return b.toString();
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private static String createTextParamsInfo(Map<String, String> textParams) {
         StringBuilder textInfoEntity = new StringBuilder();
         for (Map.Entry<String, String> param : textParams.entrySet()) {
-            textInfoEntity.append("----------\r\n");
+            textInfoEntity.append("--*****\r\n");
             textInfoEntity.append("Content-Disposition: form-data; name=\""
                     + param.getKey() + "\"\r\n");
             textInfoEntity.append("\r\n");
