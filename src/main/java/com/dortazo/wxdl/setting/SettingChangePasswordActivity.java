@@ -172,6 +172,7 @@ public class SettingChangePasswordActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					StaticMethod.showToast(SettingChangePasswordActivity.this, "服务器返回数据异常，请重试");
 				}
 				break;
 				
