@@ -192,6 +192,7 @@ public class ActivityContactsList extends SingleFragmentActivity {
                     } else {
                         // A server-side error message takes the place of the empty text.
                         tv_empty.setText(baseBean.getErrorMsg());
+                        contactsAdapter.notifyDataSetChanged();
                     }
                     pb_loading.setVisibility(View.GONE);
                     pulllist.onRefreshComplete();
