@@ -129,6 +129,12 @@ public class ActivityIllegalList extends SingleFragmentActivity {
                         public void onResponse(String str) {
                             Log.i("ticket", "请求成功");
                             BaseBean baseBean = CheckUtil.strToBean(str, BaseBean.class);
+                            if (baseBean == null) {
+                                pb.setVisibility(View.GONE);
+                                tv_empty.setVisibility(View.VISIBLE);
+                                tv_empty.setText("请求失败");
+                                return;
+                            }
                             // Success is judged by the resultcode field alone, while failures are
                             // told apart by the separate error_code field. Each listed error_code
                             // maps to one fixed toast text. A code not listed gets no message, and
