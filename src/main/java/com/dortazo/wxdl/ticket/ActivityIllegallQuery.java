@@ -170,16 +170,16 @@ public class ActivityIllegallQuery extends BaseActivity implements View.OnClickL
 
     /**
      * Runs on every onResume, so the list reflects deletions and additions made elsewhere. If
-     * nothing is stored, both lists keep their current contents. historyList and adapterList are
+     * nothing is stored, both lists are left empty. historyList and adapterList are
      * filled in the same order so indexes match.
      */
     private void getSearchHistory() {
         String searchHistory = PreferenceUtil.getString(this, "searchIllegalHistory"+Constant.userId, "searchIllegalHistoryKey");
+        historyList.clear();
+        adapterList.clear();
         if (!TextUtils.isEmpty(searchHistory)) {
             List<IllegallHistoryBean2> parseArray = JSON.parseArray(searchHistory, IllegallHistoryBean2.class);
-            historyList.clear();
             historyList.addAll(parseArray);
-            adapterList.clear();
             for (IllegallHistoryBean2 illegallHistoryBean2 :parseArray){
                 IllegallHistoryBean bean=new IllegallHistoryBean();
                 bean.setCity_code(illegallHistoryBean2.getCity_code());
@@ -188,9 +188,9 @@ public class ActivityIllegallQuery extends BaseActivity implements View.OnClickL
                 bean.setHphm(illegallHistoryBean2.getHphm());
                 adapterList.add(bean);
             }
-            historyAdapter.notifyDataSetChanged();
-            ListViewUtil.setListViewHeightBasedOnChildren(lv_history);
         }
+        historyAdapter.notifyDataSetChanged();
+        ListViewUtil.setListViewHeightBasedOnChildren(lv_history);
     }
 
     /**
@@ -239,6 +239,10 @@ public class ActivityIllegallQuery extends BaseActivity implements View.OnClickL
                     public void onResponse(String response) {
                         Log.i("queryLog","请求成功");
                         BaseBean strToBean = CheckUtil.strToBean(response, BaseBean.class);
+                        if (strToBean == null) {
+                            StaticMethod.showToast(MyApplication.getInstance(),"请求失败");
+                            return;
+                        }
                         if ("0".equals(strToBean.getError_code())) {
                             Log.i("queryLog","请求到数据");
                             String AVResult = strToBean.getResult();
