@@ -127,8 +127,7 @@ public class ActivityMetroList extends SingleFragmentActivity {
                                         // The loop does not stop at the first match. Every bean
                                         // with a matching id appends its stations, and tv_time
                                         // ends up showing the last match. If no bean matches,
-                                        // neither the list nor tv_empty changes and only the
-                                        // spinner is hidden.
+                                        // tv_empty shows "暂无数据".
                                         for (MetroBean metroBean : metroBeans) {
                                             if (id.equals(metroBean.getId())) {
                                                 tv_time.setText(metroBean.getStarttime() + "——" + metroBean.getEndtime());
@@ -145,6 +144,10 @@ public class ActivityMetroList extends SingleFragmentActivity {
                                                     tv_empty.setText("暂无数据");
                                                 }
                                             }
+                                        }
+                                        if (avResultAll.isEmpty()) {
+                                            tv_empty.setVisibility(View.VISIBLE);
+                                            tv_empty.setText("暂无数据");
                                         }
                                     } else {
                                         tv_empty.setVisibility(View.VISIBLE);
