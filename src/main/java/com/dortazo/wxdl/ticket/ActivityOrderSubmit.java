@@ -281,6 +281,9 @@ public class ActivityOrderSubmit extends SingleFragmentActivity {
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             // On a network failure only a toast is shown, and the passenger and
                             // collector lists stay as they were.
                             StaticMethod.showToast(getActivity(), "订单提交失败");
@@ -291,6 +294,9 @@ public class ActivityOrderSubmit extends SingleFragmentActivity {
 
                         @Override
                         public void onResponse(String response) {
+                            if (getActivity() == null) {
+                                return;
+                            }
 
                             BaseBean strToBean = CheckUtil.strToBean(response, BaseBean.class);
                             // The order data is decoded only on success. Both branches dismiss the
