@@ -231,9 +231,8 @@ public class ActivityPlanList extends SingleFragmentActivity {
 								.getIBE_Flight().getDepTime());
 						Date rhs_depTime = stringToDate(rhs.getIBE_Flights()
 								.getIBE_Flight().getDepTime());
-						return type ? (!lhs_depTime.before(rhs_depTime) ? -1
-								: 1) : (!lhs_depTime.after(rhs_depTime) ? -1
-								: 1);
+						return type ? rhs_depTime.compareTo(lhs_depTime)
+								: lhs_depTime.compareTo(rhs_depTime);
 					}
 
 				});
@@ -268,8 +267,8 @@ public class ActivityPlanList extends SingleFragmentActivity {
 								.getIBE_Flights().getIBE_Flight().getPriceFare());
 						int rhs_priceFare = Integer.parseInt(rhs
 								.getIBE_Flights().getIBE_Flight().getPriceFare());
-						return type ? (lhs_priceFare >= rhs_priceFare ? -1 : 1)
-								: (lhs_priceFare <= rhs_priceFare ? -1 : 1);
+						return type ? Integer.valueOf(rhs_priceFare).compareTo(lhs_priceFare)
+								: Integer.valueOf(lhs_priceFare).compareTo(rhs_priceFare);
 					}
 				});
 				adapter.notifyDataSetChanged();
