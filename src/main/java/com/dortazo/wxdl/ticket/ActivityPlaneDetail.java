@@ -120,7 +120,9 @@ public class ActivityPlaneDetail extends SingleFragmentActivity {
                         ArrayList<CabinBean> strToList = CheckUtil.strToList(cabin, CabinBean.class);
                         if (strToList != null && strToList.size() > 0) {
                             for (int i = 0; i < strToList.size(); i++) {
-                                ibe_CabinALl.addAll(strToList.get(i).getIBE_Cabin());
+                                if (strToList.get(i) != null && strToList.get(i).getIBE_Cabin() != null) {
+                                    ibe_CabinALl.addAll(strToList.get(i).getIBE_Cabin());
+                                }
                             }
                         }
                     } else {
