@@ -257,6 +257,10 @@ public class ActivityTrainList extends SingleFragmentActivity {
 								StaticMethod.showToast(MyApplication
 										.getInstance(), "不合法的座位类型");
 							}
+							if (!"0".equals(strToBean.getError_code())) {
+								avResultAll.clear();
+								adapter.notifyDataSetChanged();
+							}
 							// The spinner is hidden for every response outcome.
 							pb.setVisibility(View.GONE);
 						}
