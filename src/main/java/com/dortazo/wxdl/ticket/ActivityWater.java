@@ -103,12 +103,18 @@ public class ActivityWater extends SingleFragmentActivity {
 
 						@Override
 						public void onError(Call call, Exception e) {
+							if (getActivity() == null) {
+								return;
+							}
 							((ActivityWater) getActivity()).hideLoading();
 							refershListView.onRefreshComplete();
 						}
 
 						@Override
 						public void onResponse(String response) {
+							if (getActivity() == null) {
+								return;
+							}
 
 							setData(response);
 							((ActivityWater) getActivity()).hideLoading();
