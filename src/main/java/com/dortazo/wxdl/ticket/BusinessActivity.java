@@ -133,7 +133,7 @@ public class BusinessActivity extends BaseActivity {
 				contenturl=url;
 				
 				if(contenturl.startsWith("cicishop")){
-					contenturl.replace("cicishop","http");
+					contenturl = contenturl.replace("cicishop","http");
 				}
 				LogUtill.i("MyWebViewClient contenturl="+contenturl);
 				
@@ -169,7 +169,8 @@ public class BusinessActivity extends BaseActivity {
 								loginReloadUrl= (startURL+loginReloadUrl);
 							}
 							if(Constant.userId != 0){
-								startLogin(afterCancelLoginUrl);
+								startLogin(loginReloadUrl);
+								afterCancelLoginUrl="";
 							}else{
 								Intent intent=new Intent();
 								intent.setClass(BusinessActivity.this, com.dortazo.wxdl.personal.activity.LoginActivity.class);
@@ -214,7 +215,9 @@ public class BusinessActivity extends BaseActivity {
 		if (mClient == null) {
 			mClient = new Client();
 		}
-		serverTime = System.currentTimeMillis();
+		if (serverTime == 0) {
+			serverTime = System.currentTimeMillis();
+		}
 		String info = "uid=" + Constant.userId + "&cityid=340100&phone=" + Constant.userPhoneNum + "&deviceid=" + hash_device + "&time=" + serverTime
 				+ "&name=" + Constant.nickname;
 		try {
@@ -247,6 +250,7 @@ public class BusinessActivity extends BaseActivity {
             new AlertDialog.Builder(BusinessActivity.this)  
             .setTitle("提示")  
             .setMessage(message)  
+            .setCancelable(false)
             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface arg0, int arg1) {
                 	result.confirm();
@@ -270,6 +274,7 @@ public class BusinessActivity extends BaseActivity {
 			new AlertDialog.Builder(BusinessActivity.this)  
             .setTitle("提示")  
             .setMessage(message)  
+            .setCancelable(false)
             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface arg0, int arg1) {
                 	result.confirm();
@@ -289,8 +294,7 @@ public class BusinessActivity extends BaseActivity {
     		public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
         Log.d("onJsPrompt", "onJsPrompt:" + message);
         Toast.makeText(BusinessActivity.this, message, Toast.LENGTH_SHORT).show();
-        result.confirm();
-        return super.onJsPrompt(view, url, message, message, result);
+        return super.onJsPrompt(view, url, message, defaultValue, result);
     }
 
 	@Override
@@ -372,6 +376,7 @@ public class BusinessActivity extends BaseActivity {
  * startLogin():从HTML5界面中点击登录链接后拼接uid、code、time参数，然后提交拼接后的url地址
  */
 	public void startLogin(final String url) {
+		serverTime = 0;
 		GetTimeTask getTimeTask = new GetTimeTask(mContext, BusinessConstant.GET_TIME_URL);
 		getTimeTask.execute(new Runnable() {
 			@Override
@@ -448,7 +453,9 @@ public class BusinessActivity extends BaseActivity {
 		super.onResume();
 		//如果有[取消并回调登录页面点击后的url]地址则重新加载该界面
 		if(!afterCancelLoginUrl.equals("")){
-			startLogin(afterCancelLoginUrl);
+			String cancelUrl = afterCancelLoginUrl;
+			afterCancelLoginUrl="";
+			startLogin(cancelUrl);
 		}
 	}
 }
