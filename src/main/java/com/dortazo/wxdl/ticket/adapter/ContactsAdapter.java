@@ -78,6 +78,14 @@ public class ContactsAdapter extends BaseAdapter {
         } else {
             rb_select.setVisibility(View.GONE);
         }
+        boolean isChecked = false;
+        for (ContactsBean selected : selectContacts) {
+            if (selected.getPASSENGERID().equals(item.getPASSENGERID())) {
+                isChecked = true;
+                break;
+            }
+        }
+        rb_select.setChecked(isChecked);
         tv_name.setText(item.getPASSENGER_NAME());
         tv_card.setText(item.getPERSON_CARD_ID());
         tv_phone.setText(item.getPASSENGER_MOBILE());
