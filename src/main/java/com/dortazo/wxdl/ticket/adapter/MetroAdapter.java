@@ -73,7 +73,7 @@ public class MetroAdapter extends BaseAdapter {
         // single station hides both.
         if ((avResult.size() + "").equals(outletsBean.getOrders())) {
             view2.setVisibility(View.INVISIBLE);
-            view1.setVisibility(View.VISIBLE);
+            view1.setVisibility("1".equals(outletsBean.getOrders()) ? View.INVISIBLE : View.VISIBLE);
         }
 
         tv_name.setText(outletsBean.getName());
