@@ -59,6 +59,9 @@ public class PlaneOrderAdapter extends BaseAdapter {
             tv_date.setText(billstate.getDEPARTURE_TIME());
             // Route alias and berth name are joined with a long dash separator.
             tv_title.setText(billstate.getSEAROUTE_ALISE() + " ──── " + billstate.getBERTH_NAME());
+        } else {
+            tv_date.setText("");
+            tv_title.setText("");
         }
         tv_money.setText("￥" + orderBean.getTOTAL());
         tv_status.setText(orderBean.getBOOK_STATE());
