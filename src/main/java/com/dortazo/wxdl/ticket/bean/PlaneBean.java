@@ -420,7 +420,8 @@ public class PlaneBean extends BaseBean{
 
                         /**
                          * Null, empty, or a single character all give "". Any characters after the
-                         * second are ignored. A whole number loses its ".0": "80" -> "8.0折" ->
+                         * second are ignored, except that a dot in second place is skipped: "3.60"
+                         * -> "3.6折". A whole number loses its ".0": "80" -> "8.0折" ->
                          * "8折".
                          */
                         public String getDiscountRate() {
@@ -432,7 +433,8 @@ public class PlaneBean extends BaseBean{
                                 char[] charArray = discountRate.toCharArray();
                                 if (charArray.length>=2){
                                     StringBuffer sb = new StringBuffer();
-                                    sb.append(charArray[0]).append(".").append(charArray[1]);
+                                    char second = charArray[1] == '.' ? (charArray.length >= 3 ? charArray[2] : '0') : charArray[1];
+                                    sb.append(charArray[0]).append(".").append(second);
                                     str_dis = sb.toString() + "折";
                                 }
 
