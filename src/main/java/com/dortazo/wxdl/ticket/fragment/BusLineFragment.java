@@ -171,6 +171,7 @@ public class BusLineFragment extends Fragment  implements View.OnClickListener {
                             // A failed reply leaves the list as cleared in onClick and puts the
                             // server's message into the empty view's text.
                             empty.setText(baseBean.getErrorMsg());
+                            empty.setVisibility(View.VISIBLE);
                             progressBar1.setVisibility(View.GONE);
                         }
                     }
