@@ -174,6 +174,7 @@ public class BusSiteFragment extends Fragment  implements View.OnClickListener {
                             progressBar1.setVisibility(View.GONE);
                         }else{
                             empty.setText(baseBean.getErrorMsg());
+                            empty.setVisibility(View.VISIBLE);
                             progressBar1.setVisibility(View.GONE);
                         }
                     }
