@@ -453,9 +453,9 @@ public class BusTransferFragment extends Fragment implements View.OnClickListene
                     int time = plan.getDuration() / 60;
                     model.setTime(time + "");
                     String detail = "";
-                    // One line ridden means a direct trip. Otherwise there is one transfer fewer
-                    // than lines, e.g. 3 lines give 2 transfers.
-                    if (linenum == 1) {
+                    // At most one line ridden means a direct trip. Otherwise there is one transfer
+                    // fewer than lines, e.g. 3 lines give 2 transfers.
+                    if (linenum <= 1) {
                         detail += "\u76f4\u8fbe\uff0c";
                     } else {
                         detail += "\u6362\u4e58" + (linenum - 1) + "\u6b21\uff0c";
