@@ -145,6 +145,9 @@ public class FragmentPlaneOrder extends Fragment {
                             empty.setText("暂无数据");
                         } else {
                             empty.setText(baseBean.getErrorMsg());
+                            if (allOrder.isEmpty()) {
+                                empty.setVisibility(View.VISIBLE);
+                            }
                         }
                         pulllist.onRefreshComplete();
                         pb_loading.setVisibility(View.GONE);
