@@ -312,10 +312,6 @@ public class FragmentTicket extends Fragment implements View.OnClickListener {
         historyBean.setmFlightDate(startTime);
         historyBean.setTab(tab);
         boolean f = false;
-        // Keeps at most six entries. With six, the one at index 5 is removed first.
-        if (historyBeans.size() == 6) {
-            historyBeans.remove(5);
-        }
         for (int i = 0; i < historyBeans.size(); i++) {
             HistoryBean hb = historyBeans.get(i);
             // Duplicates match on departure city, arrival city and date only; tab is not compared.
@@ -325,6 +321,10 @@ public class FragmentTicket extends Fragment implements View.OnClickListener {
         }
         if (f) {
             return;
+        }
+        // Keeps at most six entries. With six, the oldest one at index 0 is removed first.
+        if (historyBeans.size() == 6) {
+            historyBeans.remove(0);
         }
         historyBeans.add(historyBean);
         String searchHistory = JSON.toJSONString(historyBeans);
