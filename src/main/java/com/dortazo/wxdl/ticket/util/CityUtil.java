@@ -27,10 +27,11 @@ public class CityUtil {
 	 */
 	public static void cityInit(Context context){
 		if(TextUtils.isEmpty(CITY_LIST_STR)){
+			BufferedReader bufReader = null;
 			try {
 				InputStreamReader inputReader = new InputStreamReader(
 				context.getResources().getAssets().open("cityString.txt"));
-				BufferedReader bufReader = new BufferedReader(inputReader);
+				bufReader = new BufferedReader(inputReader);
 				String line = "";
 				String Result = "";
 				while ((line = bufReader.readLine()) != null){
@@ -39,6 +40,14 @@ public class CityUtil {
 				CITY_LIST_STR = Result;
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (bufReader != null) {
+					try {
+						bufReader.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 	}
@@ -70,9 +79,11 @@ public class CityUtil {
 			@Override
 			public void run() {
 				provinceList = getProvinceList();
-				proviceNameData.clear();
-				for (int i = 0; i < provinceList.size(); i++) {
-					proviceNameData.add(provinceList.get(i).getName());
+				synchronized (proviceNameData) {
+					proviceNameData.clear();
+					for (int i = 0; i < provinceList.size(); i++) {
+						proviceNameData.add(provinceList.get(i).getName());
+					}
 				}
 			}
 		});
