@@ -14,7 +14,7 @@ public class DialogLoading {
 
 	/**
 	 * A null context falls back to the application context. Touching outside cancels the dialog.
-	 * The dialog is returned already shown so the caller can dismiss it.
+	 * The dialog is returned shown so the caller can dismiss it; on the application context it is returned unshown.
 	 */
 	public static Dialog showLoading(Context context,String content){
 		if(context == null){
@@ -28,7 +28,9 @@ public class DialogLoading {
 		}
 		dlg.setContentView(view);
 		dlg.setCanceledOnTouchOutside(true);
-		dlg.show();
+		if(context != context.getApplicationContext()){
+			dlg.show();
+		}
 		return dlg;
 	}
 	/**
