@@ -22,8 +22,12 @@ public class GetPathFromUri4kitkat {
 				return Environment.getExternalStorageDirectory() + "/" + (split.length > 1 ? split[1] : "");
 			}
 			if ("com.android.providers.downloads.documents".equals(authority)) {
-				Uri content = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
-				return getDataColumn(context, content, null, null);
+				try {
+					Uri content = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+					return getDataColumn(context, content, null, null);
+				} catch (NumberFormatException e) {
+					return null;
+				}
 			}
 			if ("com.android.providers.media.documents".equals(authority)) {
 				Uri content = "image".equals(split[0]) ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI
