@@ -289,7 +289,8 @@ public class MyTrafficActivity extends BaseActivity implements View.OnClickListe
 									.isAsyncTaskFinished(mGetStreetTrafficListTask)
 							&& mTrafficModelList.size() < mTotalNum
 							&& mTrafficModelList.size() != 0
-							&& mListView.getFooterViewsCount() != 0) {
+							&& mListView.getFooterViewsCount() != 0
+							&& !mHandler.hasMessages(0)) {
 						// The page is advanced before the fetch. onPostExecute steps it back if
 						// the request fails, so the same page is asked for again.
 						mPageNum++;
@@ -348,6 +349,7 @@ public class MyTrafficActivity extends BaseActivity implements View.OnClickListe
 				LogUtill.i("parseRoadData list size:" + mTrafficModelList.size());
 			}
 		} catch (Exception e) {
+			mErrorCode = -1;
 			e.printStackTrace();
 		}
 	}
