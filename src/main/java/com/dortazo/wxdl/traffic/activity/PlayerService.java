@@ -219,7 +219,7 @@ public class PlayerService extends Service {
 		 * 单曲循环 播放完毕后，依然指向当前歌曲
 		 */
 		case MODE_ONE_LOOP:
-			mediaPlayer.start();
+			play(currentMusic, 0);
 			break;
 		/**
 		 * 全部循环 播放完毕后，跳转到下一首，末尾回到第一首
@@ -253,7 +253,7 @@ public class PlayerService extends Service {
 	}
 
 	private int getRandomPosition() {
-		int random = (int) (Math.random() * (musicList.size() - 1));
+		int random = (int) (Math.random() * musicList.size());
 
 		return random;
 	}
@@ -276,6 +276,8 @@ public class PlayerService extends Service {
 				mediaPlayer.setDataSource(path);
 			} catch (Exception e) {
 				e.printStackTrace();
+				isPlaying = false;
+				return;
 			}
 			LogUtill.i("[Play] Start Preparing at " + currentMusic);
 			mediaPlayer.prepareAsync();
