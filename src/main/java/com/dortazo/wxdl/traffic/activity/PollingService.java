@@ -264,7 +264,7 @@ public class PollingService extends Service {
 
 			if (!this.isCancelled()) {
 				Constant.NetworkFeedback feedback = Constant.NetworkFeedback.SUCCESS;
-				if ("".equals(result)) {
+				if (result == null || "".equals(result)) {
 					feedback = Constant.NetworkFeedback.NETWORK_FAILED;
 				} else {
 					// 处理返回的数据
