@@ -305,7 +305,8 @@ public class StreetTrafficActivity extends BaseActivity implements
 									.isAsyncTaskFinished(mGetStreetTrafficListTask)
 							&& mTrafficModelList.size() < mTotalNum
 							&& mTrafficModelList.size() != 0
-							&& mListView.getFooterViewsCount() != 0) {
+							&& mListView.getFooterViewsCount() != 0
+							&& !mHandler.hasMessages(0)) {
 						// The page number goes up before the request. If the request fails,
 						// onPostExecute lowers it again, so the next scroll asks for the same
 						// page.
@@ -365,6 +366,7 @@ public class StreetTrafficActivity extends BaseActivity implements
 						+ mTrafficModelList.size());
 			}
 		} catch (Exception e) {
+			mErrorCode = -1;
 			e.printStackTrace();
 		}
 	}
@@ -401,9 +403,9 @@ public class StreetTrafficActivity extends BaseActivity implements
 			super.onPostExecute(result);
 			if (!isCancelled()) {
 				// dialog is set only when mNeedDialog was true in onPreExecute, which is why this
-				// checks the flag first. Clearing the flag means the next list load runs without a
+				// checks dialog itself. Clearing the flag means the next list load runs without a
 				// dialog.
-				if (mNeedDialog && dialog.isShowing()) {
+				if (dialog != null && dialog.isShowing()) {
 					mNeedDialog = false;
 					dialog.dismiss();
 				}
@@ -521,7 +523,7 @@ public class StreetTrafficActivity extends BaseActivity implements
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if (!isCancelled()) {
-				if (mNeedDialog && dialog.isShowing()) {
+				if (dialog != null && dialog.isShowing()) {
 					mNeedDialog = false;
 					dialog.dismiss();
 				}
@@ -589,7 +591,7 @@ public class StreetTrafficActivity extends BaseActivity implements
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if (!isCancelled()) {
-				if (mNeedDialog && dialog.isShowing()) {
+				if (dialog != null && dialog.isShowing()) {
 					mNeedDialog = false;
 					dialog.dismiss();
 				}
