@@ -26,6 +26,7 @@ public class TrafficRankActivity extends Activity {
     private PullToRefreshListView pulllist;
     private ListView lv_list;
     private UploadRankAdapter adapter;
+    private GetRankTask rankTask;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,6 +44,16 @@ public class TrafficRankActivity extends Activity {
     protected void onResume() {
     	super.onResume();
     	MobclickAgent.onResume(this);
+    }
+    @Override
+    protected void onDestroy() {
+    	if (rankTask != null) {
+    		rankTask.cancel(false);
+    		if (rankTask.progressDialog.isShowing()) {
+    			rankTask.progressDialog.dismiss();
+    		}
+    	}
+    	super.onDestroy();
     }
     private void findView(){
     	Button left_btn = (Button) findViewById(R.id.left_btn);
@@ -68,7 +79,8 @@ public class TrafficRankActivity extends Activity {
     
     private void loadData() {
     	// Builds a new task on each call, since an AsyncTask instance can execute only once.
-    	new GetRankTask(this).execute();
+    	rankTask = new GetRankTask(this);
+    	rankTask.execute();
     }
     
     private class GetRankTask extends AsyncTask<Void, Void, Void> {
