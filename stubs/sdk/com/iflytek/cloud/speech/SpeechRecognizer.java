@@ -87,4 +87,8 @@ public class SpeechRecognizer {
     public void cancel() {
         listener = null;
     }
+
+    public void destroy() {
+        listener = null;
+    }
 }

@@ -179,6 +179,15 @@ public class TrafficSearchActivity extends Activity implements View.OnClickListe
 		super.onStop();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (iatRecognizer != null) {
+			iatRecognizer.destroy();
+			iatRecognizer = null;
+		}
+		super.onDestroy();
+	}
+	
 	/**
 	 * 回调方法，获取收藏结果
 	 * @param requestCode
@@ -194,7 +203,7 @@ public class TrafficSearchActivity extends Activity implements View.OnClickListe
 			RecommendStreetItem model = (RecommendStreetItem) data.getSerializableExtra("RecommendStreetItem");
 			boolean isDone = false;
 			// If the id is found and is no longer a favorite, it is removed. If found and still a
-			// favorite, nothing changes. An id not found is appended.
+			// favorite, nothing changes. An id not found is appended when it is a favorite.
 			for (RecommendStreetItem sm : favoriteList) {
 				if (model.getId().equals(sm.getId())) {
 					if (!isFavorite) {
@@ -207,7 +216,7 @@ public class TrafficSearchActivity extends Activity implements View.OnClickListe
 					break;
 				}
 			}
-			if (!isDone) {
+			if (!isDone && isFavorite) {
 				favoriteList.add(model);
 			}
 			// Same layout as GetTask builds: favorites title, favorites, recommendations title,
@@ -381,6 +390,7 @@ public class TrafficSearchActivity extends Activity implements View.OnClickListe
 		public void onError(SpeechError err) {
 			LogUtill.i("recognizerListener onError");
 			showTip("你好像没有说话哦！");
+			voiceStr = "";
 			if (iatRecognizer.isListening()) {
 				iatRecognizer.stopListening(); // 录音结束停止进行中的录音
 			}
