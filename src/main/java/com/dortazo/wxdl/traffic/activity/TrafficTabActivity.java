@@ -92,7 +92,7 @@ public class TrafficTabActivity extends TabActivity implements
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						Intent intent = new Intent(
-								Settings.ACTION_SECURITY_SETTINGS);
+								Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 						// After coming back from the settings screen, onResume calls this again
 						// and re-checks the provider.
 						startActivityForResult(intent, 0);
@@ -128,6 +128,11 @@ public class TrafficTabActivity extends TabActivity implements
 		if(select != TAB_VOICE){
 			mTabHost.setCurrentTab(select);
 			mOoiceImageView.setImageResource(R.drawable.traffic_tab_voice_unfocus);
+			if(select == TAB_VIDEO){
+				mVideoImageView.setImageResource(R.drawable.traffic_tab_video_focus);
+			}else if(select == TAB_FILTRATE){
+				mFiltrateImageView.setImageResource(R.drawable.traffic_tab_filtrate_focus);
+			}
 		}
 	}
 
