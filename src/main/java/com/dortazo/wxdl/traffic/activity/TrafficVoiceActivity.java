@@ -209,7 +209,7 @@ public class TrafficVoiceActivity extends BaseActivity implements View.OnClickLi
         }
     };
     
-    private boolean isRun = true;
+    private volatile boolean isRun = true;
 	private int refreshTime = 30;
     
     private String last_id="";
@@ -238,7 +238,7 @@ public class TrafficVoiceActivity extends BaseActivity implements View.OnClickLi
     private List<TrafficModel> playedList = new ArrayList<TrafficModel>();
     
     private TrafficDataBase trafficDB;
-    private String cate = "";
+    private volatile String cate = "";
     
     private int MAPTAG = 0;
     private boolean wuraoState = true;
@@ -345,9 +345,10 @@ public class TrafficVoiceActivity extends BaseActivity implements View.OnClickLi
 	@Override
     public void onResume() {
 		mMapView.setVisibility(View.VISIBLE);
+		mMapView.onResume();
 		MAPTAG = 0;
 		LogUtill.i("TrafficVoiceActivity onResume");
-		cate = "";
+		String cate = "";
 		boolean changtong = share.getBoolean("changtong", true);
 		if(changtong){
 			cate += "1"+",";
@@ -388,6 +389,7 @@ public class TrafficVoiceActivity extends BaseActivity implements View.OnClickLi
 		}
 		
 		LogUtill.i("TrafficVoiceActivity cate:"+cate);
+		this.cate = cate;
 		
         super.onResume();
     }
@@ -1380,6 +1382,7 @@ public class TrafficVoiceActivity extends BaseActivity implements View.OnClickLi
     	stopMedia();
     	last_id = "";
     	isRun = false;
+    	mMapView.onDestroy();
     	
     	if (mLocClient != null) {
 			mLocClient.stop();
@@ -2231,10 +2234,10 @@ public class TrafficVoiceActivity extends BaseActivity implements View.OnClickLi
 			} else if (v > 0 && v < 7) {
 				leftVolume.setBackgroundDrawable(getResources().getDrawable(R.drawable.traffic_upload_voice_left_volume1));
 				rightVolume.setBackgroundDrawable(getResources().getDrawable(R.drawable.traffic_upload_voice_right_volume1));
-			} else if (v > 7 && v < 14) {
+			} else if (v >= 7 && v < 14) {
 				leftVolume.setBackgroundDrawable(getResources().getDrawable(R.drawable.traffic_upload_voice_left_volume2));
 				rightVolume.setBackgroundDrawable(getResources().getDrawable(R.drawable.traffic_upload_voice_right_volume2));
-			} else if (v > 14 && v < 21) {
+			} else if (v >= 14 && v < 21) {
 				leftVolume.setBackgroundDrawable(getResources().getDrawable(R.drawable.traffic_upload_voice_left_volume3));
 				rightVolume.setBackgroundDrawable(getResources().getDrawable(R.drawable.traffic_upload_voice_right_volume3));
 			} else {
