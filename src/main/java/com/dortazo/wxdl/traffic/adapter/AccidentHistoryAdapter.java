@@ -105,7 +105,7 @@ public class AccidentHistoryAdapter extends BaseAdapter {
 		}
 		
 		
-		if(!TextUtils.isEmpty(time))
+		if(!TextUtils.isEmpty(time) && !time.equals("000") && !time.equals("null000"))
 		{
 			Date date = new Date(Long.valueOf(time));  		//这里必须是乘以1000的数据类型否则时间不对
 			// Formatted in the device's default time zone.
