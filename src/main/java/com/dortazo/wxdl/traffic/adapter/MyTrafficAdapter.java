@@ -404,6 +404,7 @@ public class MyTrafficAdapter extends BaseAdapter {
 			vh.contentView2.setText(model.getContent());
 		}else{
 			vh.contentView.setVisibility(View.GONE);
+			vh.contentView.setText("");
 			vh.contentView2.setVisibility(View.GONE);
 		}
 		// This overrides the earlier setting: contentView shows exactly when the image row is
