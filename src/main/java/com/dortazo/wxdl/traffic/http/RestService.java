@@ -19,6 +19,7 @@ import com.dortazo.wxdl.util.LogUtill;
 import com.dortazo.wxdl.util.MD5HashUtil;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -151,14 +152,28 @@ public class RestService {
 		return response;
 	}
 
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	static public String uploadFile(String fileName,String uid,String filetype,String category,String sign,String filepath) {
 		String newLine = "\r\n";
 		String prefix = "--";
 		String BOUNDARY = "*****";
 		String result = null;
+		HttpURLConnection httpURLConnection = null;
+		DataOutputStream sim = null;
+		FileInputStream fis = null;
+		InputStream is = null;
 		try {			
 			URL url = new URL(TRAFFIC_IP + "api/usercenter/file_upload");
-			HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+			httpURLConnection = (HttpURLConnection) url.openConnection();
 			httpURLConnection.setDoInput(true);// 允许输入流
 			httpURLConnection.setDoOutput(true);// 允许输出流
 			httpURLConnection.setUseCaches(false);// 不允许使用缓存
@@ -167,7 +182,7 @@ public class RestService {
 			httpURLConnection.setRequestProperty("Charset", "UTF-8");// 设置编码
 			httpURLConnection.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + BOUNDARY);
 
-			DataOutputStream sim = new DataOutputStream(httpURLConnection.getOutputStream());// 写入请求体
+			sim = new DataOutputStream(httpURLConnection.getOutputStream());// 写入请求体
 			
 			sim.writeBytes(prefix + BOUNDARY + newLine);
 	        sim.writeBytes("Content-Disposition: form-data; name=\"all_api_uid\"" + newLine);
@@ -210,7 +225,7 @@ public class RestService {
 	        sim.writeBytes(sign + newLine);
 	        
 			sim.writeBytes(prefix + BOUNDARY + newLine);
-			sim.writeBytes("Content-Disposition: form-data; name=\"file\";filename=\"" + fileName + "\"" + newLine);
+			sim.write(("Content-Disposition: form-data; name=\"file\";filename=\"" + fileName + "\"" + newLine).getBytes("UTF-8"));
 			if ("image".equals(filetype)) {
 				sim.writeBytes("Content-Type: image/jpeg" + newLine);
 			} else {
@@ -220,7 +235,7 @@ public class RestService {
 			
 			File file = new File(filepath);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();    
-			FileInputStream fis = new FileInputStream(file);    
+			fis = new FileInputStream(file);    
 			byte[] buffer = new byte[8192];  
 			int count = 0;    
 			while ((count = fis.read(buffer)) != -1) {    
@@ -237,17 +252,24 @@ public class RestService {
 			sim.flush();
 			sim.close();
 
-			InputStream is = httpURLConnection.getInputStream();
+			is = httpURLConnection.getInputStream();
 
 			int ch;
-			StringBuilder b = new StringBuilder();
+			ByteArrayOutputStream b = new ByteArrayOutputStream();
 			while ((ch = is.read()) != -1) {
-				b.append((char) ch);
+				b.write(ch);
 			}
-			result = b.toString();
+			result = b.toString("UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			closeQuietly(is);
+			closeQuietly(fis);
+			closeQuietly(sim);
+			if (httpURLConnection != null) {
+				httpURLConnection.disconnect();
+			}
 		}
 		return result;		
 	}	
@@ -678,9 +700,11 @@ public class RestService {
 		String twoHyphens = "--";
 		String boundary = "*****";
 		AccidentPicUploadModel recommendStreetModel = null;
+		HttpURLConnection con = null;
+		InputStream is = null;
 		try {
 			URL url = new URL(TRAFFIC_IP + "api/usercenter/file_upload");
-			HttpURLConnection con = (HttpURLConnection) url.openConnection();
+			con = (HttpURLConnection) url.openConnection();
 			con.setDoInput(true);
 			con.setDoOutput(true);
 			con.setUseCaches(false);
@@ -757,16 +781,21 @@ public class RestService {
 			ds.flush();
 			ds.close();
 
-			InputStream is = con.getInputStream();
-			StringBuilder sb = new StringBuilder();
+			is = con.getInputStream();
+			ByteArrayOutputStream sb = new ByteArrayOutputStream();
 			int ch;
 			while ((ch = is.read()) != -1) {
-				sb.append((char) ch);
+				sb.write(ch);
 			}
-			recommendStreetModel = JSONUtils.fromJson(sb.toString(), new TypeToken<AccidentPicUploadModel>() {
+			recommendStreetModel = JSONUtils.fromJson(sb.toString("UTF-8"), new TypeToken<AccidentPicUploadModel>() {
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(is);
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 		return recommendStreetModel;
 
