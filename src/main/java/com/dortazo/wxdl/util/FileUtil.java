@@ -46,7 +46,13 @@ public class FileUtil {
 		to.getParentFile().mkdirs();
 		try {
 			InputStream in = new FileInputStream(from);
-			OutputStream out = new FileOutputStream(to);
+			OutputStream out;
+			try {
+				out = new FileOutputStream(to);
+			} catch (IOException e) {
+				in.close();
+				throw e;
+			}
 			try {
 				HttpClientUtil.copy(in, out);
 			} finally {
