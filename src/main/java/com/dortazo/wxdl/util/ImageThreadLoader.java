@@ -86,8 +86,15 @@ public class ImageThreadLoader {
 
 	private Drawable fetch(String url) {
 		File file = new File(dir, fileName(url));
-		if (!file.exists() && HttpConnUtil.saveFileFromWeb(url, file.getAbsolutePath()) == 0) {
-			return null;
+		if (!file.exists()) {
+			File tmp = new File(dir, fileName(url) + "." + Thread.currentThread().getId());
+			if (HttpConnUtil.saveFileFromWeb(url, tmp.getAbsolutePath()) == 0) {
+				tmp.delete();
+				return null;
+			}
+			if (!tmp.renameTo(file)) {
+				tmp.delete();
+			}
 		}
 		Drawable d = Drawable.createFromPath(file.getAbsolutePath());
 		if (d == null) {
