@@ -1,6 +1,7 @@
 package com.dortazo.wxdl.util;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -17,6 +18,10 @@ public class JSONUtils {
 		if (json == null || json.length() == 0) {
 			return null;
 		}
-		return GSON.fromJson(json, token.getType());
+		try {
+			return GSON.fromJson(json, token.getType());
+		} catch (JsonParseException e) {
+			throw new IOException(e);
+		}
 	}
 }
