@@ -1,5 +1,6 @@
 package com.dortazo.wxdl.util.widget;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -84,7 +85,11 @@ public class MyWebViewClient extends WebViewClient {
 		} else if (url.equals("sztv://openImg") || url.equals("sztv://closeImg")) {
 		} else {
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			mContext.startActivity(intent);
+			try {
+				mContext.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				Log.w(TAG, "No activity to handle " + url, e);
+			}
 		}
 		return true;
 	}
