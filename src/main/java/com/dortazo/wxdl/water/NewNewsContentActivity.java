@@ -905,6 +905,7 @@ public class NewNewsContentActivity extends BaseActivity implements OnClickListe
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					result = NetworkFeedback.NETWORK_FAILED;
 				}
 			}
 			return result;
