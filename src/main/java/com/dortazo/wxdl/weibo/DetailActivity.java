@@ -124,6 +124,13 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         MobclickAgent.onPause(context);
     }
 
+    @Override
+    protected void onDestroy() {
+        finishTimeoutCheck();
+
+        super.onDestroy();
+    }
+
     /**
      * The url must hold "?weiboid=" and then "&content=", with content as the last parameter. For
      * example, ".../weibo/x?weiboid=123&content=a%20b" gives weiboId "123" and contentText "a b".
