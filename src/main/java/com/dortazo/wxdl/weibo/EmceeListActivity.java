@@ -95,6 +95,7 @@ public class EmceeListActivity extends BaseActivity implements View.OnClickListe
 
         // The url is re-parsed before reloading, so that the title source matches the new page.
         handleIntent(intent);
+        initTitleText();
         webView.loadUrl(url);
     }
 
@@ -179,7 +180,7 @@ public class EmceeListActivity extends BaseActivity implements View.OnClickListe
         float width = 186.0F * Constant.density;
         TextViewUtil.autoChangeTextSize(getmTitle(), width, emceeName, 19, 17, null);
         if (TextViewUtil.isTextOverLong(getmTitle().getPaint(), width, emceeName)) {
-            getmTitle().setMaxWidth((int) Constant.density * 320);
+            getmTitle().setMaxWidth((int) (Constant.density * 320));
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) getmTitle()
                     .getLayoutParams();
             getmTitle().setLayoutParams(lp);
