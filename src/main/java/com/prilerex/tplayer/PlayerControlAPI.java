@@ -71,9 +71,9 @@ public class PlayerControlAPI {
 		Log.e("JNI", "isAudio=" + SDLActivityT.isAudio);
 		if (!SDLActivityT.isAudio) {
 			SDLActivityT.mSingleton.getEventHandler().sendEmptyMessage(status);
-		} else {
+		} else if (status == PREPARED_STATUS) {
 			Message msg = new Message();
-			msg.what = 2;// completion
+			msg.what = 2;// PLAY_AUDIO: dismisses the loading dialog and starts the player
 			LiveDetailActivityT.mContextActivity.getHandler().sendMessage(msg);
 		}
 	}
