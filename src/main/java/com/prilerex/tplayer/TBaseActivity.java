@@ -124,10 +124,13 @@ public class TBaseActivity extends BaseActivity {
 				SDLActivityT.mLoadLibSuccess = true;
 			} catch (ZipException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "解码库安装失败，请重试。。。", 1000).show();
 			} catch (IOException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "解码库安装失败，请重试。。。", 1000).show();
 			} catch (UnsatisfiedLinkError e) {
 				e.printStackTrace();
+				Toast.makeText(this, "解码库安装失败，请重试。。。", 1000).show();
 			}
 			mDownloadAPPProgressDialog.dismiss();
 		}
