@@ -34,6 +34,7 @@ public class BaseHttpClient {
 	public InputStream doHTTPRequestWithStream(int tries) {
 		for (int i = 0; i < tries; i++) {
 			try {
+				mConnection = null;
 				mConnection = (HttpURLConnection) new URL(mUrl).openConnection();
 				mConnection.setConnectTimeout(mTimeout);
 				mConnection.setReadTimeout(mTimeout);
@@ -53,6 +54,10 @@ public class BaseHttpClient {
 				mConnection.disconnect();
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (mConnection != null) {
+					mConnection.disconnect();
+					mConnection = null;
+				}
 			}
 		}
 		return null;
