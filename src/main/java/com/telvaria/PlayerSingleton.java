@@ -139,18 +139,18 @@ public class PlayerSingleton implements MediaPlayer.OnCompletionListener,MediaPl
 				if(mNotificationManager==null){
 					mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 				}
-				isPlay=true;
 				// setDataSource needs a player in the Idle state
 				mediaPlayer.reset();
 				mediaPlayer.setDataSource(VIDEO_URL);
+				// prepare() blocks until the source is ready, so start() can follow it.
+				mediaPlayer.prepare();
 				if(mContext != null){
+					singletonStatistics(mContext,jsonObject);
 					Intent intent = new Intent(mContext,FloatWindowService.class);
 					mContext.startService(intent);
-					singletonStatistics(mContext,jsonObject);
 				}
-				// prepare() blocks until the source is ready, so start() can follow directly.
-				mediaPlayer.prepare();
 				mediaPlayer.start();
+				isPlay=true;
 				showButtonNotify();
 			}
 		} catch (IllegalArgumentException e) {
@@ -169,12 +169,14 @@ public class PlayerSingleton implements MediaPlayer.OnCompletionListener,MediaPl
 
 	//VideoTracker 初始化
 	private void singletonStatistics(Context context, JSONObject jsonObject) {
+		vodplay=null;
+		livePlay=null;
 		tracker = VideoTracker.getInstance("YOUR_GVD_ID", " YOUR_GSD_ID",context);//创建VideoTracker
 		VideoTracker.setMfrs(Constant.deviceModel);//硬件厂商
 		VideoTracker.setDevice("Android");//操作系统
 		VideoTracker.setChip(Constant.osVersion);//操作系统版本
 		// isLive must be present. A null Boolean throws on unboxing, and playUrl's catch then
-		// skips prepare and start.
+		// skips start.
 		Boolean isLive =jsonObject.getBoolean("isLive");
 		String VIDEO_ID=jsonObject.getString("videoId");
 		String VIDEO_URL=jsonObject.getString("VIDEO_URL");
@@ -234,9 +236,9 @@ public class PlayerSingleton implements MediaPlayer.OnCompletionListener,MediaPl
 			vodplay=tracker.newVodPlay(videoInfo, Pro);
 			vodplay.beginPerparing();
 			Log.d(TAG, "VideoStatistics: beginPerparing");
+			getMetaInfo(mediaPlayer);
 			vodplay.endPerparing(true, metainfo);
 			Log.d(TAG, "VideoStatistics: endPerparing");
-			getMetaInfo(mediaPlayer);
 
         }
         if(vodplay!=null){
@@ -247,6 +249,7 @@ public class PlayerSingleton implements MediaPlayer.OnCompletionListener,MediaPl
 		}
 	    // A delay of 0 runs the first poll on the next handler pass; the runnable then repeats
 	    // every second.
+	    handler.removeCallbacks(runnable);
 	    handler.postDelayed(runnable, 0);
 	}
 	
@@ -441,7 +444,7 @@ public class PlayerSingleton implements MediaPlayer.OnCompletionListener,MediaPl
     			  if(livePlay!=null){
     				  livePlay.onStateChanged("buffering");
     			  }
-    		  }else{
+    		  }else if(mediaPlayer.isPlaying()){
     			  if(vodplay!=null){
 					  vodplay.onStateChanged("playing");
 				  }
