@@ -38,7 +38,7 @@ public class Provider implements IVodInfoProvider,ILiveInfoProvider{
 				// Milliseconds become seconds rounded half-up to two places, e.g. 83456 ms gives
 				// 83.46. Any exception yields 0.
 				dPosition = (double) mp.getCurrentPosition() / 1000;
-				dPosition =new BigDecimal(dPosition).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+				dPosition =BigDecimal.valueOf(dPosition).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 				Log.e("abandon",dPosition+"");
 			} catch (Exception e) {
 				dPosition = 0;
