@@ -58,6 +58,8 @@ public class Util
         Util.createFile(Util.getLibPath(Util.TYPE_NAME_ARMV6, "", context));
         Util.createFile(Util.getLibPath(Util.TYPE_NAME_ARMV5, "", context));
         int type = getCPUType();
+        try
+        {
         switch (type)
         {
             case TYPE_DEFAULT:
@@ -241,6 +243,11 @@ public class Util
             default:
                 isLoaded = true;
                 break;
+        }
+        }
+        catch (UnsatisfiedLinkError ex)
+        {
+            ex.printStackTrace();
         }
 
         return isLoaded;
@@ -632,6 +639,8 @@ public class Util
     {
         int ret = 0;
         ZipFile zfile = new ZipFile(zipFile);
+        try
+        {
         Enumeration zList = zfile.entries();
         ZipEntry ze = null;
         byte[] buf = new byte[1024];
@@ -664,16 +673,32 @@ public class Util
                 throw new ZipException("Entry outside target folder: " + ze.getName());
             }
             OutputStream os = new BufferedOutputStream(new FileOutputStream(outFile));
-            InputStream is = new BufferedInputStream(zfile.getInputStream(ze));
-            int readLen = 0;
-            while ((readLen = is.read(buf, 0, 1024)) != -1)
+            try
             {
-                os.write(buf, 0, readLen);
+                InputStream is = new BufferedInputStream(zfile.getInputStream(ze));
+                try
+                {
+                    int readLen = 0;
+                    while ((readLen = is.read(buf, 0, 1024)) != -1)
+                    {
+                        os.write(buf, 0, readLen);
+                    }
+                }
+                finally
+                {
+                    is.close();
+                }
             }
-            is.close();
-            os.close();
+            finally
+            {
+                os.close();
+            }
         }
-        zfile.close();
+        }
+        finally
+        {
+            zfile.close();
+        }
         return ret;
     }
 
