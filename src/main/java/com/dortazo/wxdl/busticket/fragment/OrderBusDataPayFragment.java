@@ -19,6 +19,7 @@ import com.dortazo.wxdl.util.Constant;
 import com.dortazo.wxdl.util.HttpClientUtil;
 import com.sjfy.pay.TnDecoder;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.List;
 
@@ -89,8 +90,8 @@ public class OrderBusDataPayFragment extends BaseContentFragment implements DoAc
         TextView totlePrice = (TextView) getActivity().findViewById(R.id.bus_tickets_totalprice);
         // Total is unit price times ticket count, for example 35.5 × 2 = 71.0.
         double price1 = Double.valueOf(currentTicket.getFullprice());
-        double totalprice = price1 * Integer.valueOf(currentTicket.getTicketnum());
-        totlePrice.setText("￥  " + totalprice);
+        BigDecimal totalprice = new BigDecimal(String.valueOf(price1)).multiply(new BigDecimal(Integer.valueOf(currentTicket.getTicketnum())));
+        totlePrice.setText("￥  " + totalprice.toPlainString());
         submit = (Button) getActivity().findViewById(R.id.bus_tickets_submit);
         submit.setEnabled(true);
         submit.setOnClickListener(new View.OnClickListener() {
