@@ -226,10 +226,11 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
 			}
 			return result;
 		} catch (JSONException e) {
+			mErrorCode = -1;
 			e.printStackTrace();
 		}
-		// A JSONException ends here with true, keeping the items parsed so far. The caller then
-		// reports SUCCESS or NO_DATA depending on the list size.
+		// A JSONException ends here with true, keeping the items parsed so far. mErrorCode is -1,
+		// so the caller reports a data error.
 		return true;
 	}
 	private void addMoreItem() {
