@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -101,5 +102,13 @@ public class BusRouteDetailActivityTest {
         tapFavourite(again);
         assertEquals(0, stored());
         assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void openedWithoutAPlanClosesWithoutCrashing() {
+        ActivityController<BusRouteDetailActivity> screen = Robolectric.buildActivity(
+                BusRouteDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), BusRouteDetailActivity.class)).setup();
+        assertTrue(screen.get().isFinishing());
+        screen.destroy();
     }
 }
