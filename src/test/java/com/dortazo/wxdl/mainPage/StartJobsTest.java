@@ -23,11 +23,13 @@ import com.dortazo.wxdl.R;
 import com.dortazo.wxdl.common.NewWebComActivity;
 import com.dortazo.wxdl.down.DownRestService;
 import com.dortazo.wxdl.live.LiveDetailActivityT;
+import com.dortazo.wxdl.mainPage.iconsetting.MainNewsModel;
 import com.dortazo.wxdl.news.ChannelCache;
 import com.dortazo.wxdl.news.NewsImageNewsDetailActivity;
 import com.dortazo.wxdl.news.NewsSubjectDetailActivity;
 import com.dortazo.wxdl.news.NewsTabActivity;
 import com.dortazo.wxdl.news.WebNewsContentActivity;
+import com.dortazo.wxdl.news.model.ChannelImpl;
 import com.dortazo.wxdl.news.video.VideoNewsDetailsActivity;
 import com.dortazo.wxdl.setting.SettingHelpActivity;
 import com.dortazo.wxdl.subway.vote.ToupiaoActivity;
@@ -54,10 +56,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import stub.server.CoreHandler;
+import stub.server.Handler;
+import stub.server.Response;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
@@ -234,6 +241,47 @@ public class StartJobsTest {
             feed.add("pos2", headlines);
             feed.add("pos4", banner);
         }
+    }
+
+    /** A channel list answer without its channels keeps the channels an earlier start stored. */
+    @Test
+    public void aChannelAnswerWithoutChannelsKeepsTheStoredOnes() throws Exception {
+        ChannelImpl stored = new ChannelImpl();
+        stored.setChannelId("101");
+        stored.setTitle("要闻");
+        new ChannelCache(app).insterSkin(Arrays.asList(stored));
+        List<Handler> handlers = Backend.start().handlers;
+        Handler core = handlers.get(0);
+        AtomicBoolean answered = new AtomicBoolean();
+        handlers.set(0, req -> {
+            if (!req.is("news/main/channellist") || !"1".equals(req.param("newstype", ""))) return core.handle(req);
+            answered.set(true);
+            return Response.json("{\"errorCode\":\"0\",\"errorMsg\":\"\"}");
+        });
+        try {
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            Backend.waitFor(answered::get);
+            long until = System.currentTimeMillis() + 500;
+            Backend.waitFor(() -> System.currentTimeMillis() > until);
+        } finally {
+            handlers.set(0, core);
+        }
+        assertEquals(1, new ChannelCache(app).queryAll().size());
+        assertEquals("", StaticMethod.getSharedPreferences(app).getString("CHANNEL_LIST", ""));
+    }
+
+    /** A feed row without a picture shows none, also when it reuses a row that had one. */
+    @Test
+    public void aFeedRowWithoutAPictureShowsNoneWhenRecycled() {
+        MainNewsModel pictured = new MainNewsModel();
+        pictured.setTitle("有图");
+        pictured.setImg("http://img.example/news/1.jpg");
+        MainNewsModel plain = new MainNewsModel();
+        plain.setTitle("无图");
+        plain.setImg("");
+        MainNewsAdapter adapter = new MainNewsAdapter(app, new ArrayList<>(Arrays.asList(pictured, plain)));
+        View row = adapter.getView(1, adapter.getView(0, null, null), null);
+        assertEquals(View.GONE, row.findViewById(R.id.news_news_list_item_image).getVisibility());
     }
 
     /** J9 and J12: the news row opens the news tabs; the first start of a version opens the help once. */
