@@ -1,10 +1,13 @@
 package com.dortazo.wxdl.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -30,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,6 +81,19 @@ public class ProfileTest {
         assertEquals(-1, prefs.getInt("login_type", -5));
         assertEquals("", prefs.getString("password", "x"));
         assertEquals("", prefs.getString("phoneNum", "x"));
+    }
+
+    @Test
+    public void anEmptyNicknameStopsTheWholeSubmit() {
+        PersonalDetailDataActivity page = Robolectric.buildActivity(PersonalDetailDataActivity.class).setup().get();
+        ((EditText) page.findViewById(R.id.personla_data_username)).setText(" ");
+        ((EditText) page.findViewById(R.id.personal_data_name)).setText("李星");
+        Dialog before = ShadowDialog.getLatestDialog();
+        page.findViewById(R.id.personal_detail_data_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
+        assertSame(before, ShadowDialog.getLatestDialog()); // no "数据提交中" submit started
+        assertFalse(page.isFinishing());
     }
 
     @Test
