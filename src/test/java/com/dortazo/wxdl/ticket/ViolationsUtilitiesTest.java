@@ -116,6 +116,20 @@ public class ViolationsUtilitiesTest {
     }
 
     @Test
+    public void historyFollowsTheUserWhenTheScreenComesBack() {
+        logIn();
+        violations(query("12345", "345678"));
+        org.robolectric.android.controller.ActivityController<ActivityIllegallQuery> screen =
+                Robolectric.buildActivity(ActivityIllegallQuery.class).setup();
+        ListView history = screen.get().findViewById(R.id.lv_history);
+        assertEquals(1, history.getAdapter().getCount());
+        screen.pause();
+        Constant.userId = 0; // logged out elsewhere
+        screen.resume();
+        assertEquals(0, history.getAdapter().getCount());
+    }
+
+    @Test
     public void metroLineShowsItsHoursAndStations() {
         ActivityMetro metro = Robolectric.buildActivity(ActivityMetro.class).setup().get();
         metro.findViewById(R.id.rl2).performClick();
@@ -150,5 +164,16 @@ public class ViolationsUtilitiesTest {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
                 "https://shop.example/mobile/x?data=" + android.net.Uri.encode("{\"action\":\"close\",\"params\":{}}"));
         assertTrue(shop.isFinishing());
+    }
+
+    @Test
+    public void aSignedInShopLoginOpensTheRequestedPage() {
+        Constant.userId = 1001;
+        BusinessActivity shop = Robolectric.buildActivity(BusinessActivity.class,
+                new Intent().putExtra("newsUrl", "https://shop.example/mobile/index.php")).setup().get();
+        WebView web = shop.findViewById(R.id.violation_search_webview);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                "https://shop.example/mobile/x?data=" + android.net.Uri.encode("{\"action\":\"login\",\"params\":{\"apiurl\":\"shop.example/a\",\"url\":\"https://shop.example/b\"}}"));
+        Backend.waitFor(() -> shadowOf(web).getLastLoadedUrl().startsWith("http://shop.example/a?code="));
     }
 }
