@@ -283,12 +283,6 @@ public class ActivityPlaneTicket extends BaseActivity implements OnClickListener
 		historyBean.setmOrgCity(str_arrival_code);
 
 		boolean exist = false;
-		// With six entries the last one is dropped before appending, so the list never exceeds
-		// six.
-		if (historyBeans.size() == 6) {
-			historyBeans.remove(5);
-		}
-
 		for (int i = 0; i < historyBeans.size(); i++) {
 			HistoryBean historyBean2 = historyBeans.get(i);
 			if (historyBean2.getmDepartrueCity().equals(str_departrue)
@@ -299,6 +293,11 @@ public class ActivityPlaneTicket extends BaseActivity implements OnClickListener
 		}
 
 		if (!exist) {
+			// With six entries the oldest one is dropped before appending, so the list never
+			// exceeds six.
+			if (historyBeans.size() == 6) {
+				historyBeans.remove(0);
+			}
 			historyBeans.add(historyBean);
 			String searchHistory = JSON.toJSONString(historyBeans);
 			// Stored under "searchHistory" plus the user id, so each account keeps a separate
