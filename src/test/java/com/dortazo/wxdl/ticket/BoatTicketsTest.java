@@ -16,10 +16,14 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
 import com.dortazo.wxdl.R;
 import com.dortazo.wxdl.testutil.Backend;
+import com.dortazo.wxdl.ticket.bean.HistoryBean;
 import com.dortazo.wxdl.util.Constant;
+import com.dortazo.wxdl.util.PreferenceUtil;
 
 import com.google.gson.JsonObject;
 
@@ -28,7 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import stub.server.TicketHandler;
 
@@ -168,5 +175,31 @@ public class BoatTicketsTest {
 
         Activity plates = Robolectric.buildActivity(ActivityLicenseNumberList.class).setup().get();
         assertEquals(View.VISIBLE, plates.findViewById(android.R.id.empty).getVisibility());
+    }
+
+    /** With six searches kept, a new search drops the oldest one, not the latest. */
+    @Test
+    public void aNewSearchDropsTheOldestOfSixKeptSearches() {
+        logIn();
+        ArrayList<HistoryBean> kept = new ArrayList<>();
+        for (int day = 1; day <= 6; day++) {
+            HistoryBean search = new HistoryBean();
+            search.setmDepartrueCity("大连");
+            search.setmArrivalCity(day == 1 ? "东营" : "威海");
+            search.setmFlightDate("2020-01-0" + day);
+            kept.add(search);
+        }
+        PreferenceUtil.putString(RuntimeEnvironment.getApplication(), "searchHistory" + Constant.userId,
+                "searchHistoryTicketKey", JSON.toJSONString(kept));
+        ActivityTicketFragmentManagen boat = Robolectric.buildActivity(ActivityTicketFragmentManagen.class).setup().get();
+        boat.findViewById(R.id.et_departure).performClick();
+        pick(0);
+        boat.findViewById(R.id.et_arrival).performClick();
+        pick(0);
+        boat.findViewById(R.id.btn_submit).performClick();
+        ListView history = boat.findViewById(R.id.lv_history);
+        assertEquals(6, history.getAdapter().getCount());
+        assertEquals("大连──────威海", text(row(history, 0), R.id.tv_content));
+        assertEquals("大连──────烟台", text(row(history, 5), R.id.tv_content));
     }
 }
