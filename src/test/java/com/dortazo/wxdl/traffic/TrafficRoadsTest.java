@@ -101,4 +101,23 @@ public class TrafficRoadsTest {
         Backend.waitFor(() -> !reportIds(filtered).isEmpty());
         assertEquals(List.of("1"), reportIds(filtered));
     }
+
+    /** Following a recommended road and then unfollowing it leaves the favourites as they were. */
+    @Test
+    public void aRoadFollowedThenUnfollowedStaysOutOfFavourites() {
+        Backend.start();
+        Constant.userId = 101;
+        TrafficSearchActivity screen = Robolectric.buildActivity(TrafficSearchActivity.class).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.listView);
+        Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        list.getAdapter().getView(3, null, list).performClick();
+        Intent open = shadowOf(screen).peekNextStartedActivityForResult().intent;
+        StreetTrafficActivity road = Robolectric.buildActivity(StreetTrafficActivity.class, open).setup().get();
+        road.findViewById(R.id.right_btn).performClick();
+        Backend.waitFor(() -> shadowOf(road).getResultIntent() != null);
+        road.findViewById(R.id.right_btn).performClick();
+        Backend.waitFor(() -> !shadowOf(road).getResultIntent().getBooleanExtra("isFavorite", true));
+        shadowOf(screen).receiveResult(open, shadowOf(road).getResultCode(), shadowOf(road).getResultIntent());
+        assertEquals(List.of("收藏道路", "长江路", "推荐道路", "中山路", "人民路", "西安路"), names(list.getAdapter()));
+    }
 }
