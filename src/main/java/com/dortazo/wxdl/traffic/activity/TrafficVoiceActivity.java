@@ -1558,7 +1558,7 @@ public class TrafficVoiceActivity extends BaseActivity implements View.OnClickLi
 				}
 				mPullToRefreshListView.onRefreshComplete();
 				com.dortazo.wxdl.util.Constant.NetworkFeedback backCode = com.dortazo.wxdl.util.Constant.NetworkFeedback.SUCCESS;
-				if ("".equals(result)) {
+				if (result == null || "".equals(result)) {
 					backCode = com.dortazo.wxdl.util.Constant.NetworkFeedback.NETWORK_FAILED;
 				} else {
 					parseTrafficData(result);
@@ -1629,7 +1629,7 @@ public class TrafficVoiceActivity extends BaseActivity implements View.OnClickLi
 			super.onPostExecute(result);
 			if (!isCancelled()) {
 				Constant.NetworkFeedback backCode = Constant.NetworkFeedback.SUCCESS;
-				if ("".equals(result)) {
+				if (result == null || "".equals(result)) {
 					backCode = Constant.NetworkFeedback.NETWORK_FAILED;
 				} else {
 					parseTrafficData2(result);
