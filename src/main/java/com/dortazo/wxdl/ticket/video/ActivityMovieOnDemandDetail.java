@@ -378,6 +378,7 @@ public class ActivityMovieOnDemandDetail extends SingleFragmentActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						result = Constant.NetworkFeedback.NETWORK_FAILED;
 					}
 
 				}
