@@ -132,6 +132,22 @@ public class NativePlayerTest {
         assertEquals("没有可下载的解码库", ShadowToast.getTextOfLatestToast());
     }
 
+    /** A radio stream starts once the native player says it is prepared, and not again when it ends. */
+    @Test
+    public void aRadioStreamStartsWhenPreparedAndStaysStoppedWhenItEnds() {
+        SDLActivityT.isAudio = true;
+        ShadowNativePlayer.playing = false;
+        PlayerControlAPI.statusChange(PlayerControlAPI.PREPARED_STATUS);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(ShadowNativePlayer.playing);
+
+        ShadowNativePlayer.playing = false;
+        PlayerControlAPI.statusChange(PlayerControlAPI.COMPLETION_STATUS);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        SDLActivityT.isAudio = false;
+        assertFalse(ShadowNativePlayer.playing);
+    }
+
     @Test
     public void aRingingPhonePausesPlaybackAndTheEndOfTheCallResumesIt() {
         ShadowNativePlayer.playing = true;
