@@ -22,8 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -74,6 +76,17 @@ public class WeiboTest {
         Intent detail = tap(host, link(host, "pageWeiboDetail"));
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
         assertTrue(detail.getStringExtra("url").contains("weiboid=9001&content="));
+    }
+
+    /** A host link reaching the open hosts list retitles it with the new host's name. */
+    @Test
+    public void anotherHostsLinkRetitlesTheOpenList() throws Exception {
+        WeiboQuanActivity circle = Robolectric.buildActivity(WeiboQuanActivity.class).setup().get();
+        Intent emcee = tap(circle, link(circle, "pageEmcee"));
+        ActivityController<EmceeListActivity> host = Robolectric.buildActivity(EmceeListActivity.class, emcee).setup();
+        String other = emcee.getStringExtra("url").replaceAll("emceename=.*", "emceename=" + URLEncoder.encode("王芳", "UTF-8"));
+        host.newIntent(new Intent(emcee).putExtra("url", other));
+        assertEquals("王芳的微博", host.get().getmTitle().getText().toString());
     }
 
     @Test
