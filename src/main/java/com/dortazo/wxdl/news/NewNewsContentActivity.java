@@ -373,6 +373,7 @@ public class NewNewsContentActivity extends BaseActivity implements
 	 * 获取新闻的评论数量
 	 */
 	private void getNewsCommentNum() {
+		final String newsId = mNewsId;
 		new Thread() {
 			@Override
 			public void run() {
@@ -380,23 +381,24 @@ public class NewNewsContentActivity extends BaseActivity implements
 					String urlString = "";
 					switch (contentType) {
 					case CONTENT_TYPE_ACTIVE:
-						urlString = Constant.IP + "huodong/main/commentnum?newsid=" + mNewsId + "&newstype=1";
+						urlString = Constant.IP + "huodong/main/commentnum?newsid=" + newsId + "&newstype=1";
 						break;
 					case CONTENT_TYPE_NEWS:
 					case CONTENT_TYPE_SUBJECT:
-						urlString = Constant.NEWIP + "news/main/commentnum?newsid=" + mNewsId + "&newstype=1";
+						urlString = Constant.NEWIP + "news/main/commentnum?newsid=" + newsId + "&newstype=1";
 			            break;
 					case CONTENT_TYPE_ZHENGWU:
-						urlString = Constant.IP + "zhengwu/main/commentnum?newsid=" + mNewsId + "&newstype=1";
+						urlString = Constant.IP + "zhengwu/main/commentnum?newsid=" + newsId + "&newstype=1";
 						break;
 					default:
 						break;
 					}
-					mBackCommentNums = HttpClientUtil.executeGet(urlString, null);
+					String response = HttpClientUtil.executeGet(urlString, null);
 					LogUtill.i("getNewsCommentNum urlString:" + urlString);
-					LogUtill.i("getNewsCommentNum mBackCommentNums:" + mBackCommentNums);
+					LogUtill.i("getNewsCommentNum mBackCommentNums:" + response);
 					Message msg = new Message();
 					msg.what = GET_NEWS_COMMENT;
+					msg.obj = new String[] { newsId, response };
 					mHandler.sendMessage(msg);
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -409,6 +411,11 @@ public class NewNewsContentActivity extends BaseActivity implements
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case GET_NEWS_COMMENT:
+				String[] reply = (String[]) msg.obj;
+				if (!String.valueOf(mNewsId).equals(String.valueOf(reply[0]))) {
+					break;
+				}
+				mBackCommentNums = reply[1];
 				if (mBackCommentNums != null && !"".equals(mBackCommentNums)) {
 					try {
 						JSONObject jsonObj = new JSONObject(mBackCommentNums);
@@ -1031,7 +1038,6 @@ public class NewNewsContentActivity extends BaseActivity implements
 		protected void onPostExecute(NetworkFeedback result) {
 			super.onPostExecute(result);
 			dialog.dismiss();
-			mEditText.setText("");
 			controlEditText();
 			if (result == NetworkFeedback.NETWORK_FAILED) {
 				StaticMethod.showToastShort(NewNewsContentActivity.this,
@@ -1040,6 +1046,7 @@ public class NewNewsContentActivity extends BaseActivity implements
 				StaticMethod.showToastShort(NewNewsContentActivity.this,
 						errorMessage);
 			} else {
+				mEditText.setText("");
 				getNewsCommentNum();
 				StaticMethod.showToastShort(NewNewsContentActivity.this,
 						"评论发表成功!");
