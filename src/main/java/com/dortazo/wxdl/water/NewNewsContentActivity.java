@@ -915,10 +915,9 @@ public class NewNewsContentActivity extends BaseActivity implements OnClickListe
 		protected void onPostExecute(NetworkFeedback result) {
 			super.onPostExecute(result);
 			dialog.dismiss();
-			// Clears the text and calls controlEditText, which hides the keyboard because the
-			// editor was open when the comment was submitted. The comment count is refetched only
-			// on success.
-			mEditText.setText("");
+			// Calls controlEditText, which hides the keyboard because the editor was open when the
+			// comment was submitted. The text is cleared and the comment count refetched only on
+			// success.
 			controlEditText();
 			if (result == NetworkFeedback.NETWORK_FAILED) {
 				StaticMethod.showToastShort(NewNewsContentActivity.this,
@@ -927,6 +926,7 @@ public class NewNewsContentActivity extends BaseActivity implements OnClickListe
 				StaticMethod.showToastShort(NewNewsContentActivity.this,
 						errorMessage);
 			} else {
+				mEditText.setText("");
 				getNewsCommentNum();
 				StaticMethod.showToastShort(NewNewsContentActivity.this,
 						"评论发表成功!");
