@@ -43,6 +43,16 @@ public class SubjectTest {
     }
 
     @Test
+    public void aTapOnTheLoadingRowBelowTheTopicsOpensNothing() {
+        Backend.start();
+        NewsSubjectActivity a = Robolectric.buildActivity(NewsSubjectActivity.class, new Intent()).setup().get();
+        ListView list = ((PullToRefreshListView) a.findViewById(R.id.news_more_list)).getRefreshableView();
+        Backend.waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 2);
+        list.performItemClick(null, 2, 2);
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
     public void showsATopicsGroupsAndOpensAnArticleWithTheTopicsArticlesToSwipe() {
         Backend.start();
         SubjectModel topic = new SubjectModel();
