@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -97,6 +98,10 @@ public class NewsMoreNewsListTest {
         assertEquals(NewsCommentActivity.class.getName(), comments.getComponent().getClassName());
         assertEquals(1, comments.getIntExtra("contentType", -1));
         assertEquals("102", comments.getStringExtra("newsId"));
+
+        // back after posting leaves the page
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(true, a.isFinishing());
     }
 
     @Test
