@@ -105,7 +105,8 @@ public class VideoNewsTest {
         VideoNewsDetailsActivity first = openDetails("502");
         Backend.waitFor(() -> "新闻中心".equals(((TextView) first.findViewById(R.id.video_news_details_src)).getText().toString()));
         first.findViewById(R.id.video_news_details_favourite).performClick();
-        Backend.waitFor(() -> server.favourites.containsKey("1001/502"));
+        Backend.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(true, server.favourites.containsKey("1001/502"));
 
         VideoNewsDetailsActivity again = openDetails("502");
         Backend.waitFor(() -> "新闻中心".equals(((TextView) again.findViewById(R.id.video_news_details_src)).getText().toString()));
