@@ -494,8 +494,8 @@ public class NewNewsContentActivity extends BaseActivity implements OnClickListe
 
 		// Splits body into text runs and media views. Each pass takes whichever of the "<!--IMG"
 		// or "<!--VIDEO" markers comes first, emits the text before it, then drops everything up
-		// to the first "-->" so the loop moves forward. Any text left after the last tag is added
-		// below the loop.
+		// to the "-->" that closes that marker so the loop moves forward; an unclosed marker ends
+		// the loop. Any text left after the last tag is added below the loop.
 		while (body.indexOf("<!--IMG") != -1
 				|| body.indexOf("<!--VIDEO") != -1) {
 			int imgstart = body.indexOf("<!--IMG");
@@ -511,8 +511,11 @@ public class NewNewsContentActivity extends BaseActivity implements OnClickListe
 			} else {
 				start = imgstart;
 			}
+			int end = body.indexOf("-->", start);
+			if (end == -1)
+				break;
+			end += 3;
 			String startstr = body.substring(0, start);// 获取img标签前的内容
-			int end = body.indexOf("-->") + 3;
 			String tag = body.substring(start, end); // 获取img标签
 			body = body.substring(end);// 获取img标签后的内容
 			if (!"".equals(startstr)) {
@@ -823,7 +826,7 @@ public class NewNewsContentActivity extends BaseActivity implements OnClickListe
 			} else {
 				mEditText.setVisibility(View.GONE);
 				mSubmitButton.setEnabled(false);
-				new SubmitAsyncTask().execute();
+				new SubmitAsyncTask().execute(mEditText.getText().toString().trim());
 
 			}
 			break;
@@ -868,7 +871,7 @@ public class NewNewsContentActivity extends BaseActivity implements OnClickListe
 			NetworkFeedback result = NetworkFeedback.SUCCESS;
 			// The comment text and nickname are URL-encoded because they go into the query string.
 			String content = ""
-					+ URLEncoder.encode(mEditText.getText().toString());
+					+ URLEncoder.encode(params[0]);
 			LogUtill.i("SubmitAsyncTask Constant.userId:" + Constant.userId);
 			String urlString = "";
 			switch (contentType) {
