@@ -820,7 +820,7 @@ public class NewsContentActivity extends BaseActivity implements OnClickListener
 				mButtomSubmitLayout.setVisibility(View.GONE);
 				mEditText.setVisibility(View.GONE);
 				mSubmitButton.setEnabled(false);
-				new SubmitAsyncTask().execute();
+				new SubmitAsyncTask().execute(mEditText.getText().toString().trim());
 
 			}
 			break;
@@ -874,7 +874,7 @@ public class NewsContentActivity extends BaseActivity implements OnClickListener
 			String encoderUrl = SUBMIT_URL + mNewsId + "&userId="
 					+ Constant.userId
 					+ "&comment="
-					+ URLEncoder.encode(mEditText.getText().toString());
+					+ URLEncoder.encode(params[0]);
 			// Login type 2 also sends the account's user name, URL-encoded like the comment.
 			if (2 == Constant.loginType) {
 				encoderUrl += "&username=";
