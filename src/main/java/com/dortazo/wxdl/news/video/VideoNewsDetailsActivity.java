@@ -526,7 +526,7 @@ public class VideoNewsDetailsActivity extends BaseActivity implements
 				StaticMethod.showToastShort(this, "输入内容不能超过500字");
 				return;
 			}
-			new SubmitAsyncTask().execute();
+			new SubmitAsyncTask().execute(commentText);
 			hideCommentBar();
 			break;
 		}
@@ -611,7 +611,7 @@ public class VideoNewsDetailsActivity extends BaseActivity implements
 		@Override
 		protected Constant.NetworkFeedback doInBackground(String... params) {
 			Constant.NetworkFeedback result = Constant.NetworkFeedback.SUCCESS;
-			String content = URLEncoder.encode(mEditText.getText().toString());
+			String content = URLEncoder.encode(params[0]);
 			String urlString = Constant.IP
 					+ "news/main/comment?fid=0&newsid=" + mIdStr
 					+ "&newstype=2&uname="
