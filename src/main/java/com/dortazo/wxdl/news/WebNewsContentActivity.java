@@ -746,7 +746,7 @@ public class WebNewsContentActivity extends BaseActivity implements OnClickListe
 					mButtomSubmitLayout.setVisibility(View.GONE);
 					mEditText.setVisibility(View.GONE);
 					mSubmitButton.setEnabled(false);
-					new SubmitAsyncTask().execute();
+					new SubmitAsyncTask().execute(mEditText.getText().toString().trim());
 				}
 				break;
 			case R.id.news_content_buttom_comment:
@@ -845,7 +845,7 @@ public class WebNewsContentActivity extends BaseActivity implements OnClickListe
 		@Override
 		protected NetworkFeedback doInBackground(String... arg0) {
 			NetworkFeedback result = NetworkFeedback.SUCCESS;
-			String content = URLEncoder.encode(mEditText.getText().toString());
+			String content = URLEncoder.encode(arg0[0]);
 			LogUtill.i("SubmitAsyncTask Constant.userId:" + Constant.userId);
 			String urlString = "";
 			switch (contentType) {
