@@ -196,9 +196,9 @@ public class CommentActivity extends Activity implements View.OnClickListener,
 				if (commentInfo == null || "".equals(commentInfo)) {
 					StaticMethod.showToastShort(this, "请输入评论内容!");
 				} else {
-					// The task reads mEdit again on its own, so it sends the field's untrimmed
-					// text. The bar closes at once, before the request completes.
-					new SubmitAsyncTask().execute();
+					// The task sends the trimmed text. The bar closes at once, before the request
+					// completes.
+					new SubmitAsyncTask().execute(commentInfo);
 					hideCommentBar();
 				}				
 			}
@@ -268,7 +268,7 @@ public class CommentActivity extends Activity implements View.OnClickListener,
 			NetworkFeedback resultCode = NetworkFeedback.SUCCESS;
 			
 			String encoderUrl=SUBMIT_URL+"&relateId="+mId+"&userId="+Constant.userId
-					+"&comment="+URLEncoder.encode(mEdit.getText().toString())
+					+"&comment="+URLEncoder.encode(params[0])
 					+"&appVersion="+Constant.appVersion;
 			// For loginType 2 the request also carries Constant.sinaUserName, URL-encoded.
 			if (2==Constant.loginType) {
