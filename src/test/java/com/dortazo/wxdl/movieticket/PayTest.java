@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.dortazo.wxdl.R;
 import com.dortazo.wxdl.movieticket.activity.TicketBuyActivity;
+import com.dortazo.wxdl.movieticket.activity.TicketOrderActivity;
 import com.dortazo.wxdl.movieticket.activity.TicketPayBankChooseActivity;
 import com.dortazo.wxdl.movieticket.http.MovieRestService;
 import com.dortazo.wxdl.movieticket.model.ActionDetail;
@@ -158,5 +159,47 @@ public class PayTest {
         confirmDialog();
         Backend.waitFor(() -> order(order.getList().getOrderNum()).get("orderStatus").getAsInt() == -1);
         assertEquals(520, shadowOf(pay).getResultCode());
+    }
+
+    @Test
+    public void aPaidAlipayQuickPayIsReportedAsPaidAndFinishesAsPaid() {
+        Constant.userId = 1002;
+        MovieOrderModel order = MovieRestService.lockSeat("s6", "a_1_1", "");
+        TicketPayBankChooseActivity pay = pay(order, 900);
+        Backend.waitFor(() -> "0.00元".equals(text(pay, R.id.movie_pay_leftmoney)));
+        com.alipay.sdk.app.PayTask.resultStatus = "9000";
+        try {
+            pay.findViewById(R.id.movie_payby_payfal).performClick();
+            pay.findViewById(R.id.movie_pay_moviegetorder).performClick();
+            Backend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        } finally {
+            com.alipay.sdk.app.PayTask.resultStatus = "6001";
+        }
+        assertEquals("支付成功", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        confirmDialog();
+        Backend.waitFor(() -> shadowOf(pay).getResultCode() == 521);
+    }
+
+    @Test
+    public void aPaymentThatReturnsAfterTheSeatScreenWasRecreatedOpensTheOrder() {
+        Constant.userId = 1002;
+        ActionDetail.Showtime show = new Gson().fromJson("{showtimeId:'s6',showDate:'2026-12-20',showTime:'20:00',"
+                + "showType:'2D',hallName:'1号厅',salePrice:'35.00'}", ActionDetail.Showtime.class);
+        Intent start = new Intent().putExtra(TicketBuyActivity.MOVIESHOWTIMESMODEL, show)
+                .putExtra(TicketBuyActivity.MOVIENAME, "星际归途").putExtra(TicketBuyActivity.CINEMANAME, "星光电影院");
+        ActivityController<TicketBuyActivity> page = Robolectric.buildActivity(TicketBuyActivity.class, start).setup();
+        GridView seats = (GridView) page.get().findViewById(R.id.movie_buy_seats);
+        Backend.waitFor(() -> seats.getAdapter().getCount() == 40);
+        shadowOf(seats).performItemClick(8 * 4);
+        page.get().findViewById(R.id.movie_buy_submit).performClick();
+        Backend.waitFor(() -> shadowOf(page.get()).peekNextStartedActivityForResult() != null);
+        MovieOrderModel locked = (MovieOrderModel) shadowOf(page.get()).getNextStartedActivityForResult().intent
+                .getSerializableExtra(TicketPayBankChooseActivity.ORDERINFO);
+
+        page.recreate();
+        shadowOf(page.get()).callOnActivityResult(1, 521, null);
+        Intent next = shadowOf(page.get()).getNextStartedActivity();
+        assertEquals(TicketOrderActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(locked.getList().getOrderNum(), next.getStringExtra(TicketOrderActivity.ORDERNUM));
     }
 }
