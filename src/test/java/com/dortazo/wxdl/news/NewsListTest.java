@@ -117,6 +117,18 @@ public class NewsListTest {
     }
 
     @Test
+    public void tappingTheMoreRowBelowThePageOpensNothing() {
+        Activity screen = openNewsTab();
+        ListView list = list(screen);
+        Backend.waitFor(() -> title(list, 5) != null);
+        assertEquals(1, list.getFooterViewsCount());
+
+        int more = list.getAdapter().getCount() - 1;
+        list.performItemClick(null, more, more);
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
     public void anotherTabShowsThatChannelWhosePhotoSetBannerOpensTheSet() {
         NewNewsListAcitvity screen = (NewNewsListAcitvity) openNewsTab();
         Backend.waitFor(() -> title(list(screen), 1) != null);
