@@ -119,6 +119,18 @@ public class AnnouncementTest {
     }
 
     @Test
+    public void aCinemaOfAPromotionWithoutAFilmOpensSeatsUnderThePromotionName() {
+        ActionDetail.ResultDetail detail = new com.google.gson.Gson().fromJson("{name:'亲子专场',schema:[{cinema:{cinemaName:'星光电影院'},"
+                + "showtime:[{showtimeId:'s10',showDate:'2026-12-20',showTime:'15:30'}]}]}", ActionDetail.ResultDetail.class);
+        Intent start = new Intent().putExtra("ResultDetail", detail).putExtra("Activity5ActivityID", 0).putExtra("AID", "105");
+        TicketActivity5Activity cinema = Robolectric.buildActivity(TicketActivity5Activity.class, start).setup().get();
+        GridView grid = (GridView) cinema.findViewById(R.id.movie_activity5_grid);
+        shadowOf(grid).performItemClick(0);
+        Intent buy = shadowOf(cinema).getNextStartedActivityForResult().intent;
+        assertEquals("亲子专场", buy.getStringExtra(TicketBuyActivity.MOVIENAME));
+    }
+
+    @Test
     public void postedCommentShowsFirstOnReturn() {
         Constant.userId = 1002;
         Constant.userName = "星海";
