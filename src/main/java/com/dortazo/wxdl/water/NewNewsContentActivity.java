@@ -494,8 +494,8 @@ public class NewNewsContentActivity extends BaseActivity implements OnClickListe
 
 		// Splits body into text runs and media views. Each pass takes whichever of the "<!--IMG"
 		// or "<!--VIDEO" markers comes first, emits the text before it, then drops everything up
-		// to the first "-->" so the loop moves forward. Any text left after the last tag is added
-		// below the loop.
+		// to the "-->" that closes that marker so the loop moves forward; an unclosed marker ends
+		// the loop. Any text left after the last tag is added below the loop.
 		while (body.indexOf("<!--IMG") != -1
 				|| body.indexOf("<!--VIDEO") != -1) {
 			int imgstart = body.indexOf("<!--IMG");
@@ -511,8 +511,11 @@ public class NewNewsContentActivity extends BaseActivity implements OnClickListe
 			} else {
 				start = imgstart;
 			}
+			int end = body.indexOf("-->", start);
+			if (end == -1)
+				break;
+			end += 3;
 			String startstr = body.substring(0, start);// 获取img标签前的内容
-			int end = body.indexOf("-->") + 3;
 			String tag = body.substring(start, end); // 获取img标签
 			body = body.substring(end);// 获取img标签后的内容
 			if (!"".equals(startstr)) {
@@ -823,7 +826,7 @@ public class NewNewsContentActivity extends BaseActivity implements OnClickListe
 			} else {
 				mEditText.setVisibility(View.GONE);
 				mSubmitButton.setEnabled(false);
-				new SubmitAsyncTask().execute();
+				new SubmitAsyncTask().execute(mEditText.getText().toString().trim());
 
 			}
 			break;
@@ -868,7 +871,7 @@ public class NewNewsContentActivity extends BaseActivity implements OnClickListe
 			NetworkFeedback result = NetworkFeedback.SUCCESS;
 			// The comment text and nickname are URL-encoded because they go into the query string.
 			String content = ""
-					+ URLEncoder.encode(mEditText.getText().toString());
+					+ URLEncoder.encode(params[0]);
 			LogUtill.i("SubmitAsyncTask Constant.userId:" + Constant.userId);
 			String urlString = "";
 			switch (contentType) {
@@ -905,6 +908,7 @@ public class NewNewsContentActivity extends BaseActivity implements OnClickListe
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					result = NetworkFeedback.NETWORK_FAILED;
 				}
 			}
 			return result;
@@ -914,10 +918,9 @@ public class NewNewsContentActivity extends BaseActivity implements OnClickListe
 		protected void onPostExecute(NetworkFeedback result) {
 			super.onPostExecute(result);
 			dialog.dismiss();
-			// Clears the text and calls controlEditText, which hides the keyboard because the
-			// editor was open when the comment was submitted. The comment count is refetched only
-			// on success.
-			mEditText.setText("");
+			// Calls controlEditText, which hides the keyboard because the editor was open when the
+			// comment was submitted. The text is cleared and the comment count refetched only on
+			// success.
 			controlEditText();
 			if (result == NetworkFeedback.NETWORK_FAILED) {
 				StaticMethod.showToastShort(NewNewsContentActivity.this,
@@ -926,6 +929,7 @@ public class NewNewsContentActivity extends BaseActivity implements OnClickListe
 				StaticMethod.showToastShort(NewNewsContentActivity.this,
 						errorMessage);
 			} else {
+				mEditText.setText("");
 				getNewsCommentNum();
 				StaticMethod.showToastShort(NewNewsContentActivity.this,
 						"评论发表成功!");
