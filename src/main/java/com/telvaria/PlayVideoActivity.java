@@ -544,12 +544,12 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 getWindow().getDecorView().invalidate();
-                // The value from getWidthInPx becomes the player height and the one from
-                // getHeightInPx its width.
-                float height = DensityUtil.getWidthInPx(this);
-                float width = DensityUtil.getHeightInPx(this);
-                mSuperVideoPlayer.getLayoutParams().height = (int) width;
-                mSuperVideoPlayer.getLayoutParams().width = (int) height;
+                // The player takes the whole screen: getWidthInPx gives its width and
+                // getHeightInPx its height.
+                float width = DensityUtil.getWidthInPx(this);
+                float height = DensityUtil.getHeightInPx(this);
+                mSuperVideoPlayer.getLayoutParams().height = (int) height;
+                mSuperVideoPlayer.getLayoutParams().width = (int) width;
                 base_transparent_title.setVisibility(View.GONE);
             } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 // 当前为竖屏， 在此处添加额外的处理代码
