@@ -1060,11 +1060,11 @@ public class TicketPayBankChooseActivity extends MovieBaseActivity implements
 						checkEd = false;
 						// 支付
 						switch (chooseItem) {
-						case 0:
+						case SDPAY:
 							// 支付崧德
 							shanDePay("" + backMovieOrderModel.getList().getOrderNum());
 							break;
-						case 1:
+						case WEBVIEWPAY:
 							// 支付宝网页
 							mMoneyPay
 									.payByAlipayWebView(mContext, ""
@@ -1072,7 +1072,7 @@ public class TicketPayBankChooseActivity extends MovieBaseActivity implements
 													.getList()
 													.getOrderNum());
 							break;
-						case 2:
+						case PAYFAL:
 							// 支付宝快捷
 							mMoneyPay
 									.payByAlipayQuick(
@@ -1090,7 +1090,7 @@ public class TicketPayBankChooseActivity extends MovieBaseActivity implements
 													.toString(), false);
 
 							break;
-						case 3:
+						case CCBPAY:
 							// 建设银行
 							mMoneyPay
 									.payByCCBWebView(mContext, ""
@@ -1098,7 +1098,7 @@ public class TicketPayBankChooseActivity extends MovieBaseActivity implements
 													.getList()
 													.getOrderNum());
 							break;
-						case 4:
+						case WXPAY:
 							// 支持微信
 
 							BaseTask task = new BaseTask(
@@ -1171,7 +1171,7 @@ public class TicketPayBankChooseActivity extends MovieBaseActivity implements
 								}
 							});
 							break;
-						case 5:
+						case LASTPAY:
 							// 余额支付
 							confirmOrder(LASTPAY, "", true);
 							break;
@@ -1184,16 +1184,16 @@ public class TicketPayBankChooseActivity extends MovieBaseActivity implements
 				} else {
 					// 支付
 					switch (chooseItem) {
-					case 0:
+					case SDPAY:
 						// 支付崧德
 						shanDePay("" + backMovieOrderModel.getList().getOrderNum());
 						break;
-					case 1:
+					case WEBVIEWPAY:
 						// 支付宝网页
 						mMoneyPay.payByAlipayWebView(mContext, ""
 								+ backMovieOrderModel.getList().getOrderNum());
 						break;
-					case 2:
+					case PAYFAL:
 						// 支付宝快捷
 						mMoneyPay.payByAlipayQuick(
 								mContext,
@@ -1205,13 +1205,13 @@ public class TicketPayBankChooseActivity extends MovieBaseActivity implements
 										.getText().toString(), false);
 
 						break;
-					case 3:
+					case CCBPAY:
 						// 建设银行
 						mMoneyPay.payByCCBWebView(mContext, ""
 								+ backMovieOrderModel.getList().getOrderNum());
 						break;
 
-					case 4:
+					case WXPAY:
 						// 支持微信
 						BaseTask task = new BaseTask("微信支付启动中...", mContext) {
 							@Override
@@ -1271,7 +1271,7 @@ public class TicketPayBankChooseActivity extends MovieBaseActivity implements
 						});
 						break;
 
-					case 5:
+					case LASTPAY:
 						// 余额支付
 						confirmOrder(LASTPAY, "", true);
 						break;
