@@ -153,7 +153,7 @@ public class LiveVoteResultActivity extends BaseActivity {
                 for (int i = 0; i < length; i++) {
                     // Each share is a fraction of the total; counts 1, 1 and 2 give 0.25, 0.25 and
                     // 0.5.
-                    float p = ((float) Float.parseFloat(voteCount[i])) / votesum;
+                    float p = Float.parseFloat(voteCount[i]) / votesum;
                     votePercent[i] = p;
                 }
             }

@@ -454,8 +454,8 @@ public class SplashActivity extends AbstractActivity {
 		Display screen = getWindowManager().getDefaultDisplay();
 		screen.getMetrics(dm);
 		Constant.density = dm.density;
-		Constant.screenWidth = (int) screen.getWidth();
-		Constant.screenHeight = (int) screen.getHeight();
+		Constant.screenWidth = screen.getWidth();
+		Constant.screenHeight = screen.getHeight();
 	}
 
 	/**
@@ -837,8 +837,8 @@ public class SplashActivity extends AbstractActivity {
 			Display display = getWindowManager().getDefaultDisplay();
 			display.getMetrics(dms);
 			Constant.density = dms.density;
-			Constant.screenWidth = (int) display.getWidth();
-			Constant.screenHeight = (int) display.getHeight();
+			Constant.screenWidth = display.getWidth();
+			Constant.screenHeight = display.getHeight();
 
 			Intent intent = new Intent(context, MainNewsListAcitvity.class);
 			startActivity(intent);

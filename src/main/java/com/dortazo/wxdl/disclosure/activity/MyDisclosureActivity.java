@@ -32,7 +32,6 @@ import com.dortazo.wxdl.util.widget.pulltorefresh.PullToRefreshListView;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import okhttp3.Call;
@@ -98,7 +97,7 @@ public class MyDisclosureActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                 // 点击我的爆料选项进入我发布的爆料列表页面,再次点击爆料详情
                 Intent intent = new Intent();
-                intent.putExtra("DisclosureMydiscloseDetailActivity.BUNDLE_DISCLOSURE_MODEL", (Serializable) list.get(arg2));
+                intent.putExtra("DisclosureMydiscloseDetailActivity.BUNDLE_DISCLOSURE_MODEL", list.get(arg2));
                 intent.setClass(MyDisclosureActivity.this, DisclosureMydiscloseDetailActivity.class);
                 startActivity(intent);
             }

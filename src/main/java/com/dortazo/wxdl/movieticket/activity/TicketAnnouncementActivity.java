@@ -1,6 +1,5 @@
 package com.dortazo.wxdl.movieticket.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -582,7 +581,7 @@ public class TicketAnnouncementActivity extends MovieBaseActivity {
 									.getSchema().get(outPosition).getCinema().getCinemaName());
 						}
 						intent.putExtra("AID", AID);
-						((Activity) TicketAnnouncementActivity.this)
+						TicketAnnouncementActivity.this
 								.startActivityForResult(intent, 520);
 					}
 				});
