@@ -22,8 +22,7 @@ public class Provider implements IVodInfoProvider,ILiveInfoProvider{
 
 		@Override
 		public double getBitrate() {
-			double bitrate=0;
-			return bitrate;
+			return 0;
 		}
 
 		@Override

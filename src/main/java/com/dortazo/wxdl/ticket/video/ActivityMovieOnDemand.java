@@ -40,8 +40,7 @@ public class ActivityMovieOnDemand extends SingleFragmentActivity {
         private ArrayList<MovieONDemandBean> movieONDemandBeens =new ArrayList<>();
 
         public static FragmentMovieOnDemand getInstance(){
-            FragmentMovieOnDemand fragmentMovieOnDemand=new FragmentMovieOnDemand();
-            return fragmentMovieOnDemand;
+            return new FragmentMovieOnDemand();
         }
 
         @Nullable
