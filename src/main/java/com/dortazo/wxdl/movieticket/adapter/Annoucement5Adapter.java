@@ -56,45 +56,45 @@ public class Annoucement5Adapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// The holder keeps the four TextViews in the row tag so the lookups happen once per
 		// inflated row.
-		Annoucement3Item mAnnoucement3Item;
+		Annoucement5Item mAnnoucement5Item;
 		if (convertView == null) {
-			mAnnoucement3Item = new Annoucement3Item();
+			mAnnoucement5Item = new Annoucement5Item();
 			convertView = mInflater
 					.inflate(R.layout.movie_annoucement_subprimeitem, null);
 			
-			mAnnoucement3Item.subprimeitem_time = (TextView) convertView
+			mAnnoucement5Item.subprimeitem_time = (TextView) convertView
 					.findViewById(R.id.movie_annoucement_subprimeitem_time);
-			mAnnoucement3Item.subprimeitem_type = (TextView) convertView
+			mAnnoucement5Item.subprimeitem_type = (TextView) convertView
 					.findViewById(R.id.movie_annoucement_subprimeitem_type);
-			mAnnoucement3Item.subprimeitem_price = (TextView) convertView
+			mAnnoucement5Item.subprimeitem_price = (TextView) convertView
 					.findViewById(R.id.movie_annoucement_subprimeitem_price);
-			mAnnoucement3Item.subprimeitem_org_price = (TextView) convertView
+			mAnnoucement5Item.subprimeitem_org_price = (TextView) convertView
 					.findViewById(R.id.movie_annoucement_subprimeitem_org_price);
 			
-			convertView.setTag(mAnnoucement3Item);
+			convertView.setTag(mAnnoucement5Item);
 		} else
-			mAnnoucement3Item = (Annoucement3Item) convertView.getTag();
+			mAnnoucement5Item = (Annoucement5Item) convertView.getTag();
 
 		// A null list means getCount is 0, so the positions reaching this point always lie within
 		// the list.
 		if (showtimes != null) {
-			mAnnoucement3Item.subprimeitem_time.setText(showtimes.get(position).getShowTime());
+			mAnnoucement5Item.subprimeitem_time.setText(showtimes.get(position).getShowTime());
 			
-			mAnnoucement3Item.subprimeitem_type.setText(showtimes.get(position).getShowType() 
+			mAnnoucement5Item.subprimeitem_type.setText(showtimes.get(position).getShowType() 
 					+ " | " + showtimes.get(position).getHallName());
 			
-			mAnnoucement3Item.subprimeitem_price.setText(showtimes.get(position).getSalePrice());
+			mAnnoucement5Item.subprimeitem_price.setText(showtimes.get(position).getSalePrice());
 			
-			mAnnoucement3Item.subprimeitem_org_price.setText(showtimes.get(position).getCinemaPrice());
+			mAnnoucement5Item.subprimeitem_org_price.setText(showtimes.get(position).getCinemaPrice());
 			
 			// This is applied on each bind so reused rows keep the cinema price struck through.
-			mAnnoucement3Item.subprimeitem_org_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			mAnnoucement5Item.subprimeitem_org_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 		}
 
 		return convertView;
 	}
 
-	class Annoucement3Item {
+	class Annoucement5Item {
 		public TextView subprimeitem_time;
 		public TextView subprimeitem_type;
 		public TextView subprimeitem_price;
