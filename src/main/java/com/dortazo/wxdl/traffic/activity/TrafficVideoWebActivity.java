@@ -7,7 +7,7 @@ import android.webkit.WebViewClient;
 
 /** The traffic video tab: the station's traffic video page in a web view. */
 public class TrafficVideoWebActivity extends Activity {
-	/** The first commit names no address for this page; this is the station site's video column. */
+	/** No other address for this page is named; this is the station site's video column. */
 	public static final String VIDEO_URL = "http://m.tvstation.example/video/traffic";
 
 	@Override
