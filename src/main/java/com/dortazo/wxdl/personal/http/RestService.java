@@ -25,16 +25,15 @@ import com.dortazo.wxdl.personal.model.UpdateMobile;
 import com.dortazo.wxdl.personal.model.UserInfo;
 import com.dortazo.wxdl.personal.model.UserMoneyModel;
 import com.dortazo.wxdl.util.Constant;
+import com.dortazo.wxdl.util.FileUtil;
 import com.dortazo.wxdl.util.HttpClientUtil;
 import com.dortazo.wxdl.util.JSONUtils;
 import com.dortazo.wxdl.util.MD5HashUtil;
 
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -422,24 +421,13 @@ public class RestService {
         } catch (Exception e) {
             Log.e("AAAAA-->", e + "");
         } finally {
-            closeQuietly(is);
-            closeQuietly(ds);
+            FileUtil.closeQuietly(is);
+            FileUtil.closeQuietly(ds);
             if (con != null) {
                 con.disconnect();
             }
         }
         return b.toString();
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
     private static String createTextParamsInfo(Map<String, String> textParams) {

@@ -14,12 +14,12 @@ import com.dortazo.wxdl.traffic.model.RecommendStreetModel;
 import com.dortazo.wxdl.traffic.model.StreetDetailModel;
 import com.dortazo.wxdl.traffic.model.UploadRankModel;
 import com.dortazo.wxdl.util.Constant;
+import com.dortazo.wxdl.util.FileUtil;
 import com.dortazo.wxdl.util.JSONUtils;
 import com.dortazo.wxdl.util.LogUtill;
 import com.dortazo.wxdl.util.MD5HashUtil;
 
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -152,16 +152,6 @@ public class RestService {
 		return response;
 	}
 
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
-	}
-
 	static public String uploadFile(String fileName,String uid,String filetype,String category,String sign,String filepath) {
 		String newLine = "\r\n";
 		String prefix = "--";
@@ -264,9 +254,9 @@ public class RestService {
 			e.printStackTrace();
 			return null;
 		} finally {
-			closeQuietly(is);
-			closeQuietly(fis);
-			closeQuietly(sim);
+			FileUtil.closeQuietly(is);
+			FileUtil.closeQuietly(fis);
+			FileUtil.closeQuietly(sim);
 			if (httpURLConnection != null) {
 				httpURLConnection.disconnect();
 			}
@@ -792,7 +782,7 @@ public class RestService {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(is);
+			FileUtil.closeQuietly(is);
 			if (con != null) {
 				con.disconnect();
 			}
