@@ -18,6 +18,7 @@ import com.dortazo.wxdl.util.AsyncTaskUtil;
 import com.dortazo.wxdl.util.Constant;
 import com.dortazo.wxdl.util.DatabaseHelper;
 import com.dortazo.wxdl.util.DialogHelper;
+import com.dortazo.wxdl.util.FileUtil;
 import com.dortazo.wxdl.util.HttpConnUtil;
 import com.dortazo.wxdl.util.StaticMethod;
 
@@ -366,13 +367,7 @@ public class OffLineDataService extends Service {
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
-				if (in != null) {
-					try {
-						in.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
+				FileUtil.closeQuietly(in);
 			}
 			return sb.toString();
 		}

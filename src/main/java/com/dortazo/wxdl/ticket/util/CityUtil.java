@@ -9,6 +9,7 @@ import com.dortazo.wxdl.ticket.base.BaseBean;
 import com.dortazo.wxdl.ticket.bean.city.AreaVo;
 import com.dortazo.wxdl.ticket.bean.city.CityVo;
 import com.dortazo.wxdl.ticket.bean.city.ProvinceVo;
+import com.dortazo.wxdl.util.FileUtil;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -41,13 +42,7 @@ public class CityUtil {
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
-				if (bufReader != null) {
-					try {
-						bufReader.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
+				FileUtil.closeQuietly(bufReader);
 			}
 		}
 	}
