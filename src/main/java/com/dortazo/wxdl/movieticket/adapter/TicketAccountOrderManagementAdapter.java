@@ -16,6 +16,7 @@ import com.dortazo.wxdl.util.ImageThreadLoader;
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
 import java.util.LinkedList;
+import java.util.Objects;
 
 /**
  * Adapter for the order list. Each row shows an order's thumbnail, film, show date and time,
@@ -152,7 +153,7 @@ public class TicketAccountOrderManagementAdapter extends BaseAdapter {
 		@Override
 		public void imageLoaded(Drawable imageBitmap) {
 
-			if (imageView.getTag() == url || (url != null && url.equals(imageView.getTag()))) {
+			if (Objects.equals(url, imageView.getTag())) {
 				imageView.setImageDrawable(imageBitmap);
 			}
 			mImageViewReference.put(url, new SoftReference<Drawable>(imageBitmap));
