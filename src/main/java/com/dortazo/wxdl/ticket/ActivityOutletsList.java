@@ -107,9 +107,9 @@ public class ActivityOutletsList extends SingleFragmentActivity {
                 city = city.subSequence(0, city.length() - 1).toString();
             }
             String county = getActivity().getIntent().getStringExtra("county");
-            // Appends "区" only when it is absent, e.g. "沙河" becomes "沙河区" and "沙河口区" stays
-            // unchanged.
-            if (!county.contains("区")) {
+            // Appends "区" only when the name has no "区", "县" or "市" suffix, e.g. "沙河" becomes
+            // "沙河区", while "沙河口区", "长海县" and "瓦房店市" stay unchanged.
+            if (!county.contains("区") && !county.endsWith("县") && !county.endsWith("市")) {
                 county += "区";
             }
 

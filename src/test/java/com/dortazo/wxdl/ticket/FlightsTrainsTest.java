@@ -194,4 +194,14 @@ public class FlightsTrainsTest {
         assertEquals(2, outlets.getAdapter().getCount());
         assertEquals("西安路火车票代售点", text(row(outlets, 0), R.id.tv_name));
     }
+
+    @Test
+    public void findsOutletsOfACountyNamedWithoutQu() {
+        ActivityOutletsList list = Robolectric.buildActivity(ActivityOutletsList.class, new Intent().putExtra("title", "辽宁省大连市长海县")
+                .putExtra("province", "辽宁省").putExtra("city", "大连市").putExtra("county", "长海县")).setup().get();
+        Backend.waitFor(() -> list.findViewById(R.id.pb_loading).getVisibility() == View.GONE);
+        ListView outlets = list.findViewById(R.id.list_plan);
+        assertEquals(1, outlets.getAdapter().getCount());
+        assertEquals("大长山岛代售点", text(row(outlets, 0), R.id.tv_name));
+    }
 }
