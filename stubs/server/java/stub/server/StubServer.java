@@ -45,7 +45,7 @@ public class StubServer {
             new ElectricityHandler(), new FileHandler());
 
     /** The https hosts the app calls; the certificate names them. */
-    static final String HTTPS_HOSTS = "dns:op.juhe.cn,dns:shop.example";
+    static final String HTTPS_HOSTS = "dns:op.juhe.cn,dns:v.juhe.cn,dns:shop.example";
     public static final String KEY_PASSWORD = "stubstub";
 
     private final ExecutorService pool = Executors.newCachedThreadPool(r -> {

@@ -105,7 +105,7 @@ public class ActivityIllegalList extends SingleFragmentActivity {
             pb.setVisibility(View.VISIBLE);
             OkHttpUtils
                     .get()
-                    .url("http://v.juhe.cn/wz/query")
+                    .url("https://v.juhe.cn/wz/query")
                     .addParams("dtype", "json")
                     .addParams("city", getActivity().getIntent().getStringExtra("city"))
                     .addParams("hphm", getActivity().getIntent().getStringExtra("hphm"))

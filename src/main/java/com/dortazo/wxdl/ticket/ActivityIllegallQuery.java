@@ -224,7 +224,7 @@ public class ActivityIllegallQuery extends BaseActivity implements View.OnClickL
     private void getCity() {
         OkHttpUtils
                 .get()
-                .url("http://v.juhe.cn/wz/citys")
+                .url("https://v.juhe.cn/wz/citys")
                 .addParams("dtype", "json")
                 .addParams("key", HttpStatickey.WEIZHANG)
                 .build()
