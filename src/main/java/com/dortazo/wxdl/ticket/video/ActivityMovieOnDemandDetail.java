@@ -196,6 +196,9 @@ public class ActivityMovieOnDemandDetail extends SingleFragmentActivity {
 						StaticMethod.showToast( getActivity(), "评论不能为空" );
 						return;
 					}
+					if (movieONDemandItemBean == null) {
+						return;
+					}
 					mButtomButtonLayout.setVisibility( View.VISIBLE );
 					mButtomSubmitLayout.setVisibility( View.GONE );
 					mEditText.setVisibility( View.GONE );

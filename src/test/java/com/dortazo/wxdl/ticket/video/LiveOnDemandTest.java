@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Live TV and radio channels and programmes; the on-demand catalogue, items and comments. */
@@ -133,6 +134,19 @@ public class LiveOnDemandTest {
         items.findViewById(R.id.news_content_buttom_submit_layout_submit).performClick();
         Backend.waitFor(() -> "评论发表成功!".equals(ShadowToast.getTextOfLatestToast()));
         Backend.waitFor(() -> "评论(1)".equals(((android.widget.TextView) items.getmRightBtn()).getText().toString()));
+    }
+
+    @Test
+    public void aFailedLoadSubmitsNoComment() {
+        Intent intent = new Intent().putExtra("url", "http://app.example/vod/tv/none/list.shtml").putExtra("title", "无");
+        ActivityMovieOnDemandDetail items = Robolectric.buildActivity(ActivityMovieOnDemandDetail.class, intent).setup().get();
+        Backend.waitFor(() -> items.findViewById(R.id.pb_loading).getVisibility() == View.GONE);
+        logIn();
+        items.findViewById(R.id.news_content_buttom_comment).performClick();
+        ((EditText) items.findViewById(R.id.news_content_buttom_submit_layout_edittext)).setText("好看");
+        items.findViewById(R.id.news_content_buttom_submit_layout_submit).performClick();
+        // The last dialog is the login's, gone by now: no "submitting" one waits on a crashed task.
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
