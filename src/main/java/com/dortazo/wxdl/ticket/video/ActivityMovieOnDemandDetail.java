@@ -420,6 +420,9 @@ public class ActivityMovieOnDemandDetail extends SingleFragmentActivity {
 		}
 
 		private void share() {
+			if (movieONDemandItemBean == null) {
+				return;
+			}
 			UMShareUtil
 					.getInstance()
 					.share( movieONDemandItemBean.getList_name(), getActivity(), Constant.DOWNLOAD_URL, "我正在使用无限大连APP看" + movieONDemandItemBean.getList_name() + "，你也快来下载试试吧 " + Constant.DOWNLOAD_URL );

@@ -137,10 +137,12 @@ public class LiveOnDemandTest {
     }
 
     @Test
-    public void aFailedLoadSubmitsNoComment() {
+    public void aFailedLoadSharesAndSubmitsNothing() {
         Intent intent = new Intent().putExtra("url", "http://app.example/vod/tv/none/list.shtml").putExtra("title", "无");
         ActivityMovieOnDemandDetail items = Robolectric.buildActivity(ActivityMovieOnDemandDetail.class, intent).setup().get();
         Backend.waitFor(() -> items.findViewById(R.id.pb_loading).getVisibility() == View.GONE);
+        items.findViewById(R.id.news_content_buttom_share).performClick();
+        assertEquals(null, shadowOf(items).getNextStartedActivity());
         logIn();
         items.findViewById(R.id.news_content_buttom_comment).performClick();
         ((EditText) items.findViewById(R.id.news_content_buttom_submit_layout_edittext)).setText("好看");
