@@ -562,7 +562,8 @@ public class PlayerService extends Service {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(ACTION_UPDATE_DATA_LIST);
 		intentFilter.addAction(ACTION_UPDATE_STOP_PLAY);
-		registerReceiver(dataReceiver, intentFilter);
+		// only senders holding the app's own signature permission (the app itself) reach it
+		registerReceiver(dataReceiver, intentFilter, "com.dortazo.wxdl.permission.PLAYER", null);
 	}
 
 }
