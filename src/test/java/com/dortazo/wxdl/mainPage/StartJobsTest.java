@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.baidu.location.LocationClient;
 import com.dortazo.wxdl.R;
 import com.dortazo.wxdl.common.NewWebComActivity;
 import com.dortazo.wxdl.down.DownRestService;
@@ -89,6 +90,16 @@ public class StartJobsTest {
         assertEquals(3, Constant.NEWS_CONTENT_FONT_SIZE);
         assertEquals("101070201", SharedprefUtil.get(app, "location_city", ""));
         assertNotNull(Constant.lat);
+
+        // a fix that names no city keeps the stored city id
+        System.setProperty(LocationClient.SETTING, "38.921335,121.645011");
+        try {
+            ((MyApplication) app).onCreate();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            System.clearProperty(LocationClient.SETTING);
+        }
+        assertEquals("101070201", SharedprefUtil.get(app, "location_city", ""));
     }
 
     /**

@@ -90,7 +90,7 @@ public class MyApplication extends Application {
 				String mCity = SharedprefUtil.get(mcontext, "location_city", "101190401");
 				CityData cityData = new CityData(mcontext);
 				try {
-					if (!TextUtils.isEmpty(mCity)){
+					if (!TextUtils.isEmpty(mCity) && !TextUtils.isDigitsOnly(mCity)){
 						SharedprefUtil.save(mcontext, "location_city", cityData.getCityId(mCity.replace("市", "")));
 					}
 				} catch (Exception e) {
