@@ -14,7 +14,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dortazo.wxdl.R;
 import com.dortazo.wxdl.news.service.OffLineDataService;
@@ -34,6 +36,9 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import stub.server.Handler;
+import stub.server.Response;
 
 @RunWith(RobolectricTestRunner.class)
 public class OffLineDataServiceTest {
@@ -88,6 +93,23 @@ public class OffLineDataServiceTest {
         ListView list = NewsListTest.list(NewsListTest.openNewsTab());
         assertEquals("新港区码头二期工程开工", NewsListTest.title(list, 0));
         assertEquals(5, list.getAdapter().getCount() - list.getFooterViewsCount());
+    }
+
+    @Test
+    public void pagesThatFailToDownloadCountAsFailed() {
+        List<Handler> handlers = Backend.start().handlers;
+        Handler core = handlers.get(0);
+        handlers.set(0, req -> req.path.contains("/news/Clientview/") ? Response.status(500, "down") : core.handle(req));
+        try {
+            Robolectric.buildService(OffLineDataService.class).create();
+            Backend.waitFor(() -> statuses().contains("onComplete"));
+        } finally {
+            handlers.set(0, core);
+        }
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        View summary = shadowOf(nm).getNotification(OffLineDataService.COMPLETE_NOTIF_ID).contentView.apply(app, null);
+        assertEquals("离线信息下载完毕，一共下载了7条，0条成功，7条失败",
+                ((TextView) summary.findViewById(R.id.news_nf_text)).getText().toString());
     }
 
     @Test

@@ -342,15 +342,15 @@ public class OffLineDataService extends Service {
 				sql.execSQL("INSERT INTO news_context_sztv(news_id, news_context, favorite) VALUES(" + data.newsId
 						+ ",'" + str + "'," + 0 + ")");
 			}
-			// getHtmlContent catches its own IO errors and returns whatever it read, so an empty
-			// page inserts nothing yet still counts as a success unless cancelled.
+			// An IO error in getHtmlContent counts as a failure above; an empty page inserts
+			// nothing yet still counts as a success unless cancelled.
 			if (!cancel)
 				isSuccess = true;
 
 			return isSuccess;
 		}
 
-		private String getHtmlContent(String htmlurl) {
+		private String getHtmlContent(String htmlurl) throws IOException {
 			StringBuffer sb = new StringBuffer();
 			BufferedReader in = null;
 			try {
@@ -366,6 +366,7 @@ public class OffLineDataService extends Service {
 				me.getMessage();
 			} catch (IOException e) {
 				e.printStackTrace();
+				throw e;
 			} finally {
 				FileUtil.closeQuietly(in);
 			}
