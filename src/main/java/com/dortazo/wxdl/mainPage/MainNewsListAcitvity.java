@@ -1051,7 +1051,7 @@ public class MainNewsListAcitvity extends BaseActivity implements OnClickListene
 		String versionCode = share.getString(APP_VERSION, "0");
 		if (!versionCode.equals(getResources().getString(R.string.app_version))) {
 			SharedPreferences.Editor editor = share.edit();
-			if (versionCode.compareTo(VERSION_MD5) < 0) {
+			if (compareVersion(versionCode, VERSION_MD5) < 0) {
 				Constant.password = MD5HashUtil.hashCode(Constant.password);
 				editor.putString("password", Constant.password);
 			}
@@ -1067,6 +1067,17 @@ public class MainNewsListAcitvity extends BaseActivity implements OnClickListene
 
 		update();
 
+	}
+
+	/** Compares dotted version names part by part as numbers, so "1.10" comes after "1.3". */
+	private static int compareVersion(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int d = (i < x.length ? Integer.parseInt(x[i]) : 0) - (i < y.length ? Integer.parseInt(y[i]) : 0);
+			if (d != 0)
+				return d;
+		}
+		return 0;
 	}
 
 	/**

@@ -38,6 +38,7 @@ import com.dortazo.wxdl.testutil.Backend;
 import com.dortazo.wxdl.ticket.ActivityBusFragmentManage;
 import com.dortazo.wxdl.util.Constant;
 import com.dortazo.wxdl.util.HttpConnUtil;
+import com.dortazo.wxdl.util.MD5HashUtil;
 import com.dortazo.wxdl.util.PreferenceUtil;
 import com.dortazo.wxdl.util.SharedprefUtil;
 import com.dortazo.wxdl.util.StaticMethod;
@@ -298,11 +299,15 @@ public class StartJobsTest {
     /** J9 and J12: the news row opens the news tabs; the first start of a version opens the help once. */
     @Test
     public void newsRowOpensTheTabsAndTheHelpShowsOncePerVersion() {
+        // a version from after 1.3 stored the password hashed already: it is not hashed again
+        StaticMethod.getSharedPreferences(app).edit().putString("version_code", "1.10")
+                .putString("password", MD5HashUtil.hashCode("abc12345")).commit();
         MainNewsListAcitvity home = StartApp.launch();
         Intent help = shadowOf(home).getNextStartedActivity();
         assertEquals(SettingHelpActivity.class.getName(), help.getComponent().getClassName());
         assertEquals(1, StaticMethod.getSharedPreferences(app).getInt("login_count", 0));
         assertEquals("1.0", StaticMethod.getSharedPreferences(app).getString("version_code", ""));
+        assertEquals(MD5HashUtil.hashCode("abc12345"), StaticMethod.getSharedPreferences(app).getString("password", ""));
 
         home.findViewById(R.id.more_layout).performClick();
         assertEquals(NewsTabActivity.class.getName(),
