@@ -98,7 +98,7 @@ public class DisclosureSettingsActivity extends BaseActivity implements
 	/**
 	 * The order matters: the saved VIDEO_QUALITY value is a position in this array.
 	 */
-	private final String[] pushItems = { "320*240", "252*288", "480*360",
+	private final String[] pushItems = { "320*240", "352*288", "480*360",
 			"640*480" };
 
 	@SuppressLint("SdCardPath")

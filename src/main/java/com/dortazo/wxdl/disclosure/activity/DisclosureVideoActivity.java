@@ -262,7 +262,10 @@ public class DisclosureVideoActivity extends Activity implements HWRecorderListe
 			} else if (vedioIndex == 3) {
 				ffRecorder.setVideoParameters(7, 15, 24, 48, 24, 256 << 10);
 			}
-			ffRecorder.setVideoSize(width, height, width, height);
+			// The camera captures at width x height; the video is encoded at the size chosen in
+			// DisclosureSettingsActivity, whose pushItems lists these sizes in the same order.
+			int[][] sizes = { { 320, 240 }, { 352, 288 }, { 480, 360 }, { 640, 480 } };
+			ffRecorder.setVideoSize(width, height, sizes[vedioIndex][0], sizes[vedioIndex][1]);
 
 			String localpath = getLocalPath();
 
