@@ -70,7 +70,10 @@ public class CoreHandler implements Handler {
         return "0".equals(uid) ? "device:" + req.param("deviceid", "") : "uid:" + uid;
     }
 
-    /** The 7 home icons in the order last saved for this user or device, then all the others. */
+    /**
+     * The 7 home icons in the order last saved for this user or device, then all the others; with
+     * no home icon saved (an empty list) the answer has no com_app.
+     */
     private Response icons(Request req) {
         List<String> home = homeIcons.get(owner(req));
         if (home == null) {
@@ -85,7 +88,7 @@ public class CoreHandler implements Handler {
         }
         for (JsonElement m : modules) if (!com.contains(m)) other.add(m);
         JsonObject list = new JsonObject();
-        list.add("com_app", com);
+        if (com.size() > 0) list.add("com_app", com);
         list.add("other_app", other);
         return ok(list(list));
     }

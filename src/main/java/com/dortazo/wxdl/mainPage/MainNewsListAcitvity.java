@@ -1334,9 +1334,9 @@ public class MainNewsListAcitvity extends BaseActivity implements OnClickListene
 				if (0 == mErrorCode) {
 					jsonObject = jsonObject.getJSONObject("data");
 					jsonObject = jsonObject.getJSONObject("dataList");
+					mIconModels.clear();
 					if (jsonObject.has("com_app")) {
 						JSONArray ja = jsonObject.getJSONArray("com_app");
-						mIconModels.clear();
 						for (int i = 0; i < ja.length(); i++) {
 							IconModel model = new IconModel();
 							JSONObject jo = ja.getJSONObject(i);

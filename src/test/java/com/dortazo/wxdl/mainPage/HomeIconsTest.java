@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import com.google.gson.JsonObject;
@@ -131,6 +132,27 @@ public class HomeIconsTest {
         Backend.waitFor(login::isFinishing);
         home.resume();
         Backend.waitFor(() -> "违章查询".equals(StartApp.text(home.get(), R.id.icon_title1)));
+    }
+
+    /** A refresh answered with no com_app replaces the icons on the home page and in 全部分类, adding no duplicates. */
+    @Test
+    public void aRefreshWithoutHomeIconsReplacesTheIcons() {
+        CoreHandler core = Backend.start().handler(CoreHandler.class);
+        ActivityController<MainNewsListAcitvity> home = StartApp.launchHome();
+        int spacersAndAll = 5 + core.seed.getAsJsonArray("modules").size();
+        core.homeIcons.put("device:860000000000001", new ArrayList<String>());
+        try {
+            ChannelActivity.iconRefresh = true;
+            home.pause().resume();
+            Backend.waitFor(() -> !ChannelActivity.iconRefresh);
+            assertEquals(spacersAndAll, MainNewsListAcitvity.mIconModels.size());
+            ChannelActivity.iconRefresh = true;
+            Robolectric.buildActivity(ChannelActivity.class).setup();
+            Backend.waitFor(() -> !ChannelActivity.iconRefresh);
+            assertEquals(spacersAndAll, MainNewsListAcitvity.mIconModels.size());
+        } finally {
+            core.homeIcons.remove("device:860000000000001");
+        }
     }
 
     private static GridView billDialog(MainNewsListAcitvity home) {

@@ -275,10 +275,9 @@ public class ChannelActivity extends BaseActivity implements
 				if (mErrorCode == 0) {
 					jsonObject = jsonObject.getJSONObject("data")
 							.getJSONObject("dataList");
+					MainNewsListAcitvity.mIconModels.clear();
 					if (jsonObject.has("com_app")) {
 						JSONArray ja = jsonObject.getJSONArray("com_app");
-						// The list is cleared only when com_app is present.
-						MainNewsListAcitvity.mIconModels.clear();
 						for (int i = 0; i < ja.length(); i++) {
 							IconModel mIconModel = new IconModel();
 							JSONObject jo = ja.getJSONObject(i);
