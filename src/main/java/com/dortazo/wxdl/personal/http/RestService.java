@@ -133,7 +133,7 @@ public class RestService {
             params.put("newmobile", newmobile);
             params.put("verifycode", verifycode);
             params.put("sign", MD5HashUtil.sign(uid + mobile + newmobile + verifycode));
-            String url = Constant.TICKETIP + "ucenter/user/getmobilestatus";
+            String url = Constant.TICKETIP + "ucenter/user/updatemobile";
             String response = HttpClientPost.executePost(url, params,
                     CONNECTIMEOUT, READTIMEOUT, "2");
             updateMobile = JSONUtils.fromJson(response, new TypeToken<BaseDataModel<UpdateMobile>>() {});
