@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dortazo.wxdl.R;
+import com.dortazo.wxdl.mainPage.AppRecWebActivity;
 import com.dortazo.wxdl.personal.activity.LoginActivity;
 import com.dortazo.wxdl.personal.activity.PersonalBalanceActivity;
 import com.dortazo.wxdl.personal.activity.PersonalMainActivity;
@@ -128,6 +129,8 @@ public class UserCentreTest {
         more.findViewById(R.id.setting_flow_control).performClick();
         Intent flow = shadowOf(more).getNextStartedActivity();
         assertEquals(SettingFlowControlActivity.class.getName(), flow.getComponent().getClassName());
+        more.findViewById(R.id.setting_recommend).performClick();
+        assertEquals(AppRecWebActivity.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
 
         more.findViewById(R.id.setting_upgrade).performClick();
         Dialog tips = ShadowDialog.getLatestDialog();

@@ -23,6 +23,7 @@ import com.dortazo.wxdl.common.model.MainConfigModel;
 import com.dortazo.wxdl.down.DownRestService;
 import com.dortazo.wxdl.down.UpdateManager;
 import com.dortazo.wxdl.down.UpdateTipsDialog;
+import com.dortazo.wxdl.mainPage.AppRecWebActivity;
 import com.dortazo.wxdl.personInfo.PersonInfoEmailActivity;
 import com.dortazo.wxdl.setting.AboutPageActivity;
 import com.dortazo.wxdl.setting.PifuUesrTagCache;
@@ -221,6 +222,9 @@ public class PersonalMoreActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.setting_about:
                 startActivity(new Intent(this, AboutPageActivity.class));
+                break;
+            case R.id.setting_recommend:
+                startActivity(new Intent(this, AppRecWebActivity.class));
                 break;
         }
     }
