@@ -167,6 +167,19 @@ public class CoachTicketTest {
     }
 
     @Test
+    public void myOrdersReachTheListOnlyWhenTheListIsTold() throws Exception {
+        Constant.userId = 1001;
+        click(R.id.bus_tickets_tab_all);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        // the load's worker is through once it posts its result to the main thread
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(20);
+        // ListView throws at its next layout when its count and its adapter's differ
+        assertEquals(list().getCount(), list().getAdapter().getCount());
+        Backend.waitFor(() -> !host.isInWaiting());
+        assertEquals(server.orders.size(), list().getAdapter().getCount() - 2);
+    }
+
+    @Test
     public void myOrdersFilterByStatusAndAFetchedTicketIsDeletedBySwiping() {
         Constant.userId = 1001;
         showOrders(R.id.bus_tickets_tab_all);

@@ -196,6 +196,9 @@ public class MyOrderListFragment extends BaseContentFragment implements
 	
 	private void loadData() {
 		task = new AsyncTask<Void, Void, Boolean>() {
+			// Filled on the worker and handed to myOrders on the UI thread, so the adapter's list
+			// only changes where it is notified.
+			private final List<BusTicketEntity> loaded = new ArrayList<BusTicketEntity>();
 
 			@Override
 			protected void onPreExecute() {
@@ -216,6 +219,11 @@ public class MyOrderListFragment extends BaseContentFragment implements
 				// A failed or cancelled load leaves the list and empty image as they were.
 				if (isCancelled() || !result) {
 					return;
+				}
+				myOrders.addAll(loaded);
+				// Only ShowAll clears the selection flags of the orders it just added.
+				if (type == ListContentType.ShowAll) {
+					setSelected(-1);
 				}
 				// If the filter kept nothing, the empty image replaces the list.
 				if (myOrders.isEmpty()) {
@@ -254,30 +262,27 @@ public class MyOrderListFragment extends BaseContentFragment implements
 				{
 					return true;
 				}
-				// Orders are appended to myOrders, so each load adds to whatever the list already
-				// holds.
+				// Orders are appended to loaded, which onPostExecute adds to whatever myOrders
+				// already holds.
 				if (type == ListContentType.OnlySubmit) {
 					for (BusTicketEntity order : orders) {
 						if (order.getStatus() == BusTicketEntity.TicketStatus.Submit) {
-							myOrders.add(order);
+							loaded.add(order);
 						}
 					}
 				} else if(type == ListContentType.OnlyTicketed){
 					for (BusTicketEntity order : orders) {
 						if (order.getStatus() == BusTicketEntity.TicketStatus.Ticketed) {
-							myOrders.add(order);
+							loaded.add(order);
 						}
 					}
 				} else { 
 					for (BusTicketEntity order : orders) {
 						Log.i("ticket", "ticket.getStatus():"+order.getStatus());
 						if (order.getStatus() != BusTicketEntity.TicketStatus.Cancel){
-							myOrders.add(order);
+							loaded.add(order);
 						}
 					}
-					// Only the ShowAll branch clears the selection flags of the orders it just
-					// added.
-					setSelected(-1);
 				}
 				return true;
 			}
