@@ -34,6 +34,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stub.server.CoachHandler;
 
@@ -177,6 +179,24 @@ public class CoachTicketTest {
         assertEquals(list().getCount(), list().getAdapter().getCount());
         Backend.waitFor(() -> !host.isInWaiting());
         assertEquals(server.orders.size(), list().getAdapter().getCount() - 2);
+    }
+
+    @Test
+    public void leavingMyOrdersAtOnceLeavesNoLoadToCrash() throws Exception {
+        Constant.userId = 1001;
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            click(R.id.bus_tickets_tab_all);
+            click(R.id.bus_tickets_tab_buy);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            Backend.waitFor(() -> !host.isInWaiting());
+            Thread.sleep(500);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals("[]", crashes.toString());
     }
 
     @Test

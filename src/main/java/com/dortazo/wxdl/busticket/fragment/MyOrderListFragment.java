@@ -160,12 +160,15 @@ public class MyOrderListFragment extends BaseContentFragment implements
         myAdapter = new OnMyOrderAdapter(getActivity(), R.layout.bus_tickets_myorder_list_item, myOrders);
         list.setAdapter(myAdapter);
         list.setOnItemClickListener(this);
-        // Loading starts half a second after the activity is created, not straight away.
+        // Loading starts half a second after the activity is created, not straight away, and not
+        // at all if the fragment has been left by then.
         new Handler().postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {
-				loadData();
+				if (isAdded()) {
+					loadData();
+				}
 			}
 		}, 500);
         
