@@ -119,6 +119,13 @@ public class AnnouncementTest {
     }
 
     @Test
+    public void aPromotionWhoseDetailHasNoScheduleShowsItsHeaderWithoutRows() {
+        TicketAnnouncementActivity three = open("101", "3");
+        Backend.waitFor(() -> list(three).getHeaderViewsCount() == 1);
+        assertEquals(0, ((LinearLayout) three.findViewById(R.id.movie_annoucement_introduce_linerlayout)).getChildCount());
+    }
+
+    @Test
     public void aCinemaOfAPromotionWithoutAFilmOpensSeatsUnderThePromotionName() {
         ActionDetail.ResultDetail detail = new com.google.gson.Gson().fromJson("{name:'亲子专场',schema:[{cinema:{cinemaName:'星光电影院'},"
                 + "showtime:[{showtimeId:'s10',showDate:'2026-12-20',showTime:'15:30'}]}]}", ActionDetail.ResultDetail.class);

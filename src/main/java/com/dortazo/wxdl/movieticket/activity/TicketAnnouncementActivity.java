@@ -435,7 +435,7 @@ public class TicketAnnouncementActivity extends MovieBaseActivity {
 
 		LinearLayout linerLayout = (LinearLayout) headThree
 				.findViewById(R.id.movie_annoucement_introduce_linerlayout);
-		if (mResultDetail != null) {
+		if (mResultDetail != null && mResultDetail.getSchema() != null) {
 			for (int i = 0; i < mResultDetail.getSchema().size(); i++) {
 				View mLayout = mInflater.inflate(
 						R.layout.movie_annoucement_movieitem, null);
