@@ -242,10 +242,16 @@ public class TicketAnnouncementActivity extends MovieBaseActivity {
 			// lands on page 0.
 			mActionComment = MovieRestService.getActionComment(AID, pageNumber
 					* 10 + "", ((pageNumber+1) * 10) + "");
-			// A missing result removes the footer, which also shuts off further scroll loads.
+			// A missing result removes the footer on the UI thread, which also shuts off further
+			// scroll loads.
 			if (mActionComment == null || mActionComment.getList() == null) {
 				mstr = "请求服务器失败，请稍后重试";
-				mListView.removeFooterView(mFootView);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						mListView.removeFooterView(mFootView);
+					}
+				});
 			}
 			return mstr;
 		}
